@@ -1,0 +1,9 @@
+package cn.com.veltavia.http.bean;
+
+public class VerifyCode {
+
+    /**
+     * Null until populated; no helper here interprets its value.
+     */
+    public String result;
+}

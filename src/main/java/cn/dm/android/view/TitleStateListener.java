@@ -1,0 +1,6 @@
+package cn.dm.android.view;
+
+public interface TitleStateListener {
+   public void onTitleChanged();
+   public void onTitleReset();
+}

@@ -1,0 +1,9 @@
+package cn.com.veltavia.http.bean;
+
+public class RuleResult {
+	private String rule;
+
+	public String getRule() {
+		return rule;
+	}
+}

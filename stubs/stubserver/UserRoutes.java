@@ -83,14 +83,14 @@ public class UserRoutes {
 			Map<String, Object> answer = new LinkedHashMap<String, Object>();
 			if (user == null) {
 				req.log("key refused: no user for " + plain);
-				answer.put("success", false);
+				answer.put("code", 1);
 				answer.put("result", NO_SUCH_PHONE);
 				return Response.json(answer);
 			}
 			String deviceId = plain.substring(user.pkUser.length());
 			String key = store.issueKey(user.pkUser, deviceId);
 			req.log("key " + key.substring(0, 6) + "… kept for " + user.pkUser + " device " + deviceId);
-			answer.put("success", true);
+			answer.put("code", 0);
 			answer.put("result", Store.xorHex(key, pass));
 			return Response.json(answer);
 		});

@@ -192,7 +192,7 @@ public class CheckinFragment extends Fragment {
 						mCalendar.addSelectedDate(date);
 						checkedDates.add(date);
 					}
-					mScore += result.getTotal();
+					mScore = result.getTotal();
 					updateScoreValue();
 					// The button is re-evaluated because checkedDates may now contain today.
 					updateBtnCheckIn();

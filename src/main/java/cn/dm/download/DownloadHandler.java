@@ -197,4 +197,63 @@ public final class DownloadHandler extends Handler {
   public final boolean hasListener(DownloadListener listener) {
     return listeners.contains(listener);
   }
+
+  /**
+   * DownloadManager's engine events, queued under the dispatcher's message codes. A created task
+   * waits in the queue; a deleted one counts as cancelled.
+   */
+  public final void onStart(DownloadInfo data) {
+    notifyStart(data);
+  }
+
+  public final void onCreate(DownloadInfo data) {
+    notifyWait(data);
+  }
+
+  public final void onUpdate(DownloadInfo data) {
+    notifyUpdate(data);
+  }
+
+  public final void onComplete(DownloadInfo data) {
+    notifyFinish(data);
+  }
+
+  public final void onPause(DownloadInfo data) {
+    notifyPause(data);
+  }
+
+  public final void onResume(DownloadInfo data) {
+    notifyResume(data);
+  }
+
+  public final void onError(DownloadInfo data) {
+    notifyError(data);
+  }
+
+  public final void onDelete(DownloadInfo data) {
+    notifyCancel(data);
+  }
+
+  public final void onProgress(DownloadInfo data) {
+    notifyProgress(data);
+  }
+
+  public final void onCancel(DownloadInfo data) {
+    notifyCancel(data);
+  }
+
+  /**
+   * Package broadcasts arrive on the main thread, so these call the listeners at once.
+   */
+  public final void onInstallSuccess(DownloadInfo data) {
+    for (DownloadListener l : listeners) {
+      l.onInstallSuccess(data);
+    }
+  }
+
+  public final void onUninstallSuccess(DownloadInfo data) {
+    for (DownloadListener l : listeners) {
+      l.onUninstallSuccess(data);
+    }
+  }
 }

@@ -92,6 +92,18 @@ public final class DownloadManager implements DownloadListener {
 		taskManager.installTask(context, info);
 	}
 
+	public void installApk(Context context, DownloadInfo info) {
+		installTask(context, info);
+	}
+
+	/**
+	 * Called when the service goes: downloads pause and no listener is kept.
+	 */
+	public void release(Context context) {
+		pauseAll();
+		clearListeners();
+	}
+
 	public void openFile(Context context, DownloadInfo info) {
 		taskManager.openFile(context, info);
 	}

@@ -70,6 +70,8 @@ public class DataManager {
 								if (callback != null) {
 									callback.onSuccess(new TaskInfo(obj.name));
 								}
+							} else if (callback != null) {
+								callback.onError(ErrorInfo.parser(obj.name));
 							}
 						}
 					}
@@ -261,18 +263,17 @@ public class DataManager {
 		// With no ids left for this page, the listener is told there is no more data and no
 		// request is made.
 		if (page > 1 && TextUtils.isEmpty(ids)) {
-			isLastPage(page);
 			offerListener.onNoMoreData();
 		} else {
 			mController.requestOffers(ids, new RequestCallback() {
 
 				@Override
 				public void onSuccess(TaskInfo obj) {
-					OfferStats.parseOffers(obj.name);
+					offerListener.onResponse(OfferStats.parseOffers(obj.name));
 					// Gathers ids into offerIds, which joinPageIds reads to build later pages.
 					DownloadController.collectOfferIds(obj.name, offerIds);
 
-					isLastPage(page);
+					if (isLastPage(page, offerIds)) offerListener.onNoMoreData();
 					DownloadController.processTracking(obj.name, "tr");
 				}
 
@@ -349,17 +350,16 @@ public class DataManager {
 		// Same paging rules as fetchOfferPage, but ids are gathered in and sliced from
 		// secondOfferIds.
 		if (page > 1 && TextUtils.isEmpty(ids)) {
-			isLastPage(page);
 			offerListener.onNoMoreData();
 		} else {
 			mController.requestSecondOffers(ids, new RequestCallback() {
 
 				@Override
 				public void onSuccess(TaskInfo obj) {
-					OfferStats.parseOffers(obj.name);
+					offerListener.onResponse(OfferStats.parseOffers(obj.name));
 					DownloadController.collectOfferIds(obj.name, secondOfferIds);
 
-					isLastPage(page);
+					if (isLastPage(page, secondOfferIds)) offerListener.onNoMoreData();
 					DownloadController.processTracking(obj.name, "tr");
 
 				}
@@ -398,7 +398,7 @@ public class DataManager {
 
 			@Override
 			public void onError(ErrorInfo obj) {
-				listener.onError(obj);
+				if (listener != null) listener.onError(obj);
 			}
 		});
 	}
@@ -466,7 +466,7 @@ public class DataManager {
 	 * True when the ids gathered in offerIds do not fill page pages. With pageSize 10, page 3 and
 	 * 25 ids, 30 > 25 gives true. It needs a non-null config whenever offerIds is not empty.
 	 */
-	private boolean isLastPage(int page) {
+	private boolean isLastPage(int page, List<String> offerIds) {
 		return (offerIds != null && offerIds.size() > 0 && (NetSettings.getConfig()
 				.getPageSize()) * page > offerIds.size());
 	}

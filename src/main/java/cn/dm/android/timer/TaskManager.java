@@ -108,13 +108,20 @@ public class TaskManager
 		try {
 			FileOutputStream file = mContext.openFileOutput("data.s", Context.MODE_PRIVATE);
 			ObjectOutputStream out = new ObjectOutputStream(file);
-			mLogger.l("等待队列:" + pending.size() + " 保存的数量:" + finished.size());
+			mLogger.l("等待队列:" + (pending == null ? 0 : pending.size()) + " 保存的数量:" + finished.size());
 			out.writeObject(finished);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 	
+	/**
+	 * 服务启动时恢复已开始的计时
+	 */
+	public final void init() {
+		restore();
+	}
+
 	/**
 	 * 从本地恢复已开始的任务并重新计时
 	 */

@@ -87,6 +87,7 @@ public class ScoreEngine {
 
 			} catch (Exception e) {
 				Logger.log("[ERR]", "initInitalize: " + e);
+				running = false;
 			}
 		}
 	}

@@ -280,7 +280,7 @@ public class ScoreInitializer {
 		}
 		String postData = DeviceUtil.getBaseParams(context) + "&sid="
 				+ DeviceUtil.getSid(context) + "&mac="
-				+ DeviceUtil.getMac(context)+"&coop_info="+"&wifimac="+DeviceUtil.getWifiMac(context);
+				+ DeviceUtil.getMac(context)+"&coop_info="+sp.getString("coop_info", "")+"&wifimac="+DeviceUtil.getWifiMac(context);
 
 		// 发送HTTP请求
 		byte[] result = HttpUtil.request(context, "http://sdk.score-service.example/EScore_Service/visit/sdk_InitializeE.do", postData);

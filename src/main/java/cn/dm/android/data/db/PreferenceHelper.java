@@ -92,11 +92,11 @@ public class PreferenceHelper {
     }
     
     public final int getInt(String key, int defaultInt) {
-		return preferences.getInt(key, 0);
+		return preferences.getInt(key, defaultInt);
 	}
 
 	public final String getString(String key, String defaultString) {
-		return preferences.getString(key,null);
+		return preferences.getString(key,defaultString);
 	}
 	
 	private String  loadString(Context context,String key,String defaultString){

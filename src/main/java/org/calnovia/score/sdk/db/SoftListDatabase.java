@@ -27,7 +27,7 @@ public class SoftListDatabase extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE " + TABLE + " (packageName TEXT, appName TEXT)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (packageName TEXT, appName TEXT)");
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import android.telephony.TelephonyManager;
 import org.calnovia.score.sdk.Constants;
 
 /**
- * Device facts, the stored ids and the day's event records, all read from the SDK's preferences
+ * Device facts, the stored ids and the event records, all read from the SDK's preferences
  * file. None of these throws: a fact that cannot be read is "".
  */
 public final class DeviceUtil {

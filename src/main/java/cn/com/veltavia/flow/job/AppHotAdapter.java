@@ -28,6 +28,8 @@ import welvonix.model.CustomObject;
 /**
  * Hot-app list adapter. Through DiyAppNotify it updates a row's status and button while its
  * download or install progresses.
+ * Nothing registers it with OfferWallManager: its rows are the server's task apps, downloaded by
+ * DownloadService, never through the offer-wall SDK, so these callbacks are not called.
  */
 public class AppHotAdapter extends BaseAdapter implements DiyAppNotify {
 

@@ -1,0 +1,7 @@
+package com.selmero.os.df;
+
+/**
+ * The ad list callback as the app names it.
+ */
+public interface AdRequestListener extends AdListCallback {
+}

@@ -6,9 +6,9 @@ package com.selmero.os.df;
  */
 class ApiConfig {
 
-	static final String AD_LIST_URL = "http://wall.example/owapi/list";
-	static final String LIMIT_API = "http://wall.example/owapi/limit";
+	static final String AD_LIST_URL = "http://wall.example/owapi/adlist";
+	static final String LIMIT_API = "http://wall.example/owapi/adlimit";
 	/** Followed by /&lt;detail id&gt;.js */
-	static final String DETAIL_URL = "http://wall.example/owapi/detail";
-	static final String DOWNLOAD_API = "http://wall.example/owapi/download";
+	static final String DETAIL_URL = "http://wall.example/owapi/addetail";
+	static final String DOWNLOAD_API = "http://wall.example/owapi/addownload";
 }

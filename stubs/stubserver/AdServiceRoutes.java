@@ -130,7 +130,7 @@ public class AdServiceRoutes {
 			return ok(d);
 		});
 
-		// addownload?rsd=&e=&wadid=&adk=&done=&appid=&uid=: where the APK is; an open task (done 0) is taken
+		// addownload?rsd=&e=&wadid=&adk=&pts=&appid=&uid=: where the APK is; a download for points (pts 1) takes the offer
 		server.on("addownload", req -> {
 			if (!issued.contains(req.param("rsd"))) {
 				return code(1);
@@ -140,7 +140,7 @@ public class AdServiceRoutes {
 			if (offer == null) {
 				return code(3);
 			}
-			if ("0".equals(req.param("done")) && takenBy(taken, req).add(wadid)) {
+			if ("1".equals(req.param("pts")) && takenBy(taken, req).add(wadid)) {
 				req.log("uid " + req.param("uid") + " took offer " + wadid);
 			}
 			JsonObject d = new JsonObject();

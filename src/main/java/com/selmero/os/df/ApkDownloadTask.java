@@ -37,20 +37,23 @@ class ApkDownloadTask implements Runnable {
 
 	@Override
 	public void run() {
-		AppSummary app = requestDownload(adId, rsd, ext, adKey, taskDone);
+		AppSummary app = requestDownload(adId, rsd, ext, adKey, !taskDone);
 		if (app != null) {
 			manager.launchOrDownloadApp(app);
 		}
 		deliver(callback, adId, app != null);
 	}
 
-	/** The offer with its package, name, download URL and MD5, or null when the service refuses. */
-	static AppSummary requestDownload(int adId, String rsd, String ext, String adKey, boolean taskDone) {
+	/**
+	 * The offer with its package, name, download URL and MD5, or null when the service refuses. forPoints
+	 * tells the service that the user takes the offer's task (a download that earns its points).
+	 */
+	static AppSummary requestDownload(int adId, String rsd, String ext, String adKey, boolean forPoints) {
 		ApiRequest request = new ApiRequest();
 		request.setEndpoint(ApiConfig.DOWNLOAD_API);
 		request.setRsd(rsd);
 		request.setExt(ext);
-		request.setParams(ParamEncoder.encode("wadid=" + adId + "&adk=" + adKey + "&done=" + (taskDone ? 1 : 0)));
+		request.setParams(ParamEncoder.encode("wadid=" + adId + "&adk=" + adKey + "&pts=" + (forPoints ? 1 : 0)));
 		RequestStatistics statics = new RequestStatistics();
 		statics.setCategory("wl");
 		statics.setAction("a_dw_apk");

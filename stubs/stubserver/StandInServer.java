@@ -57,6 +57,7 @@ public class StandInServer {
 		AppRoutes.register(server);
 		DmRoutes.register(server);
 		YjfRoutes.register(server);
+		AdServiceRoutes.register(server);
 		server.mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.mServer.createContext("/", server::dispatch);
 		server.mServer.start();

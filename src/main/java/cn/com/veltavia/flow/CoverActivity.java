@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
+import cn.com.veltavia.localdata.LocalPreference;
 import cn.com.veltavia.utils.AppUtils;
 
 public class CoverActivity extends Activity{
@@ -26,8 +27,9 @@ public class CoverActivity extends Activity{
                 if (!AppUtils.checkNetAvailable(mContext)) {
                     AppUtils.showTip(getApplicationContext(), mContext.getString(R.string.network_not_available));
                 }
-                // 画面显示后，自动跳转到主页
-                Intent mainIntent = new Intent(CoverActivity.this, MainTabActivity.class);
+                // 画面显示后跳转：首次运行到引导页，未登录到登录页，否则到主页
+                Intent mainIntent = new Intent(CoverActivity.this, LocalPreference.isFirstRun(mContext) ? GuideActivity.class
+                        : LocalPreference.getPhoneNumber(mContext) == null ? LoginActivity.class : MainTabActivity.class);
                 CoverActivity.this.startActivity(mainIntent);
                 CoverActivity.this.finish();
             }

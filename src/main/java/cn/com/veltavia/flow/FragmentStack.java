@@ -16,6 +16,17 @@ public class FragmentStack {
         this.name = name;
         this.fm = fm;
         mFragmentStack = new Stack<Fragment>();
+        // 页面自行 popBackStack() 关闭时，同步移出本栈
+        fm.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                for (int i = mFragmentStack.size() - 1; i >= 0; i--) {
+                    if (!mFragmentStack.get(i).isAdded()) {
+                        mFragmentStack.remove(i);
+                    }
+                }
+            }
+        });
     }
 
     public Fragment currentFragment() {

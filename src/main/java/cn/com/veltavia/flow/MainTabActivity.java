@@ -123,6 +123,7 @@ public class MainTabActivity extends FragmentActivity implements
 		
 		initView();
 		
+		mDialog = new PersonalCommonDialog(mContext);
 		GetConversionPs();
 	}
 	
@@ -178,8 +179,6 @@ public class MainTabActivity extends FragmentActivity implements
 
 		checkNewVersion();
 		initShare();
-		
-		mDialog = new PersonalCommonDialog(mContext);
 		
 		getMsgInfo();
 	}
@@ -265,7 +264,7 @@ public class MainTabActivity extends FragmentActivity implements
 				break;
 			}
 			
-			if(getFragmentByName(tag).getFragmentSize() > 0) {
+			if(getFragmentByName(tag) != null && getFragmentByName(tag).getFragmentSize() > 0) {
 				getFragmentByName(tag).popFragment(getFragmentByName(tag).currentFragment());
 			} else if(!isHome) {
 				mTabHost.setCurrentTab(0);

@@ -2,6 +2,7 @@ package stubserver;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +41,10 @@ public class ServerTestSupport extends ExternalResource {
 
 	@Override
 	protected void before() throws Throwable {
+		// each test is a fresh install: forget the token key the last test's application kept
+		Field tokens = DeviceTokenManager.class.getDeclaredField("sInstance");
+		tokens.setAccessible(true);
+		tokens.set(null, null);
 		mServer = StandInServer.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(mServer.getPort()));

@@ -167,6 +167,11 @@ public class JFQ {
         offerManager.cancelTasks();
     }
 
+    // 页面加载失败：关闭等待框，不再提示重新加载
+    public void onLoadError() {
+        offerManager.finishLoading();
+    }
+
     public void release() {
         if (offerManager != null)
             offerManager.release();

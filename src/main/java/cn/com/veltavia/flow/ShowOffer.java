@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import cn.com.veltavia.flow.device.DeviceInfo;
-import cn.com.veltavia.flow.manager.OfferManager;
+import cn.com.veltavia.flow.core.OfferManager;
 import cn.com.veltavia.flow.notice.WaitingDialog;
 import cn.com.veltavia.flow.util.AppKeyUtil;
 import cn.com.veltavia.flow.util.DebugHelper;

@@ -1,0 +1,152 @@
+package cn.com.veltavia.flow.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import android.os.Looper;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import cn.com.veltavia.calendar.CalendarCell;
+import cn.com.veltavia.flow.MainTabActivity;
+import cn.com.veltavia.flow.R;
+import cn.com.veltavia.flow.checkin.CheckinFragment;
+import cn.com.veltavia.http.HttpBase;
+import cn.com.veltavia.http.checkin.HttpCheckIn;
+import stubserver.HomeRoutes;
+import stubserver.ServerTestSupport;
+import stubserver.Store;
+
+/** The home tab from the launcher, with the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+
+	private static final String PHONE = "13911112222";
+
+	@Rule
+	public ServerTestSupport server = new ServerTestSupport();
+
+	@Test
+	public void checkInMarksTheDayAddsPointsOnceAndKeepsTheScoreOnResume() {
+		MainTabActivity tabs = server.startLoggedIn(PHONE);
+		tabs.findViewById(R.id.btn_check_in).performClick();
+		View page = page(tabs, CheckinFragment.class).getView();
+		TextView score = (TextView) page.findViewById(R.id.score_value);
+		page.findViewById(R.id.checkin).performClick();
+		ServerTestSupport.waitFor(() -> "20".equals(score.getText().toString()));
+		assertEquals(View.INVISIBLE, page.findViewById(R.id.checkin).getVisibility());
+		assertTrue(todayMarked(page));
+		Store.User user = server.get().store.users.get(PHONE);
+		assertEquals(20, user.userScore);
+
+		// the same day's second sign, as the app sends it
+		final String[] answer = new String[1];
+		new HttpCheckIn(tabs).doGet(new HttpBase.OnFinishListener() {
+			@Override
+			public void onSucess(String json) {
+				answer[0] = json;
+			}
+
+			@Override
+			public void onFailure(int errNo, String errMsg) {
+				answer[0] = errMsg;
+			}
+		});
+		ServerTestSupport.waitFor(() -> answer[0] != null);
+		assertEquals("{\"score\":0}", answer[0].trim());
+		assertEquals(20, user.userScore);
+
+		// the app goes to the background and comes back: the page reloads the month
+		score.setText("");
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(tabs);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(tabs);
+		ServerTestSupport.waitFor(() -> score.getText().length() > 0);
+		assertEquals("20", score.getText().toString());
+		assertTrue(todayMarked(page));
+	}
+
+	@Test
+	public void tickersShowTheLatestWinnerAndPrizeThenSlideOn() throws InterruptedException {
+		Store store = server.get().store;
+		synchronized (store) {
+			JsonObject ticket = new JsonObject();
+			ticket.addProperty("pkTicket", 99);
+			ticket.addProperty("fkUser", "13955556666");
+			ticket.addProperty("data", "02,09,14,20,27,31#06");
+			ticket.addProperty("insertTime", Store.now());
+			ticket.addProperty("status", 0);
+			ticket.addProperty("bonus", 0);
+			store.data.getAsJsonObject("lottery").getAsJsonArray("tickets").add(ticket);
+			JsonObject roll = new JsonObject();
+			roll.addProperty("pkRoll", 99);
+			roll.addProperty("fkUser", "13511113333");
+			roll.addProperty("pkPrize", 2);
+			roll.addProperty("insertTime", Store.now());
+			roll.addProperty("fkTicket", 0);
+			store.data.getAsJsonObject("turntable").getAsJsonArray("rolls").add(roll);
+		}
+		HomeRoutes.draw(store, "02,09,14,20,27,31+06");
+
+		MainTabActivity tabs = server.startLoggedIn(PHONE);
+		View lottery = tabs.findViewById(R.id.roll_view_lottery);
+		View turntable = tabs.findViewById(R.id.roll_view_turntable);
+		ServerTestSupport.waitFor(() -> "5000.0".equals(text(lottery, R.id.content)) && "100流币".equals(text(turntable, R.id.content)));
+		assertEquals("139*****666", text(lottery, R.id.phone));
+		assertEquals("每注100积分", text(lottery, R.id.price_lottery));
+		assertEquals("135*****333", text(turntable, R.id.phone));
+		assertEquals("每次50积分", text(turntable, R.id.price_turntable));
+
+		// MainTabActivity's handler slides the lottery ticker to the next winner every 10 s (every 5 s in turn
+		// with the turntable's)
+		long end = System.currentTimeMillis() + 15000;
+		while ("139*****666".equals(text(lottery, R.id.phone))) {
+			assertTrue("the ticker did not slide", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** The page of that class the app has opened. */
+	private static <T extends Fragment> T page(MainTabActivity tabs, Class<T> cls) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+			if (cls.isInstance(f)) {
+				return cls.cast(f);
+			}
+		}
+		throw new AssertionError("no " + cls.getSimpleName() + " open");
+	}
+
+	/** Whether the calendar's cell for today is drawn as checked in. */
+	private static boolean todayMarked(View page) {
+		String day = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+		for (int row = 0; row < 7; row++) {
+			for (int col = 1; col <= 7; col++) {
+				View cell = page.findViewById(page.getResources().getIdentifier("date_cell_" + row + col, "id", page.getContext().getPackageName()));
+				if (day.equals(text(cell, R.id.content))) {
+					return shadowOf(((CalendarCell) cell).getBackground()).getCreatedFromResId() == R.drawable.block_current_month_selected;
+				}
+			}
+		}
+		return false;
+	}
+}

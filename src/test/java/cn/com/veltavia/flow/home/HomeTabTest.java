@@ -11,13 +11,24 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -26,6 +37,7 @@ import cn.com.veltavia.calendar.CalendarCell;
 import cn.com.veltavia.flow.MainTabActivity;
 import cn.com.veltavia.flow.R;
 import cn.com.veltavia.flow.checkin.CheckinFragment;
+import cn.com.veltavia.flow.good.GoodsDetailPageFragment;
 import cn.com.veltavia.http.HttpBase;
 import cn.com.veltavia.http.checkin.HttpCheckIn;
 import stubserver.HomeRoutes;
@@ -119,6 +131,59 @@ public class HomeTabTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
 		}
+	}
+
+	@Test
+	public void goodsShowTheServersPicturesAndACellOpensThatGood() {
+		MainTabActivity tabs = server.startLoggedIn(PHONE);
+		GridView goods = (GridView) tabs.findViewById(R.id.home_new_award_gridview);
+		ImageView checkIn = (ImageView) tabs.findViewById(R.id.btn_check_in);
+		ServerTestSupport.waitFor(() -> goods.getChildCount() == 4 && picture(goods.getChildAt(2)) != null && picture(checkIn) != null);
+		assertEquals(160, picture(goods.getChildAt(2)).getWidth());
+		assertEquals(120, picture(checkIn).getWidth());
+		tabs.findViewById(R.id.checkall_new_awards).performClick();
+		ServerTestSupport.waitFor(() -> goods.getChildCount() == 5);
+		assertEquals("收起", ((Button) tabs.findViewById(R.id.checkall_new_awards)).getText().toString());
+
+		goods.getChildAt(2).performClick();
+		View page = page(tabs, GoodsDetailPageFragment.class).getView();
+		assertEquals("便携蓝牙音箱\r\n兑换后填写收货地址，7日内发货", text(page, R.id.goods_detail_des_textview));
+		assertEquals("兑换", text(page, R.id.goods_detail_btn));
+	}
+
+	@Test
+	public void bannerAndAdTilesOpenTheirAds() {
+		MainTabActivity tabs = server.startLoggedIn(PHONE);
+		ViewGroup slides = (ViewGroup) ((ViewGroup) tabs.findViewById(R.id.slider)).getChildAt(0);
+		GridView ads = (GridView) tabs.findViewById(R.id.home_activity_gridview);
+		ServerTestSupport.waitFor(() -> slides.getChildCount() > 0 && ads.getChildCount() == 2);
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		app.clearNextStartedActivities();
+		slides.getChildAt(0).performClick();
+		assertEquals(Uri.parse("http://203.0.113.10/LLZ/activity/checkin.html"), app.getNextStartedActivity().getData());
+		ads.getChildAt(1).performClick();
+		assertEquals(Uri.parse("http://203.0.113.10/LLZ/activity/invite.jsp?pk_user=" + PHONE), app.getNextStartedActivity().getData());
+	}
+
+	@Test
+	public void anEarnMoneyCellOpensItsPageOfTheJobTab() {
+		MainTabActivity tabs = server.startLoggedIn(PHONE);
+		View slot = (View) tabs.findViewById(R.id.home_slot_earn_money_gridview).getParent();
+		slot.findViewById(R.id.checkall_tasks).performClick();
+		GridView cells = (GridView) slot.findViewById(R.id.home_slot_earn_money_gridview);
+		ServerTestSupport.waitFor(() -> cells.getChildCount() == 4);
+		assertEquals("有米赚钱", text(cells.getChildAt(1), R.id.earn_money_item_txt));
+		cells.performItemClick(cells.getChildAt(1), 1, cells.getItemIdAtPosition(1));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, MainTabActivity.mTabHost.getCurrentTab());
+		assertEquals(0, ((ViewPager) tabs.findViewById(R.id.vPager)).getCurrentItem());
+		assertEquals(1, ((ViewPager) tabs.findViewById(R.id.fragment_app_viewpage)).getCurrentItem());
+	}
+
+	/** The bitmap an image view shows, or null. */
+	private static Bitmap picture(View image) {
+		Drawable d = ((ImageView) image).getDrawable();
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
 	}
 
 	private static String text(View parent, int id) {

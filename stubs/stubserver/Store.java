@@ -32,6 +32,17 @@ public class Store {
 	/** Login codes the client made, by phone, and those the SMS gateway sent. */
 	final Map<String, String> pendingCodes = new HashMap<String, String>();
 	final Map<String, String> sentCodes = new HashMap<String, String>();
+	/** Lottery tickets bought (reciveLottery.do), oldest first; a draw settles those with status 0. */
+	public final List<Ticket> tickets = new ArrayList<Ticket>();
+	/** Winning numbers of the lottery draws, oldest first, written as a ticket's data ("01,...,06#07"). */
+	public final List<String> draws = new ArrayList<String>();
+	/** Goods exchanged (order.do), wheel spins (roll.do), Alipay recharges (zhifubao.do), oldest first. */
+	public final List<Order> orders = new ArrayList<Order>();
+	public final List<Roll> rolls = new ArrayList<Roll>();
+	public final List<Recharge> recharges = new ArrayList<Recharge>();
+	/** Delivery addresses of all users, and the vouchers handed out for virtual goods and prizes. */
+	public final List<Address> addresses = new ArrayList<Address>();
+	public final List<Voucher> vouchers = new ArrayList<Voucher>();
 	/** Token keys by key id (a key's first 6 characters). */
 	private final Map<String, DeviceKey> mKeys = new HashMap<String, DeviceKey>();
 
@@ -133,5 +144,72 @@ public class Store {
 			this.deviceId = deviceId;
 			this.key = key;
 		}
+	}
+
+	/** A lottery ticket; its fields are those of the app's MineLotteryRecord and LotteryRecord. */
+	public static class Ticket {
+		public String ticketId;
+		public String fkUser;
+		public String insertTime;
+		/** The numbers as bet: six sorted reds, '#', the blue ("01,05,09,12,20,33#07"). */
+		public String data;
+		/** 0 waits for a draw, 1 did not win, 2 won bonus. */
+		public int status;
+		public float bonus;
+	}
+
+	/** An exchanged good, sent as the app's ExchangeRecord; fkAddress is 0 until an address is bound. */
+	public static class Order {
+		public int pkOrder;
+		public User user;
+		public JsonObject good;
+		public String insertTime;
+		/** The voucher handed out for a virtual good, 0 for none. */
+		public int fkTicket;
+		public int fkAddress;
+	}
+
+	/** A wheel spin, sent as the app's TurntableRecord; fkAddress is 0 until an address is bound. */
+	public static class Roll {
+		public int pkRoll;
+		public User user;
+		/** The prize as the app's Prize (pkPrize, prizeName, real). */
+		public JsonObject prize;
+		public String insertTime;
+		/** The voucher handed out for a virtual prize, 0 for none. */
+		public int fkTicket;
+		public int fkAddress;
+	}
+
+	/** An Alipay recharge request, sent as the app's HttpCashInRecord; deal 1 = processed. */
+	public static class Recharge {
+		public int pkZhifubao;
+		public String fkUser;
+		public String insertTime;
+		public String realName;
+		public String zhifubaoEmail;
+		public double money;
+		public int deal;
+	}
+
+	/** A delivery address, sent as the app's Address. */
+	public static class Address {
+		public int pkAddress;
+		public String fkUser;
+		public String realName;
+		public String phoneNum;
+		public String address;
+		public String postCode;
+	}
+
+	/** A voucher, sent as the app's TicketInfo; owner is the phone it was handed to. */
+	public static class Voucher {
+		public int pkTicket;
+		public int ticketType;
+		public String ticketDesc;
+		public String ticketPwd;
+		public int carrier;
+		public int province;
+		public transient String owner;
 	}
 }

@@ -149,7 +149,7 @@ public class GoodsDetailPageFragment extends Fragment {
 				break;
 			case R.id.goods_detail_btn:
 				if (type == TYPE_EXCHANGE) {
-					exchange();
+					showExchangeDialog();
 				} else if (type == TYPE_BUY) {
 					buy();
 				}else{

@@ -106,8 +106,8 @@ public class LotteryBlueBall extends RelativeLayout implements LotteryBall.OnSel
 
     private void generateRandomBlueball() {
         Random ran = new Random();
-        // Yields 0 to 15, never 16. A 0 draw selects only a ball whose value is 0.
-        mBlue = ran.nextInt(16);
+        // Yields 1 to 16.
+        mBlue = ran.nextInt(16) + 1;
 
         // The listener is told before the balls are repainted.
         if (mListener != null)

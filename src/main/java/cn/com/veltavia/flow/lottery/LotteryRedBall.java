@@ -192,6 +192,9 @@ public class LotteryRedBall extends RelativeLayout implements LotteryBall.OnSele
 			
 			resetBall();
 			if (mListener != null) mListener.onRedBallClicked(ballView.getBallValue(), ballType, select);
+		} else {
+			// a rejected 7th red has flipped its own flag: repaint it unselected
+			resetBall();
 		}
 	}
 	

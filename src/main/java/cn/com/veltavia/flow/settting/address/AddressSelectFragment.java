@@ -57,6 +57,15 @@ public class AddressSelectFragment extends Fragment {
 	private ImageView rightImageView;
 	private String stackName;
 	private Button titleDetailBtn;
+	// the add page opens by itself once, for an empty list
+	private boolean addOpened = false;
+	// the add page is added over this one, so its closing is seen here as a back-stack change
+	private FragmentManager.OnBackStackChangedListener reloadListener = new FragmentManager.OnBackStackChangedListener() {
+		@Override
+		public void onBackStackChanged() {
+			getAddressInfo();
+		}
+	};
 	
 	/**
 	 * key is the goods id or the prize id, and -1 means there is nothing to bind. stackname is
@@ -100,9 +109,16 @@ public class AddressSelectFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		mfManager.removeOnBackStackChangedListener(reloadListener);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		mfManager = getFragmentManager();
+		mfManager.addOnBackStackChangedListener(reloadListener);
 		leftImageView = (ImageView) view.findViewById(R.id.title_left_btn);
 		rightImageView = (ImageView) view.findViewById(R.id.title_right_btn);
 		titleTextView = (TextView) view.findViewById(R.id.title_text_view);
@@ -186,11 +202,13 @@ public class AddressSelectFragment extends Fragment {
 					}else{
 						emptySelection.setVisibility(View.GONE);
 					}
-					// With no addresses, the editing page is opened on top so the user can add
-					// one. The adapter keeps its previous data.
-					if(adlist.size()<1){
+					// With no addresses, the editing page is opened on top (once) so the user can
+					// add one. The adapter keeps its previous data.
+					if(adlist.size()<1 && !addOpened){
+						addOpened = true;
 						AddressFragment ad = new AddressFragment();
 						FragmentTransaction tr =  mfManager.beginTransaction();
+						MainTabActivity.getFragmentByName(stackName).pushFragment(ad);
 						tr.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
 						// getId() is this fragment's container, so the new page is added over this
 						// one rather than replacing it. addToBackStack lets popBackStack return

@@ -261,6 +261,9 @@ public class AddressView extends RelativeLayout {
 			}
 			@Override
 			public void onFailure(int errNo, String errMsg) {
+				// back to input: a shown row without its address would throw on edit or delete
+				mCallback.onStatusChanged(pos,STATUS_ADD);
+				setStatus(STATUS_ADD);
 			}
 		});
 	}

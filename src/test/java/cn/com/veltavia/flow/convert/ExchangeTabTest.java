@@ -76,9 +76,13 @@ public class ExchangeTabTest {
 
 	@Test
 	public void lotteryRefusesTooFewBallsAndStoresAValidBet() {
+		server.get().store.draws.add("03,08,12,19,25,31#09");
 		openExchangeTab(1000).findViewById(R.id.go_lottery).performClick();
 		ServerTestSupport.waitFor(() -> topFragment() instanceof LotteryFragment);
 		View page = top();
+		LotteryChoiceBall last = (LotteryChoiceBall) page.findViewById(R.id.last_result);
+		ServerTestSupport.waitFor(() -> last.getSelectionBlue() == 9);
+		assertEquals("[3, 8, 12, 19, 25, 31]", last.getSelectionRed().toString());
 		LotteryChoiceBall chosen = (LotteryChoiceBall) page.findViewById(R.id.select_result);
 		LotteryBall seventh = unselectedRed(page);
 		click(seventh);

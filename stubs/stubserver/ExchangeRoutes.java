@@ -3,6 +3,7 @@
  * and its spins; the goods catalogue and exchanges; delivery addresses and their binding to an order or a prize;
  * Alipay recharges; the rule texts. Catalogue, wheel, prices and rules come from data.json ("lottery", "goods",
  * "turntable", "rules"); what users do is kept in Store (tickets, orders, rolls, recharges, addresses, vouchers).
+ * Tickets wait with status 0 for the server's own draw, which settles them and adds to lottery.draws.
  */
 package stubserver;
 
@@ -39,8 +40,10 @@ public class ExchangeRoutes {
 
 	public static void register(StandInServer server) {
 		final Store store = server.store;
-		final int lotteryPrice = store.data.getAsJsonObject("lottery").get("price").getAsInt();
-		final JsonObject table = store.data.getAsJsonObject("turntable");
+		final JsonObject lottery = store.data.getAsJsonObject("lottery");
+		final int lotteryPrice = lottery.get("price").getAsInt();
+		final JsonObject table = store.data.getAsJsonObject("turntable").getAsJsonObject("table");
+		final JsonArray prizes = store.data.getAsJsonObject("turntable").getAsJsonArray("prizes");
 		final JsonArray goods = store.data.getAsJsonArray("goods");
 		final JsonObject rules = store.data.getAsJsonObject("rules");
 
@@ -59,26 +62,30 @@ public class ExchangeRoutes {
 			}
 			store.addScore(user, -lotteryPrice, "购买彩票", req);
 			Ticket ticket = new Ticket();
-			ticket.ticketId = String.valueOf(store.tickets.size() + 1);
-			ticket.fkUser = user.pkUser;
+			ticket.phone = user.pkUser;
 			ticket.insertTime = Store.now();
 			ticket.data = data;
 			store.tickets.add(ticket);
-			req.log("ticket " + ticket.ticketId + " " + data + " waits for the draw");
+			req.log("ticket " + data + " waits for the draw");
 			return Response.json("{\"msg\":\"ticket is on processing!\"}");
 		});
 
-		// lotteryController/{phone}/lastLotteryData.do: the last draw, reds "+" blue
+		// lotteryController/{phone}/lastLotteryData.do: the last of lottery.draws ({issue, data "r,r,r,r,r,r+b"}),
+		// which the server's own draw adds
 		server.on("lastLotteryData.do", req -> {
+			JsonArray draws = lottery.getAsJsonArray("draws");
 			Map<String, Object> answer = new LinkedHashMap<String, Object>();
-			boolean drawn = !store.draws.isEmpty();
-			answer.put("state", drawn ? 0 : 1);
-			answer.put("data", drawn ? store.draws.get(store.draws.size() - 1).replace('#', '+') : "");
+			answer.put("state", draws.size() > 0 ? 0 : 1);
+			answer.put("data", draws.size() > 0 ? draws.get(draws.size() - 1).getAsJsonObject().get("data").getAsString() : "");
 			return Response.json(answer);
 		});
 
-		// rollController/{phone}/gettable.do
-		server.on("gettable.do", req -> Response.json(succ(table)));
+		// rollController/{phone}/gettable.do: the wheel with its prizes
+		server.on("gettable.do", req -> {
+			JsonObject body = table.deepCopy();
+			body.add("prizes", prizes);
+			return Response.json(succ(body));
+		});
 
 		// rollController/{phone}/{pkTurntable}/roll.do: pay, draw a prize by weight, hand it out
 		server.on("roll.do", req -> {
@@ -91,10 +98,10 @@ public class ExchangeRoutes {
 				return Response.json("{\"head\":\"not enough score!\"}");
 			}
 			store.addScore(user, -price, "转盘抽奖", req);
-			JsonObject prize = drawPrize(table.getAsJsonArray("prizes"));
+			JsonObject prize = drawPrize(prizes);
 			int real = prize.get("real").getAsInt();
 			Roll roll = new Roll();
-			roll.pkRoll = store.rolls.size() + 1;
+			roll.phone = user.pkUser;
 			roll.user = user;
 			roll.prize = new JsonObject();
 			for (String field : new String[] { "pkPrize", "prizeName", "real" }) {
@@ -104,10 +111,10 @@ public class ExchangeRoutes {
 			if (real == 1) {
 				store.addScore(user, prize.get("score").getAsInt(), "转盘奖励", req);
 			} else if (real == 2) {
-				roll.fkTicket = handVoucher(store, user, real, prize.get("prizeName").getAsString(), req);
+				roll.fkTicket = voucher(store, user, real, prize.get("prizeName").getAsString(), req);
 			}
 			store.rolls.add(roll);
-			req.log("roll " + roll.pkRoll + ": " + prize.get("prizeName").getAsString());
+			req.log("roll: " + prize.get("prizeName").getAsString());
 			JsonObject joy = new JsonObject();
 			joy.add("pkPrize", prize.get("pkPrize"));
 			joy.add("prizeName", prize.get("prizeName"));
@@ -135,16 +142,16 @@ public class ExchangeRoutes {
 			}
 			store.addScore(user, -score, "兑换" + good.get("goodName").getAsString(), req);
 			Order order = new Order();
-			order.pkOrder = store.orders.size() + 1;
+			order.phone = user.pkUser;
 			order.user = user;
 			order.good = good;
 			order.insertTime = Store.now();
 			boolean real = good.get("goodType").getAsInt() == 0;
 			if (!real) {
-				order.fkTicket = handVoucher(store, user, good.get("goodType").getAsInt(), good.get("goodName").getAsString(), req);
+				order.fkTicket = voucher(store, user, good.get("goodType").getAsInt(), good.get("goodName").getAsString(), req);
 			}
 			store.orders.add(order);
-			req.log("order " + order.pkOrder + ": " + good.get("goodName").getAsString());
+			req.log("order: " + good.get("goodName").getAsString());
 			return exchangeAnswer(true, real ? "兑换成功，请选择收货地址" : "兑换成功，券号请在兑换记录中查看");
 		});
 
@@ -165,7 +172,7 @@ public class ExchangeRoutes {
 				return Response.refuse(404, "no such user");
 			}
 			Address a = new Address();
-			a.pkAddress = store.addresses.isEmpty() ? 1 : store.addresses.get(store.addresses.size() - 1).pkAddress + 1;
+			a.pkAddress = store.nextPk();
 			a.fkUser = req.param("userid");
 			fill(a, req);
 			store.addresses.add(a);
@@ -200,10 +207,10 @@ public class ExchangeRoutes {
 			Address a = findAddress(store, Integer.parseInt(req.seg(2)), req.seg(1));
 			for (int i = store.orders.size() - 1; a != null && i >= 0; i--) {
 				Order o = store.orders.get(i);
-				if (o.user.pkUser.equals(req.seg(1)) && o.fkAddress == 0 && o.good.get("goodType").getAsInt() == 0
+				if (o.phone.equals(req.seg(1)) && o.fkAddress == 0 && o.good.get("goodType").getAsInt() == 0
 						&& o.good.get("pkGood").getAsString().equals(req.seg(3))) {
 					o.fkAddress = a.pkAddress;
-					req.log("order " + o.pkOrder + " ships to address " + a.pkAddress);
+					req.log("order of " + o.good.get("goodName").getAsString() + " ships to address " + a.pkAddress);
 					return Response.json("{\"result\":\"succ\"}");
 				}
 			}
@@ -215,10 +222,10 @@ public class ExchangeRoutes {
 			Address a = findAddress(store, Integer.parseInt(req.seg(2)), req.seg(1));
 			for (int i = store.rolls.size() - 1; a != null && i >= 0; i--) {
 				Roll r = store.rolls.get(i);
-				if (r.user.pkUser.equals(req.seg(1)) && r.fkAddress == 0 && r.prize.get("real").getAsInt() == 0
+				if (r.phone.equals(req.seg(1)) && r.fkAddress == 0 && r.prize.get("real").getAsInt() == 0
 						&& r.prize.get("pkPrize").getAsString().equals(req.seg(3))) {
 					r.fkAddress = a.pkAddress;
-					req.log("prize of roll " + r.pkRoll + " ships to address " + a.pkAddress);
+					req.log("prize " + r.prize.get("prizeName").getAsString() + " ships to address " + a.pkAddress);
 					return Response.json("{\"result\":\"succ\"}");
 				}
 			}
@@ -244,7 +251,7 @@ public class ExchangeRoutes {
 			}
 			store.addScore(user, -points, "支付宝充值", req);
 			Recharge r = new Recharge();
-			r.pkZhifubao = store.recharges.size() + 1;
+			r.pkZhifubao = store.nextPk();
 			r.fkUser = user.pkUser;
 			r.insertTime = Store.now();
 			r.realName = req.param("real_name");
@@ -306,15 +313,9 @@ public class ExchangeRoutes {
 		throw new IllegalStateException("weights");
 	}
 
-	/** Makes a voucher with a fresh password for the user; its id is never 0 or 1 (those mean none). */
-	private static int handVoucher(Store store, User user, int type, String desc, Request req) {
-		Voucher v = new Voucher();
-		v.pkTicket = store.vouchers.size() + 2;
-		v.ticketType = type;
-		v.ticketDesc = desc;
-		v.ticketPwd = String.format("%08d%08d", RANDOM.nextInt(100000000), RANDOM.nextInt(100000000));
-		v.owner = user.pkUser;
-		store.vouchers.add(v);
+	/** Hands the user a voucher for a virtual good or prize; its id for the record. */
+	private static int voucher(Store store, User user, int type, String desc, Request req) {
+		Voucher v = store.issueVoucher(user.pkUser, type, desc);
 		req.log("voucher " + v.pkTicket + " (" + desc + ") to " + user.pkUser);
 		return v.pkTicket;
 	}

@@ -32,17 +32,16 @@ public class Store {
 	/** Login codes the client made, by phone, and those the SMS gateway sent. */
 	final Map<String, String> pendingCodes = new HashMap<String, String>();
 	final Map<String, String> sentCodes = new HashMap<String, String>();
-	/** Lottery tickets bought (reciveLottery.do), oldest first; a draw settles those with status 0. */
+	/** Lottery tickets (the app's MineLotteryRecord), orders of goods (ExchangeRecord), turntable rolls
+	 * (TurntableRecord), vouchers (TicketInfo), Alipay recharges (HttpCashInRecord) and delivery addresses
+	 * (Address); each list oldest first. A draw settles the tickets with status 0. */
 	public final List<Ticket> tickets = new ArrayList<Ticket>();
-	/** Winning numbers of the lottery draws, oldest first, written as a ticket's data ("01,...,06#07"). */
-	public final List<String> draws = new ArrayList<String>();
-	/** Goods exchanged (order.do), wheel spins (roll.do), Alipay recharges (zhifubao.do), oldest first. */
 	public final List<Order> orders = new ArrayList<Order>();
 	public final List<Roll> rolls = new ArrayList<Roll>();
-	public final List<Recharge> recharges = new ArrayList<Recharge>();
-	/** Delivery addresses of all users, and the vouchers handed out for virtual goods and prizes. */
-	public final List<Address> addresses = new ArrayList<Address>();
 	public final List<Voucher> vouchers = new ArrayList<Voucher>();
+	public final List<Recharge> recharges = new ArrayList<Recharge>();
+	public final List<Address> addresses = new ArrayList<Address>();
+	private int mLastPk = 1;
 	/** Token keys by key id (a key's first 6 characters). */
 	private final Map<String, DeviceKey> mKeys = new HashMap<String, DeviceKey>();
 
@@ -102,6 +101,23 @@ public class Store {
 		req.log("user " + user.pkUser + " score " + (delta >= 0 ? "+" : "") + delta + " (" + desc + ") = " + user.userScore);
 	}
 
+	/** A new key for any record, unique in this store; above 1, since 0 and 1 mean "no voucher" to the app. */
+	public int nextPk() {
+		return ++mLastPk;
+	}
+
+	/** Hands the phone a new voucher for what it bought or won, with a fresh password. */
+	public Voucher issueVoucher(String phone, int type, String desc) {
+		Voucher v = new Voucher();
+		v.pkTicket = nextPk();
+		v.ticketType = type;
+		v.ticketDesc = desc;
+		v.ticketPwd = String.format("%08d%08d", RANDOM.nextInt(100000000), RANDOM.nextInt(100000000));
+		v.owner = phone;
+		vouchers.add(v);
+		return v;
+	}
+
 	public static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
@@ -134,54 +150,48 @@ public class Store {
 		}
 	}
 
-	private static class DeviceKey {
-		final String phone;
-		final String deviceId;
-		final String key;
-
-		DeviceKey(String phone, String deviceId, String key) {
-			this.phone = phone;
-			this.deviceId = deviceId;
-			this.key = key;
-		}
-	}
-
-	/** A lottery ticket; its fields are those of the app's MineLotteryRecord and LotteryRecord. */
+	/** data "r,r,r,r,r,r#b"; status 0 waiting for the draw, 1 no win, 2 won bonus yuan. */
 	public static class Ticket {
-		public String ticketId;
-		public String fkUser;
+		public transient String phone;
 		public String insertTime;
-		/** The numbers as bet: six sorted reds, '#', the blue ("01,05,09,12,20,33#07"). */
 		public String data;
-		/** 0 waits for a draw, 1 did not win, 2 won bonus. */
 		public int status;
 		public float bonus;
 	}
 
-	/** An exchanged good, sent as the app's ExchangeRecord; fkAddress is 0 until an address is bound. */
+	/** An order paid with points or bonus money; good is the catalogue entry as sent. */
 	public static class Order {
-		public int pkOrder;
-		public User user;
+		public transient String phone;
+		public int fkTicket;
 		public JsonObject good;
 		public String insertTime;
-		/** The voucher handed out for a virtual good, 0 for none. */
-		public int fkTicket;
+		public User user;
+		/** The delivery address bound to a real good or prize, 0 until then. */
 		public int fkAddress;
 	}
 
-	/** A wheel spin, sent as the app's TurntableRecord; fkAddress is 0 until an address is bound. */
+	/** prize is the wheel's entry as sent (pkPrize, prizeName, real). */
 	public static class Roll {
-		public int pkRoll;
-		public User user;
-		/** The prize as the app's Prize (pkPrize, prizeName, real). */
+		public transient String phone;
+		public int fkTicket;
 		public JsonObject prize;
 		public String insertTime;
-		/** The voucher handed out for a virtual prize, 0 for none. */
-		public int fkTicket;
+		public User user;
+		/** The delivery address bound to a real good or prize, 0 until then. */
 		public int fkAddress;
 	}
 
-	/** An Alipay recharge request, sent as the app's HttpCashInRecord; deal 1 = processed. */
+	public static class Voucher {
+		public int pkTicket;
+		public int ticketType;
+		public int carrier;
+		public int province;
+		public String ticketDesc;
+		public String ticketPwd;
+		public transient String owner;
+	}
+
+	/** deal 1 = paid out. */
 	public static class Recharge {
 		public int pkZhifubao;
 		public String fkUser;
@@ -192,7 +202,7 @@ public class Store {
 		public int deal;
 	}
 
-	/** A delivery address, sent as the app's Address. */
+	/** A delivery address (the app's Address). */
 	public static class Address {
 		public int pkAddress;
 		public String fkUser;
@@ -202,14 +212,15 @@ public class Store {
 		public String postCode;
 	}
 
-	/** A voucher, sent as the app's TicketInfo; owner is the phone it was handed to. */
-	public static class Voucher {
-		public int pkTicket;
-		public int ticketType;
-		public String ticketDesc;
-		public String ticketPwd;
-		public int carrier;
-		public int province;
-		public transient String owner;
+	private static class DeviceKey {
+		final String phone;
+		final String deviceId;
+		final String key;
+
+		DeviceKey(String phone, String deviceId, String key) {
+			this.phone = phone;
+			this.deviceId = deviceId;
+			this.key = key;
+		}
 	}
 }

@@ -76,7 +76,9 @@ public class ExchangeTabTest {
 
 	@Test
 	public void lotteryRefusesTooFewBallsAndStoresAValidBet() {
-		server.get().store.draws.add("03,08,12,19,25,31#09");
+		JsonObject draw = new JsonObject();
+		draw.addProperty("data", "03,08,12,19,25,31+09");
+		server.get().store.data.getAsJsonObject("lottery").getAsJsonArray("draws").add(draw);
 		openExchangeTab(1000).findViewById(R.id.go_lottery).performClick();
 		ServerTestSupport.waitFor(() -> topFragment() instanceof LotteryFragment);
 		View page = top();
@@ -99,7 +101,7 @@ public class ExchangeTabTest {
 		page.findViewById(R.id.commint).performClick();
 		ServerTestSupport.waitFor(() -> "投注成功，请等待开奖".equals(ShadowToast.getTextOfLatestToast()));
 		Store.Ticket stored = server.get().store.tickets.get(0);
-		assertEquals(PHONE, stored.fkUser);
+		assertEquals(PHONE, stored.phone);
 		assertEquals(ticket, stored.data);
 		assertEquals(0, stored.status);
 		assertEquals(800, server.get().store.users.get(PHONE).userScore);

@@ -1,25 +1,19 @@
 /*
- * Stand-in backend (see StandInServer): the home tab's calls (lottery price and winners, the turntable's
- * table and latest prizes, home ads, goods, check-in), the pictures they point to (the files under
- * stubs/stubserver/pic, served by name on any host), and the lottery draw that no app call triggers: the
- * server draws once on start and then every lottery.drawMinutes, settles the pending tickets and credits
- * the winners' bonus money.
- * Kept in store.data for the other areas' calls: lottery.tickets (a bet adds
- * {pkTicket, fkUser, data:"01,05,09,12,20,33#07", insertTime, status:0, bonus:0}), lottery.draws
- * ({issue, data:"r,r,r,r,r,r+b", insertTime}), turntable.table/prizes/rolls ({pkRoll, fkUser, pkPrize,
- * insertTime, fkTicket}), goods, and accounts (each phone's money, UserAccount's fields).
+ * Stand-in backend (see StandInServer): the home tab's calls (lottery winners, the turntable's latest prizes, home
+ * ads, check-in), the pictures of the home buttons and ads (files in stubs/stubserver/pic, served by name on any
+ * host), and the lottery draw that no app call triggers: the server draws once on start and then every
+ * lottery.drawMinutes, settles the tickets waiting in Store.tickets by the bonus table lottery.bonus, adds the
+ * draw to lottery.draws and credits the winners' bonus money (Store.account).
  */
 package stubserver;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
@@ -31,6 +25,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import stubserver.StandInServer.Response;
+import stubserver.Store.Account;
+import stubserver.Store.Roll;
+import stubserver.Store.Ticket;
 import stubserver.Store.User;
 
 public class HomeRoutes {
@@ -42,50 +39,24 @@ public class HomeRoutes {
 	public static void register(StandInServer server) throws IOException {
 		final Store store = server.store;
 		final JsonObject lottery = store.data.getAsJsonObject("lottery");
-		final JsonObject turntable = store.data.getAsJsonObject("turntable");
 		// check-ins: {fkUser, insertTime:"yyyy-MM-dd", score}
 		final List<JsonObject> signs = new ArrayList<JsonObject>();
 
-		// lotteryController/getlotteryprice.do
-		server.on("getlotteryprice.do", req -> Response.json(Collections.singletonMap("lotteryprice", lottery.get("price").getAsInt())));
-
-		// lotteryController/{n}/showBonus.do: the latest n winning tickets, latest draw first
+		// lotteryController/{n}/showBonus.do: the latest n winning tickets (a later draw settles only later tickets)
 		server.on("showBonus.do", req -> {
-			List<JsonObject> won = new ArrayList<JsonObject>();
-			JsonArray tickets = lottery.getAsJsonArray("tickets");
-			for (int i = tickets.size() - 1; i >= 0; i--) {
-				if (tickets.get(i).getAsJsonObject().get("status").getAsInt() == 2) {
-					won.add(tickets.get(i).getAsJsonObject());
+			int n = Integer.parseInt(req.seg(1));
+			JsonArray answer = new JsonArray();
+			for (int i = store.tickets.size() - 1; i >= 0 && answer.size() < n; i--) {
+				Ticket ticket = store.tickets.get(i);
+				if (ticket.status == 2) {
+					JsonObject record = new JsonObject();
+					record.addProperty("bonus", ticket.bonus);
+					record.addProperty("fkUser", ticket.phone);
+					record.addProperty("insertTime", ticket.insertTime);
+					record.addProperty("ticketId", String.valueOf(i + 1));
+					answer.add(record);
 				}
 			}
-			won.sort(Comparator.comparingInt((JsonObject t) -> t.get("issue").getAsInt()).reversed());
-			JsonArray answer = new JsonArray();
-			for (JsonObject t : won.subList(0, Math.min(Integer.parseInt(req.seg(1)), won.size()))) {
-				JsonObject record = new JsonObject();
-				record.add("bonus", t.get("bonus"));
-				record.add("fkUser", t.get("fkUser"));
-				record.add("insertTime", t.get("insertTime"));
-				record.addProperty("ticketId", t.get("pkTicket").getAsString());
-				answer.add(record);
-			}
-			return Response.json(answer);
-		});
-
-		// rollController/{phone}/gettable.do: the current wheel and its prizes
-		server.on("gettable.do", req -> {
-			JsonObject answer = new JsonObject();
-			if (store.users.get(req.seg(1)) == null) {
-				answer.addProperty("head", "no such user");
-				return Response.json(answer);
-			}
-			JsonObject table = turntable.getAsJsonObject("table").deepCopy();
-			JsonArray prizes = new JsonArray();
-			for (JsonElement p : turntable.getAsJsonArray("prizes")) {
-				prizes.add(prize(p.getAsJsonObject()));
-			}
-			table.add("prizes", prizes);
-			answer.addProperty("head", "succ");
-			answer.add("body", table);
 			return Response.json(answer);
 		});
 
@@ -93,21 +64,17 @@ public class HomeRoutes {
 		server.on("showReward.do", req -> {
 			int n = Integer.parseInt(req.seg(1));
 			JsonArray answer = new JsonArray();
-			JsonArray rolls = turntable.getAsJsonArray("rolls");
-			for (int i = rolls.size() - 1; i >= 0 && answer.size() < n; i--) {
-				JsonObject roll = rolls.get(i).getAsJsonObject();
-				for (JsonElement p : turntable.getAsJsonArray("prizes")) {
-					JsonObject prize = p.getAsJsonObject();
-					if (prize.get("pkPrize").equals(roll.get("pkPrize")) && prize.get("real").getAsInt() != -1) {
-						JsonObject record = new JsonObject();
-						record.add("fkTicket", roll.get("fkTicket"));
-						record.add("insertTime", roll.get("insertTime"));
-						record.add("prize", prize(prize));
-						JsonObject user = new JsonObject();
-						user.add("pkUser", roll.get("fkUser"));
-						record.add("user", user);
-						answer.add(record);
-					}
+			for (int i = store.rolls.size() - 1; i >= 0 && answer.size() < n; i--) {
+				Roll roll = store.rolls.get(i);
+				if (roll.prize.get("real").getAsInt() != -1) {
+					JsonObject record = new JsonObject();
+					record.addProperty("fkTicket", roll.fkTicket);
+					record.addProperty("insertTime", roll.insertTime);
+					record.add("prize", roll.prize);
+					JsonObject user = new JsonObject();
+					user.addProperty("pkUser", roll.phone);
+					record.add("user", user);
+					answer.add(record);
 				}
 			}
 			return Response.json(answer);
@@ -127,20 +94,6 @@ public class HomeRoutes {
 		};
 		server.on("allAds.do", ads);
 		server.on("nAds.do", ads);
-
-		// goodController/{phone}/getallgoods.do and goodController/{phone}/{n}/gettopngoods.do: active goods, newest first
-		StandInServer.Handler goods = req -> {
-			int n = req.seg.size() > 3 ? Integer.parseInt(req.seg(2)) : Integer.MAX_VALUE;
-			JsonArray answer = new JsonArray();
-			for (JsonElement e : store.data.getAsJsonArray("goods")) {
-				if (answer.size() < n && e.getAsJsonObject().get("active").getAsInt() == 1) {
-					answer.add(e);
-				}
-			}
-			return Response.json(answer);
-		};
-		server.on("getallgoods.do", goods);
-		server.on("gettopngoods.do", goods);
 
 		// userController/{phone}/sign.do: today's check-in, once a day
 		server.on("sign.do", req -> {
@@ -186,10 +139,15 @@ public class HomeRoutes {
 			return Response.json(answer);
 		});
 
-		// pictures: goods, ads, the wheel and the home buttons' images
-		for (File file : new File(PIC_DIR).listFiles()) {
-			final byte[] picture = Files.readAllBytes(file.toPath());
-			server.on(file.getName(), req -> Response.bytes(picture, "image/png"));
+		// the pictures of the home buttons and the ads
+		List<String> pics = new ArrayList<String>(Arrays.asList("check_in.png", "share.png"));
+		for (JsonElement e : store.data.getAsJsonArray("homeAds")) {
+			String url = e.getAsJsonObject().get("adSrc").getAsString();
+			pics.add(url.substring(url.lastIndexOf('/') + 1));
+		}
+		for (String name : pics) {
+			final byte[] picture = Files.readAllBytes(Paths.get(PIC_DIR, name));
+			server.on(name, req -> Response.bytes(picture, "image/png"));
 		}
 
 		draw(store, randomNumbers());
@@ -200,15 +158,6 @@ public class HomeRoutes {
 				draw(store, randomNumbers());
 			}
 		}, every, every);
-	}
-
-	/** A prize as the app's Prize bean reads it. */
-	private static JsonObject prize(JsonObject p) {
-		JsonObject prize = new JsonObject();
-		prize.add("pkPrize", p.get("pkPrize"));
-		prize.add("prizeName", p.get("prizeName"));
-		prize.add("real", p.get("real"));
-		return prize;
 	}
 
 	/** 6 of the reds 1-33 and one blue of 1-16, as "01,05,09,12,20,33+07". */
@@ -225,62 +174,42 @@ public class HomeRoutes {
 	}
 
 	/**
-	 * A draw of the given numbers ("r,r,r,r,r,r+b"): every pending ticket is settled by the bonus table
+	 * A draw of the given numbers ("r,r,r,r,r,r+b"): every waiting ticket is settled by the bonus table
 	 * (lottery.bonus, keyed "reds+blue" as "4+1") and a winner's bonus is added to the phone's money.
 	 */
 	public static void draw(Store store, String numbers) {
 		synchronized (store) {
 			JsonObject lottery = store.data.getAsJsonObject("lottery");
 			JsonArray draws = lottery.getAsJsonArray("draws");
-			int issue = draws.size() == 0 ? 1 : draws.get(draws.size() - 1).getAsJsonObject().get("issue").getAsInt() + 1;
 			JsonObject draw = new JsonObject();
-			draw.addProperty("issue", issue);
+			draw.addProperty("issue", draws.size() + 1);
 			draw.addProperty("data", numbers);
 			draw.addProperty("insertTime", Store.now());
 			draws.add(draw);
 			String[] drawn = numbers.split("\\+");
 			List<String> reds = Arrays.asList(drawn[0].split(","));
-			StringBuilder log = new StringBuilder("[stand-in] lottery draw " + issue + ": " + numbers);
-			for (JsonElement e : lottery.getAsJsonArray("tickets")) {
-				JsonObject ticket = e.getAsJsonObject();
-				if (ticket.get("status").getAsInt() != 0) {
+			StringBuilder log = new StringBuilder("[stand-in] lottery draw " + draws.size() + ": " + numbers);
+			for (Ticket ticket : store.tickets) {
+				if (ticket.status != 0) {
 					continue;
 				}
-				String[] bet = ticket.get("data").getAsString().split("#");
+				String[] bet = ticket.data.split("#");
 				int hits = 0;
 				for (String red : bet[0].split(",")) {
 					hits += reds.contains(red) ? 1 : 0;
 				}
 				JsonElement level = lottery.getAsJsonObject("bonus").get(hits + "+" + (bet[1].equals(drawn[1]) ? 1 : 0));
-				float bonus = level == null ? 0 : level.getAsFloat();
-				ticket.addProperty("issue", issue);
-				ticket.addProperty("status", bonus > 0 ? 2 : 1);
-				ticket.addProperty("bonus", bonus);
-				String phone = ticket.get("fkUser").getAsString();
-				log.append(" | ticket ").append(ticket.get("pkTicket")).append(" of ").append(phone).append(bonus > 0 ? " wins " + bonus : " loses");
-				if (bonus > 0) {
-					JsonObject account = account(store, phone);
-					for (String field : new String[] {"bonus", "availableBonus", "historyTotla"}) {
-						account.addProperty(field, account.get(field).getAsFloat() + bonus);
-					}
+				ticket.bonus = level == null ? 0 : level.getAsFloat();
+				ticket.status = ticket.bonus > 0 ? 2 : 1;
+				log.append(" | ").append(ticket.phone).append(' ').append(ticket.data).append(ticket.bonus > 0 ? " wins " + ticket.bonus : " loses");
+				if (ticket.bonus > 0) {
+					Account account = store.account(ticket.phone);
+					account.bonus += ticket.bonus;
+					account.availableBonus += ticket.bonus;
+					account.historyTotla += ticket.bonus;
 				}
 			}
 			System.out.println(log);
 		}
-	}
-
-	/** The phone's money account in store.data.accounts, made empty on first use. */
-	static JsonObject account(Store store, String phone) {
-		JsonObject accounts = store.data.getAsJsonObject("accounts");
-		if (!accounts.has(phone)) {
-			JsonObject account = new JsonObject();
-			account.addProperty("pkAccount", accounts.size() + 1);
-			account.addProperty("fkUser", phone);
-			for (String field : new String[] {"bonus", "freezeBonus", "availableBonus", "historyTotla"}) {
-				account.addProperty(field, 0f);
-			}
-			accounts.add(phone, account);
-		}
-		return accounts.getAsJsonObject(phone);
 	}
 }

@@ -31,8 +31,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-
 import cn.com.veltavia.calendar.CalendarCell;
 import cn.com.veltavia.flow.MainTabActivity;
 import cn.com.veltavia.flow.R;
@@ -96,41 +94,40 @@ public class HomeTabTest {
 	public void tickersShowTheLatestWinnerAndPrizeThenSlideOn() throws InterruptedException {
 		Store store = server.get().store;
 		synchronized (store) {
-			JsonObject ticket = new JsonObject();
-			ticket.addProperty("pkTicket", 99);
-			ticket.addProperty("fkUser", "13955556666");
-			ticket.addProperty("data", "02,09,14,20,27,31#06");
-			ticket.addProperty("insertTime", Store.now());
-			ticket.addProperty("status", 0);
-			ticket.addProperty("bonus", 0);
-			store.data.getAsJsonObject("lottery").getAsJsonArray("tickets").add(ticket);
-			JsonObject roll = new JsonObject();
-			roll.addProperty("pkRoll", 99);
-			roll.addProperty("fkUser", "13511113333");
-			roll.addProperty("pkPrize", 2);
-			roll.addProperty("insertTime", Store.now());
-			roll.addProperty("fkTicket", 0);
-			store.data.getAsJsonObject("turntable").getAsJsonArray("rolls").add(roll);
+			for (String[] bet : new String[][] {{"13800001111", "02,09,14,21,28,32#06"}, {"13955556666", "02,09,14,20,27,31#06"}}) {
+				Store.Ticket ticket = new Store.Ticket();
+				ticket.phone = bet[0];
+				ticket.data = bet[1];
+				ticket.insertTime = Store.now();
+				store.tickets.add(ticket);
+			}
+			Store.Roll roll = new Store.Roll();
+			roll.phone = "13511113333";
+			roll.prize = store.data.getAsJsonObject("turntable").getAsJsonArray("prizes").get(2).getAsJsonObject();
+			roll.insertTime = Store.now();
+			store.rolls.add(roll);
 		}
 		HomeRoutes.draw(store, "02,09,14,20,27,31+06");
 
 		MainTabActivity tabs = server.startLoggedIn(PHONE);
 		View lottery = tabs.findViewById(R.id.roll_view_lottery);
 		View turntable = tabs.findViewById(R.id.roll_view_turntable);
-		ServerTestSupport.waitFor(() -> "5000.0".equals(text(lottery, R.id.content)) && "100流币".equals(text(turntable, R.id.content)));
+		ServerTestSupport.waitFor(() -> "5000.0".equals(text(lottery, R.id.content)) && "200流币".equals(text(turntable, R.id.content)));
 		assertEquals("139*****666", text(lottery, R.id.phone));
-		assertEquals("每注100积分", text(lottery, R.id.price_lottery));
+		assertEquals("每注200积分", text(lottery, R.id.price_lottery));
 		assertEquals("135*****333", text(turntable, R.id.phone));
-		assertEquals("每次50积分", text(turntable, R.id.price_turntable));
+		assertEquals("每次200积分", text(turntable, R.id.price_turntable));
 
 		// MainTabActivity's handler slides the lottery ticker to the next winner every 10 s (every 5 s in turn
 		// with the turntable's)
 		long end = System.currentTimeMillis() + 15000;
-		while ("139*****666".equals(text(lottery, R.id.phone))) {
+		while (!"138*****111".equals(text(lottery, R.id.phone))) {
 			assertTrue("the ticker did not slide", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
 		}
+		assertEquals("10.0", text(lottery, R.id.content));
+		assertEquals(10f, server.get().store.account("13800001111").availableBonus, 0.001f);
 	}
 
 	@Test
@@ -139,7 +136,7 @@ public class HomeTabTest {
 		GridView goods = (GridView) tabs.findViewById(R.id.home_new_award_gridview);
 		ImageView checkIn = (ImageView) tabs.findViewById(R.id.btn_check_in);
 		ServerTestSupport.waitFor(() -> goods.getChildCount() == 4 && picture(goods.getChildAt(2)) != null && picture(checkIn) != null);
-		assertEquals(160, picture(goods.getChildAt(2)).getWidth());
+		assertEquals(120, picture(goods.getChildAt(2)).getWidth());
 		assertEquals(120, picture(checkIn).getWidth());
 		tabs.findViewById(R.id.checkall_new_awards).performClick();
 		ServerTestSupport.waitFor(() -> goods.getChildCount() == 5);
@@ -147,7 +144,7 @@ public class HomeTabTest {
 
 		goods.getChildAt(2).performClick();
 		View page = page(tabs, GoodsDetailPageFragment.class).getView();
-		assertEquals("便携蓝牙音箱\r\n兑换后填写收货地址，7日内发货", text(page, R.id.goods_detail_des_textview));
+		assertEquals("304不锈钢保温杯，容量450ml。\r\n实物商品，兑换后请填写收货地址，7个工作日内发货。", text(page, R.id.goods_detail_des_textview));
 		assertEquals("兑换", text(page, R.id.goods_detail_btn));
 	}
 

@@ -36,6 +36,8 @@ import cn.com.veltavia.flow.MainTabActivity;
 import cn.com.veltavia.flow.R;
 import cn.com.veltavia.flow.checkin.CheckinFragment;
 import cn.com.veltavia.flow.good.GoodsDetailPageFragment;
+import cn.com.veltavia.flow.lottery.LotteryFragment;
+import cn.com.veltavia.flow.turntable.TurntableFragment;
 import cn.com.veltavia.http.HttpBase;
 import cn.com.veltavia.http.checkin.HttpCheckIn;
 import stubserver.HomeRoutes;
@@ -91,7 +93,7 @@ public class HomeTabTest {
 	}
 
 	@Test
-	public void tickersShowTheLatestWinnerAndPrizeThenSlideOn() throws InterruptedException {
+	public void tickersShowTheLatestWinnerAndPrizeSlideOnAndOpenTheirPages() throws InterruptedException {
 		Store store = server.get().store;
 		synchronized (store) {
 			for (String[] bet : new String[][] {{"13800001111", "02,09,14,21,28,32#06"}, {"13955556666", "02,09,14,20,27,31#06"}}) {
@@ -128,6 +130,12 @@ public class HomeTabTest {
 		}
 		assertEquals("10.0", text(lottery, R.id.content));
 		assertEquals(10f, server.get().store.account("13800001111").availableBonus, 0.001f);
+
+		// a tap on a ticker opens its page
+		lottery.performClick();
+		page(tabs, LotteryFragment.class);
+		turntable.performClick();
+		page(tabs, TurntableFragment.class);
 	}
 
 	@Test

@@ -59,6 +59,7 @@ public class HomeTabTest {
 		tabs.findViewById(R.id.btn_check_in).performClick();
 		View page = page(tabs, CheckinFragment.class).getView();
 		TextView score = (TextView) page.findViewById(R.id.score_value);
+		ServerTestSupport.waitFor(() -> "0".equals(score.getText().toString()));
 		page.findViewById(R.id.checkin).performClick();
 		ServerTestSupport.waitFor(() -> "20".equals(score.getText().toString()));
 		assertEquals(View.INVISIBLE, page.findViewById(R.id.checkin).getVisibility());

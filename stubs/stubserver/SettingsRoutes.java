@@ -132,8 +132,10 @@ public class SettingsRoutes {
 			int score = Integer.parseInt(req.seg(3));
 			Map<String, Object> answer = new LinkedHashMap<String, Object>();
 			answer.put("code", 1);
-			if (receiver == null || receiver == giver) {
+			if (receiver == null) {
 				answer.put("result", "您的好友还没有注册，赶快去邀请他(她)吧！");
+			} else if (receiver == giver) {
+				answer.put("result", "不能赠送给自己！");
 			} else if (score <= 0) {
 				answer.put("result", "赠送流币数量需要大于零！");
 			} else if (score > giver.userScore) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in backend (see StandInServer): the settings pages' calls: levels and ranking, inviter, points records,
- * giving points, feedback, contact details and the rule/help texts. Seed data and the records written here live
- * under the "settings" key of the data file (levels, contact, rules, inviteReward; inviters, gifts, feedback).
+ * giving points, feedback and contact details (the help texts come from ExchangeRoutes' getRule.do). Seed data and the
+ * records written here live under the "settings" key of the data file (levels, contact, inviteReward; inviters,
+ * gifts, feedback).
  */
 package stubserver;
 
@@ -174,17 +175,6 @@ public class SettingsRoutes {
 
 		// userController/contactus.do
 		server.on("contactus.do", req -> Response.json(data.get("contact")));
-
-		// userController/{key letter}/getRule.do: a rule or help text
-		server.on("getRule.do", req -> {
-			JsonElement rule = data.getAsJsonObject("rules").get(req.seg(1));
-			if (rule == null) {
-				return Response.refuse(404, "no such rule");
-			}
-			Map<String, String> answer = new LinkedHashMap<String, String>();
-			answer.put("rule", rule.getAsString());
-			return Response.json(answer);
-		});
 	}
 
 	/** Index of the highest level whose points are reached. */

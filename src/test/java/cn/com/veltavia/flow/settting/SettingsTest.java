@@ -185,6 +185,23 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void helpItemsOpenTheirTexts() {
+		user(PHONE, 0);
+		View help = open(openSettings(), R.id.help);
+		assertEquals(PHONE, text(help, R.id.account_id));
+		int[] items = { R.id.product_introduce, R.id.welvonix_use, R.id.liubi_earn, R.id.exchange, R.id.other_function, R.id.problem };
+		String keys = "abcdef";
+		for (int i = 0; i < items.length; i++) {
+			View page = open(help, items[i]);
+			ServerTestSupport.waitFor(() -> text(page, R.id.rules_content).length() > 0);
+			assertEquals(text(help.findViewById(items[i]), R.id.text), text(page, R.id.title_text_view));
+			String rule = server.get().store.data.getAsJsonObject("rules").get(keys.substring(i, i + 1)).getAsString();
+			assertEquals(rule.replace("\\r", "\r").replace("\\n", "\n"), text(page, R.id.rules_content));
+			open(page, R.id.title_left_btn);
+		}
+	}
+
+	@Test
 	public void rankingListsUsersByPoints() {
 		user(PHONE, 300);
 		user("13900000001", 900);

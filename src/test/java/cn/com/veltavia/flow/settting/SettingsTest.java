@@ -152,6 +152,15 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void addressAndBankRowsOpenTheirPages() {
+		user(PHONE, 0);
+		View address = open(openSettings(), R.id.mail_address);
+		assertEquals(app.getString(R.string.fragment_address_head), text(address, R.id.title_text_view));
+		View bank = open(open(address, R.id.title_left_btn), R.id.remit_info);
+		assertEquals(app.getString(R.string.fragment_bank_head), text(bank, R.id.title_text_view));
+	}
+
+	@Test
 	public void feedbackNeedsAMessageAndIsStored() {
 		user(PHONE, 0);
 		View page = open(openSettings(), R.id.feedback);

@@ -19,6 +19,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -29,6 +30,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.veltavia.calendar.CalendarCell;
@@ -36,6 +38,7 @@ import cn.com.veltavia.flow.MainTabActivity;
 import cn.com.veltavia.flow.R;
 import cn.com.veltavia.flow.checkin.CheckinFragment;
 import cn.com.veltavia.flow.good.GoodsDetailPageFragment;
+import cn.com.veltavia.flow.job.AppDetailActivity;
 import cn.com.veltavia.flow.lottery.LotteryFragment;
 import cn.com.veltavia.flow.turntable.TurntableFragment;
 import cn.com.veltavia.http.HttpBase;
@@ -184,6 +187,27 @@ public class HomeTabTest {
 		assertEquals(1, MainTabActivity.mTabHost.getCurrentTab());
 		assertEquals(0, ((ViewPager) tabs.findViewById(R.id.vPager)).getCurrentItem());
 		assertEquals(1, ((ViewPager) tabs.findViewById(R.id.fragment_app_viewpage)).getCurrentItem());
+	}
+
+	@Test
+	public void newTasksListTheOfferWallAndARowOpensItsDetail() {
+		MainTabActivity tabs = server.startLoggedIn(PHONE);
+		// the earn tab's pages set the offer wall up; back on the home tab its new tasks load
+		MainTabActivity.changeTab(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		MainTabActivity.changeTab(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView tasks = (ListView) tabs.findViewById(R.id.home_new_task_listview);
+		ServerTestSupport.waitFor(() -> tasks.getChildCount() > 0);
+		assertEquals("随手记事", text(tasks.getChildAt(0), R.id.home_task_item_title_textview));
+		assertEquals("30", text(tasks.getChildAt(0), R.id.home_task_item_price_textview));
+		assertEquals("流币", text(tasks.getChildAt(0), R.id.home_task_item_price_unit_textview));
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		app.clearNextStartedActivities();
+		tasks.getChildAt(0).performClick();
+		Intent detail = app.getNextStartedActivity();
+		assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(1, detail.getIntExtra("app_type", 0));
 	}
 
 	/** The bitmap an image view shows, or null. */

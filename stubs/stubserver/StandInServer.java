@@ -55,6 +55,7 @@ public class StandInServer {
 		StandInServer server = new StandInServer(new Store(data));
 		UserRoutes.register(server);
 		AppRoutes.register(server);
+		MineRoutes.register(server);
 		server.mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.mServer.createContext("/", server::dispatch);
 		server.mServer.start();

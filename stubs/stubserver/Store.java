@@ -32,6 +32,19 @@ public class Store {
 	/** Login codes the client made, by phone, and those the SMS gateway sent. */
 	final Map<String, String> pendingCodes = new HashMap<String, String>();
 	final Map<String, String> sentCodes = new HashMap<String, String>();
+	/** Bonus-money accounts by phone (the app's UserAccount), made on first use; lottery wins fill them. */
+	public final Map<String, Account> accounts = new HashMap<String, Account>();
+	/** Lottery tickets (the app's MineLotteryRecord), orders of goods (ExchangeRecord), turntable rolls
+	 * (TurntableRecord), vouchers (TicketInfo), Alipay recharges (HttpCashInRecord), bank accounts
+	 * (BankAccount) and withdrawals; each list oldest first. */
+	public final List<Ticket> tickets = new ArrayList<Ticket>();
+	public final List<Order> orders = new ArrayList<Order>();
+	public final List<Roll> rolls = new ArrayList<Roll>();
+	public final List<Voucher> vouchers = new ArrayList<Voucher>();
+	public final List<Recharge> recharges = new ArrayList<Recharge>();
+	public final List<Bank> banks = new ArrayList<Bank>();
+	public final List<Withdrawal> withdrawals = new ArrayList<Withdrawal>();
+	private int mLastPk = 1;
 	/** Token keys by key id (a key's first 6 characters). */
 	private final Map<String, DeviceKey> mKeys = new HashMap<String, DeviceKey>();
 
@@ -91,6 +104,35 @@ public class Store {
 		req.log("user " + user.pkUser + " score " + (delta >= 0 ? "+" : "") + delta + " (" + desc + ") = " + user.userScore);
 	}
 
+	/** A new key for any record, unique in this store; above 1, since 0 and 1 mean "no voucher" to the app. */
+	public int nextPk() {
+		return ++mLastPk;
+	}
+
+	/** The phone's bonus-money account, made empty on first use. */
+	public Account account(String phone) {
+		Account a = accounts.get(phone);
+		if (a == null) {
+			a = new Account();
+			a.pkAccount = nextPk();
+			a.fkUser = phone;
+			accounts.put(phone, a);
+		}
+		return a;
+	}
+
+	/** Hands the phone a new voucher for what it bought or won, with a fresh password. */
+	public Voucher issueVoucher(String phone, int type, String desc) {
+		Voucher v = new Voucher();
+		v.pkTicket = nextPk();
+		v.ticketType = type;
+		v.ticketDesc = desc;
+		v.ticketPwd = String.format("%08d%08d", RANDOM.nextInt(100000000), RANDOM.nextInt(100000000));
+		v.owner = phone;
+		vouchers.add(v);
+		return v;
+	}
+
 	public static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
@@ -121,6 +163,80 @@ public class Store {
 			this.score = score;
 			this.desc = desc;
 		}
+	}
+
+	/** Bonus money in yuan: bonus = available + frozen; historyTotla (sic) = all ever won. */
+	public static class Account {
+		public int pkAccount;
+		public String fkUser;
+		public float bonus;
+		public float freezeBonus;
+		public float availableBonus;
+		public float historyTotla;
+	}
+
+	/** data "r,r,r,r,r,r#b"; status 0 waiting for the draw, 1 no win, 2 won bonus yuan. */
+	public static class Ticket {
+		public transient String phone;
+		public String insertTime;
+		public String data;
+		public int status;
+		public float bonus;
+	}
+
+	/** An order paid with points or bonus money; good is the catalogue entry as sent. */
+	public static class Order {
+		public transient String phone;
+		public int fkTicket;
+		public JsonObject good;
+		public String insertTime;
+		public User user;
+	}
+
+	/** prize is the wheel's entry as sent (pkPrize, prizeName, real). */
+	public static class Roll {
+		public transient String phone;
+		public int fkTicket;
+		public JsonObject prize;
+		public String insertTime;
+		public User user;
+	}
+
+	public static class Voucher {
+		public int pkTicket;
+		public int ticketType;
+		public int carrier;
+		public int province;
+		public String ticketDesc;
+		public String ticketPwd;
+		public transient String owner;
+	}
+
+	/** deal 1 = paid out. */
+	public static class Recharge {
+		public int pkZhifubao;
+		public String fkUser;
+		public String insertTime;
+		public String realName;
+		public String zhifubaoEmail;
+		public double money;
+		public int deal;
+	}
+
+	public static class Bank {
+		public int pkBank;
+		public String fkUser;
+		public String realName;
+		public String phoneNum;
+		public String bankAccount;
+	}
+
+	/** Bonus money on its way to a bank account (frozen until paid out). */
+	public static class Withdrawal {
+		public String phone;
+		public int bankPk;
+		public float amount;
+		public String time;
 	}
 
 	private static class DeviceKey {

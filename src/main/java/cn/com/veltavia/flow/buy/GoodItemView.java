@@ -43,6 +43,7 @@ public class GoodItemView extends LinearLayout {
 
     public GoodItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
         LayoutInflater.from(context).inflate(R.layout.layout_list_good_item, this, true);
     }
 

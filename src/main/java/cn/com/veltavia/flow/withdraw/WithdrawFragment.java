@@ -172,7 +172,17 @@ public class WithdrawFragment extends Fragment {
 			// 输入的金额无法解析时不提现
 			return;
 		}
-		withdrawMoney(money);
+		if (mAccount == null) {
+			showNetworkProblem();
+		} else if (mAccount.getAvailableBonus() < WITHDRAW_MIN) {
+			showNoEnoughMoney();
+		} else if (money < WITHDRAW_MIN) {
+			showSmallerThanMin();
+		} else if (money > mAccount.getAvailableBonus()) {
+			showNoEnoughMoneyToWithdraw();
+		} else {
+			withdrawMoney(money);
+		}
 	}
 	
 	/*

@@ -79,7 +79,7 @@ public class BankSelectItemAdapter extends BaseAdapter implements
 	}
 
 	public BankAccount getSelectAccount() {
-		return selectItem >= 0 && mBankList.size() > 0 ? mBankList
+		return selectItem >= 0 && selectItem < mBankList.size() ? mBankList
 				.get(selectItem) : null;
 	}
 

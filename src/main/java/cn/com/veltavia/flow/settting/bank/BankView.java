@@ -70,7 +70,8 @@ public class BankView extends RelativeLayout {
 
 			@Override
 			public void onClick(View v) {
-				if (status == STATUS_SHOW) {
+				// A row shown before its record has come back from the server has nothing to edit yet.
+				if (status == STATUS_SHOW && mAccount != null) {
 					mCallback.onStatusChanged(pos, STATUS_EDIT);
 					setStatus(STATUS_EDIT);
 				} else if (status == STATUS_EDIT) {
@@ -93,7 +94,9 @@ public class BankView extends RelativeLayout {
 		mDeleteBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				postAccountDelete();
+				if (mAccount != null) {
+					postAccountDelete();
+				}
 			}
 		});
 
@@ -245,7 +248,9 @@ public class BankView extends RelativeLayout {
 
 			@Override
 			public void onFailure(int errNo, String errMsg) {
-
+				// Not stored: the row goes back to the form, with what was typed.
+				mCallback.onStatusChanged(pos, STATUS_ADD);
+				setStatus(STATUS_ADD);
 			}
 		});
 	}

@@ -157,7 +157,7 @@ public class Store {
 		public final int score;
 		public final String desc;
 
-		Ledger(String phone, String insertTime, int score, String desc) {
+		public Ledger(String phone, String insertTime, int score, String desc) {
 			this.phone = phone;
 			this.insertTime = insertTime;
 			this.score = score;

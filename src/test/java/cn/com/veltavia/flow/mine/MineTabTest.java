@@ -1,6 +1,7 @@
 package cn.com.veltavia.flow.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -28,11 +29,13 @@ import cn.com.veltavia.flow.MainTabActivity;
 import cn.com.veltavia.flow.R;
 import cn.com.veltavia.flow.buy.BuyFragment;
 import cn.com.veltavia.flow.good.GoodsDetailPageFragment;
+import cn.com.veltavia.flow.settting.SettingFragment;
 import cn.com.veltavia.flow.settting.bank.BankFragment;
 import cn.com.veltavia.flow.settting.bank.BankSelectFragment;
 import cn.com.veltavia.flow.withdraw.WithdrawFragment;
 import cn.com.veltavia.views.LineView;
 import stubserver.ServerTestSupport;
+import stubserver.StandInServer;
 import stubserver.Store;
 
 /** The mine tab, from the launcher as a logged-in user, against the stand-in server. */
@@ -114,6 +117,10 @@ public class MineTabTest {
 	@Test
 	public void buyingNeedsEnoughBonusMoney() {
 		start(5);
+		// the catalogue call belongs to the home and exchange tabs, not on main yet: answered here from the seed
+		synchronized (store()) {
+			server.get().on("getallgoods.do", req -> StandInServer.Response.json(store().data.getAsJsonArray("goods")));
+		}
 		openMine();
 		waitText(R.id.money, "5.0");
 		tabs.findViewById(R.id.go_market).performClick();
@@ -177,6 +184,14 @@ public class MineTabTest {
 		assertEquals(150f, store().withdrawals.get(0).amount, 0.001f);
 		assertEquals(150f, store().account(PHONE).availableBonus, 0.001f);
 		assertEquals(150f, store().account(PHONE).freezeBonus, 0.001f);
+	}
+
+	@Test
+	public void titleButtonOpensSettings() {
+		start(0);
+		openMine();
+		tabs.findViewById(R.id.title_right_btn).performClick();
+		assertSame(page(SettingFragment.class), MainTabActivity.getFragmentByName("mine").currentFragment());
 	}
 
 	/** Starts the app logged in, with this much bonus money available. */

@@ -35,8 +35,9 @@ public class Store {
 	/** Bonus-money accounts by phone (the app's UserAccount), made on first use; lottery wins fill them. */
 	public final Map<String, Account> accounts = new HashMap<String, Account>();
 	/** Lottery tickets (the app's MineLotteryRecord), orders of goods (ExchangeRecord), turntable rolls
-	 * (TurntableRecord), vouchers (TicketInfo), Alipay recharges (HttpCashInRecord), bank accounts
-	 * (BankAccount) and withdrawals; each list oldest first. */
+	 * (TurntableRecord), vouchers (TicketInfo), Alipay recharges (HttpCashInRecord), delivery addresses
+	 * (Address), bank accounts (BankAccount) and withdrawals; each list oldest first. A draw settles the
+	 * tickets with status 0. */
 	public final List<Ticket> tickets = new ArrayList<Ticket>();
 	public final List<Order> orders = new ArrayList<Order>();
 	public final List<Roll> rolls = new ArrayList<Roll>();
@@ -44,6 +45,7 @@ public class Store {
 	public final List<Recharge> recharges = new ArrayList<Recharge>();
 	public final List<Bank> banks = new ArrayList<Bank>();
 	public final List<Withdrawal> withdrawals = new ArrayList<Withdrawal>();
+	public final List<Address> addresses = new ArrayList<Address>();
 	private int mLastPk = 1;
 	/** Token keys by key id (a key's first 6 characters). */
 	private final Map<String, DeviceKey> mKeys = new HashMap<String, DeviceKey>();
@@ -191,6 +193,8 @@ public class Store {
 		public JsonObject good;
 		public String insertTime;
 		public User user;
+		/** The delivery address bound to a real good or prize, 0 until then. */
+		public int fkAddress;
 	}
 
 	/** prize is the wheel's entry as sent (pkPrize, prizeName, real). */
@@ -200,6 +204,8 @@ public class Store {
 		public JsonObject prize;
 		public String insertTime;
 		public User user;
+		/** The delivery address bound to a real good or prize, 0 until then. */
+		public int fkAddress;
 	}
 
 	public static class Voucher {
@@ -237,6 +243,16 @@ public class Store {
 		public int bankPk;
 		public float amount;
 		public String time;
+	}
+
+	/** A delivery address (the app's Address). */
+	public static class Address {
+		public int pkAddress;
+		public String fkUser;
+		public String realName;
+		public String phoneNum;
+		public String address;
+		public String postCode;
 	}
 
 	private static class DeviceKey {

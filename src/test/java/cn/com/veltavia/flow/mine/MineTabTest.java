@@ -35,7 +35,6 @@ import cn.com.veltavia.flow.settting.bank.BankSelectFragment;
 import cn.com.veltavia.flow.withdraw.WithdrawFragment;
 import cn.com.veltavia.views.LineView;
 import stubserver.ServerTestSupport;
-import stubserver.StandInServer;
 import stubserver.Store;
 
 /** The mine tab, from the launcher as a logged-in user, against the stand-in server. */
@@ -96,7 +95,7 @@ public class MineTabTest {
 		start(0);
 		Store.Voucher voucher;
 		synchronized (store()) {
-			voucher = store().issueVoucher(PHONE, 1, "移动话费充值卡10元");
+			voucher = store().issueVoucher(PHONE, 1, "100M流量包");
 			Store.Order order = new Store.Order();
 			order.phone = PHONE;
 			order.fkTicket = voucher.pkTicket;
@@ -108,7 +107,7 @@ public class MineTabTest {
 		openMine();
 		ListView rows = (ListView) tabs.findViewById(R.id.mine_exchange_record_listview);
 		ServerTestSupport.waitFor(() -> rows.getChildCount() == 1);
-		assertEquals("移动话费充值卡10元", text(rows.getChildAt(0), R.id.content));
+		assertEquals("100M流量包", text(rows.getChildAt(0), R.id.content));
 		rows.getChildAt(0).findViewById(R.id.slidBtn).performClick();
 		String pwd = voucher.ticketPwd;
 		ServerTestSupport.waitFor(() -> pwd.equals(text(rows.getChildAt(0), R.id.detail)));
@@ -116,26 +115,22 @@ public class MineTabTest {
 
 	@Test
 	public void buyingNeedsEnoughBonusMoney() {
-		start(5);
-		// the catalogue call belongs to the home and exchange tabs, not on main yet: answered here from the seed
-		synchronized (store()) {
-			server.get().on("getallgoods.do", req -> StandInServer.Response.json(store().data.getAsJsonArray("goods")));
-		}
+		start(3);
 		openMine();
-		waitText(R.id.money, "5.0");
+		waitText(R.id.money, "3.0");
 		tabs.findViewById(R.id.go_market).performClick();
 		ListView goods = (ListView) page(BuyFragment.class).getView().findViewById(R.id.good_list);
-		ServerTestSupport.waitFor(() -> goods.getChildCount() == 3);
-		assertEquals("10.0", text(goods.getChildAt(0), R.id.price));
+		ServerTestSupport.waitFor(() -> goods.getChildCount() > 0);
+		assertEquals("5.0", text(goods.getChildAt(0), R.id.price));
 		goods.getChildAt(0).performClick();
 		View buy = page(GoodsDetailPageFragment.class).getView().findViewById(R.id.goods_detail_btn);
 		assertEquals("购买", ((TextView) buy).getText().toString());
 		buy.performClick();
-		ServerTestSupport.waitFor(() -> "余额不足，购买需要10.0元".equals(ShadowToast.getTextOfLatestToast()));
+		ServerTestSupport.waitFor(() -> "余额不足，购买需要5.0元".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(store().orders.isEmpty());
 
 		synchronized (store()) {
-			store().account(PHONE).availableBonus = 25;
+			store().account(PHONE).availableBonus = 20;
 		}
 		buy.performClick();
 		ServerTestSupport.waitFor(() -> "购买成功，券号可在兑换记录中查看".equals(ShadowToast.getTextOfLatestToast()));

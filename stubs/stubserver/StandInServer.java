@@ -59,6 +59,7 @@ public class StandInServer {
 		YjfRoutes.register(server);
 		AdServiceRoutes.register(server);
 		ExchangeRoutes.register(server);
+		SettingsRoutes.register(server);
 		MineRoutes.register(server);
 		server.mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.mServer.createContext("/", server::dispatch);

@@ -67,8 +67,8 @@ public class ExchangeTabTest {
 	@Test
 	public void scoreShowsChancesAndOpensTheLottery() {
 		View page = openExchangeTab(1000);
-		ServerTestSupport.waitFor(() -> text(page, R.id.chance_lottery).equals("剩余5次"));
-		assertEquals("剩余5次", text(page, R.id.chance_turntable));
+		ServerTestSupport.waitFor(() -> text(page, R.id.chance_lottery).equals("剩余5次")
+				&& text(page, R.id.chance_turntable).equals("剩余5次"));
 		assertEquals("每注200积分", text(page, R.id.price_lottery));
 		page.findViewById(R.id.go_lottery).performClick();
 		ServerTestSupport.waitFor(() -> topFragment() instanceof LotteryFragment);

@@ -176,7 +176,7 @@ public class AdServiceRoutes {
 	}
 
 	/** The offer's APK: a small zip holding the offer's record. */
-	private static byte[] apk(JsonObject offer) {
+	static byte[] apk(JsonObject offer) {
 		try {
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();
 			try (ZipOutputStream zip = new ZipOutputStream(buf)) {
@@ -198,7 +198,7 @@ public class AdServiceRoutes {
 	}
 
 	/** A plain image in a colour of the offer's own. */
-	private static byte[] png(int wadid, int w, int h) throws java.io.IOException {
+	static byte[] png(int wadid, int w, int h) throws java.io.IOException {
 		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 		int rgb = Color.HSBtoRGB((wadid * 0.137f) % 1f, 0.6f, 0.85f);
 		for (int y = 0; y < h; y++) {

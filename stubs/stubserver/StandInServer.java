@@ -56,6 +56,7 @@ public class StandInServer {
 		UserRoutes.register(server);
 		AppRoutes.register(server);
 		AdServiceRoutes.register(server);
+		AppTaskRoutes.register(server);
 		server.mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.mServer.createContext("/", server::dispatch);
 		server.mServer.start();

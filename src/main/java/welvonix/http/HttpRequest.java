@@ -12,6 +12,7 @@ import cn.com.veltavia.utils.Utils;
 
 import com.veltavia.encrypt.encrypt.DeviceTokenManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -19,6 +20,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.Charset;
 
 public class HttpRequest {
 	private static final String TAG = "liuliuhttp";
@@ -38,7 +40,7 @@ public class HttpRequest {
 	}
 
 	public static String post(String urlStr, String requestData) {
-		StringBuffer sBuffer = new StringBuffer();
+		ByteArrayOutputStream sBuffer = new ByteArrayOutputStream();
 		HttpURLConnection connection = null;
 		InputStream is = null;
 		try {
@@ -54,14 +56,14 @@ public class HttpRequest {
 			if (Utils.enSet.contains(urlStr)) {
 				endcodeData = DeviceTokenManager.getInstance(MyApp.getInstance()).createToken(requestData);
 			}
-			os.write(endcodeData.getBytes());
+			os.write(endcodeData.getBytes("UTF-8"));
 			os.flush();
 			os.close();
 			is = connection.getInputStream();
 			byte[] buff = new byte[1024];
 			int len = is.read(buff);
 			while (len > -1) {
-				sBuffer.append(new String(buff, 0, len));
+				sBuffer.write(buff, 0, len);
 				len = is.read(buff);
 			}
 		} catch (Exception e) {
@@ -78,7 +80,7 @@ public class HttpRequest {
 				}
 			}
 		}
-		return sBuffer.toString();
+		return new String(sBuffer.toByteArray(), Charset.forName("UTF-8"));
 	}
 
 	public static String download(String urlStr, String requestData, Handler handler, int appID, String packageName) {

@@ -386,7 +386,7 @@ public class AppHotSignActivity extends Activity implements
 
 						@Override
 						public void run() {
-							if (1 == response_.returnCode) {
+							if (response_ != null && 1 == response_.returnCode) {
 								isSignIn = true;
 							}
 						}

@@ -338,7 +338,7 @@ public class AppSignActivity extends Activity implements View.OnClickListener {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								if (response2.returnCode == 1) {
+								if (response2 != null && response2.returnCode == 1) {
 									Toast.makeText(AppSignActivity.this,
 											"签到成功", Toast.LENGTH_SHORT).show();
 									StepsListAdapter adapter = lvStepsadapter;

@@ -164,10 +164,19 @@ public class AppTaskRoutes {
 			return answer(1, null);
 		});
 
-		// AppSteps of the app's first step, when the downloaded app was opened
+		// AppSteps of the app's first step, when the downloaded app was opened; with no try time that finishes it
 		server.on("addkzapphandle.do", req -> {
 			JsonObject body = body(req);
-			req.log("user " + body.get("userID").getAsString() + " opened app " + body.get("appID").getAsInt());
+			String user = body.get("userID").getAsString();
+			int id = body.get("appID").getAsInt();
+			JsonObject app = t.kz.get(id);
+			if (app == null || !t.downloaded.contains(user + " " + id) || t.status(user, "kz", app, 0) != 2) {
+				return answer(0, null);
+			}
+			req.log("user " + user + " opened app " + id);
+			if (app.get("expTime").getAsInt() <= 0) {
+				t.finish(user, "kz", app, 0, req);
+			}
 			return answer(1, null);
 		});
 

@@ -126,7 +126,12 @@ public class ServerTestSupport extends ExternalResource {
 
 	/** Idles the main looper until done holds; fails after a few seconds. */
 	public static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + WAIT_MS;
+		waitFor(done, WAIT_MS);
+	}
+
+	/** Idles the main looper until done holds; fails after ms milliseconds (for timers that count real time). */
+	public static void waitFor(BooleanSupplier done, long ms) {
+		long end = System.currentTimeMillis() + ms;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) {

@@ -63,6 +63,7 @@ public class EarnAppsTest {
 		MainTabActivity tabs = earnTab();
 		ListView list = (ListView) tabs.findViewById(R.id.fragment_app_hot_lv_addata);
 		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("天天记账", name(list, 0));
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		AppHotDetailActivity detail = (AppHotDetailActivity) ServerTestSupport.next();
 		Button install = (Button) detail.findViewById(R.id.app_detail_btn_open_or_install);

@@ -32,14 +32,19 @@ public class Store {
 	/** Login codes the client made, by phone, and those the SMS gateway sent. */
 	final Map<String, String> pendingCodes = new HashMap<String, String>();
 	final Map<String, String> sentCodes = new HashMap<String, String>();
+	/** Bonus-money accounts by phone (the app's UserAccount), made on first use; lottery wins fill them. */
+	public final Map<String, Account> accounts = new HashMap<String, Account>();
 	/** Lottery tickets (the app's MineLotteryRecord), orders of goods (ExchangeRecord), turntable rolls
-	 * (TurntableRecord), vouchers (TicketInfo), Alipay recharges (HttpCashInRecord) and delivery addresses
-	 * (Address); each list oldest first. A draw settles the tickets with status 0. */
+	 * (TurntableRecord), vouchers (TicketInfo), Alipay recharges (HttpCashInRecord), delivery addresses
+	 * (Address), bank accounts (BankAccount) and withdrawals; each list oldest first. A draw settles the
+	 * tickets with status 0. */
 	public final List<Ticket> tickets = new ArrayList<Ticket>();
 	public final List<Order> orders = new ArrayList<Order>();
 	public final List<Roll> rolls = new ArrayList<Roll>();
 	public final List<Voucher> vouchers = new ArrayList<Voucher>();
 	public final List<Recharge> recharges = new ArrayList<Recharge>();
+	public final List<Bank> banks = new ArrayList<Bank>();
+	public final List<Withdrawal> withdrawals = new ArrayList<Withdrawal>();
 	public final List<Address> addresses = new ArrayList<Address>();
 	private int mLastPk = 1;
 	/** Token keys by key id (a key's first 6 characters). */
@@ -106,6 +111,18 @@ public class Store {
 		return ++mLastPk;
 	}
 
+	/** The phone's bonus-money account, made empty on first use. */
+	public Account account(String phone) {
+		Account a = accounts.get(phone);
+		if (a == null) {
+			a = new Account();
+			a.pkAccount = nextPk();
+			a.fkUser = phone;
+			accounts.put(phone, a);
+		}
+		return a;
+	}
+
 	/** Hands the phone a new voucher for what it bought or won, with a fresh password. */
 	public Voucher issueVoucher(String phone, int type, String desc) {
 		Voucher v = new Voucher();
@@ -142,12 +159,22 @@ public class Store {
 		public final int score;
 		public final String desc;
 
-		Ledger(String phone, String insertTime, int score, String desc) {
+		public Ledger(String phone, String insertTime, int score, String desc) {
 			this.phone = phone;
 			this.insertTime = insertTime;
 			this.score = score;
 			this.desc = desc;
 		}
+	}
+
+	/** Bonus money in yuan: bonus = available + frozen; historyTotla (sic) = all ever won. */
+	public static class Account {
+		public int pkAccount;
+		public String fkUser;
+		public float bonus;
+		public float freezeBonus;
+		public float availableBonus;
+		public float historyTotla;
 	}
 
 	/** data "r,r,r,r,r,r#b"; status 0 waiting for the draw, 1 no win, 2 won bonus yuan. */
@@ -200,6 +227,22 @@ public class Store {
 		public String zhifubaoEmail;
 		public double money;
 		public int deal;
+	}
+
+	public static class Bank {
+		public int pkBank;
+		public String fkUser;
+		public String realName;
+		public String phoneNum;
+		public String bankAccount;
+	}
+
+	/** Bonus money on its way to a bank account (frozen until paid out). */
+	public static class Withdrawal {
+		public String phone;
+		public int bankPk;
+		public float amount;
+		public String time;
 	}
 
 	/** A delivery address (the app's Address). */

@@ -62,6 +62,7 @@ public class StandInServer {
 		SettingsRoutes.register(server);
 		MineRoutes.register(server);
 		HomeRoutes.register(server);
+		AppTaskRoutes.register(server);
 		server.mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.mServer.createContext("/", server::dispatch);
 		server.mServer.start();

@@ -176,7 +176,7 @@ public class AdServiceRoutes {
 	}
 
 	/** The offer's APK: a small zip holding the offer's record. */
-	private static byte[] apk(JsonObject offer) {
+	static byte[] apk(JsonObject offer) {
 		try {
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();
 			try (ZipOutputStream zip = new ZipOutputStream(buf)) {

@@ -54,6 +54,7 @@ public class StandInServer {
 		JsonObject data = GSON.fromJson(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8), JsonObject.class);
 		StandInServer server = new StandInServer(new Store(data));
 		UserRoutes.register(server);
+		EarnAdRoutes.register(server);
 		AppRoutes.register(server);
 		DmRoutes.register(server);
 		YjfRoutes.register(server);

@@ -364,7 +364,7 @@ public class AdvertFragment extends Fragment {
 					Type type = new TypeToken<AdClickResult>() {}.getType();
 					Gson gson = new Gson();
 					AdClickResult result = gson.fromJson(jsonString.trim(), type);
-					int score = getAnwoScore();
+					int score = getYijifenScore();
 					// The toast needs a parsed result, a positive score from the list, and server
 					// success. A missing entry gives score 0 and no toast.
 					if (result != null && score > 0 && result.isSucess()) {
@@ -543,6 +543,15 @@ public class AdvertFragment extends Fragment {
 	private int getChukongScore() {
 		for (UnionAd ad : mAdList) {
 			if ("chukong_android".equalsIgnoreCase(ad.getAdcom())) {
+				return ad.getScore();
+			}
+		}
+		return 0;
+	}
+
+	private int getYijifenScore() {
+		for (UnionAd ad : mAdList) {
+			if ("yijifen_android".equalsIgnoreCase(ad.getAdcom())) {
 				return ad.getScore();
 			}
 		}

@@ -76,6 +76,8 @@ public class AppMoreFragment extends Fragment implements AdListener,
 		// Kept for later use because the SDK setup, the click handler and the HTTP request all
 		// need a Context.
 		activity = getActivity();
+		notifier = this;
+		yeguoNotifier = this;
 	}
 
 	@Override
@@ -169,6 +171,7 @@ public class AppMoreFragment extends Fragment implements AdListener,
 		// Replaces the OfferWallAd created in onCreateView; this instance loads the ad and gets
 		// this fragment as its listener.
 		ad = new OfferWallAd(activity);
+		ad.setUserInfo(LocalPreference.getPhoneNumber(activity));
 		ad.loadAd(new AdRequest());
 		ad.setAdListener(this);
 

@@ -63,7 +63,8 @@ public class XiaomaiWallTest {
 		assertTrue(answers[0].contains("\"com.example.ledger\""));
 		assertFalse(answers[1].contains("\"id\":3001"));
 		assertTrue(answers[1].contains("\"id\":3002"));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(((WaitingDialog) ShadowDialog.getLatestDialog()).isShowing());
+		// ten seconds after opening, the wall asks to reload a page that has not loaded
 		while (System.currentTimeMillis() < opened + 11000) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);

@@ -32,6 +32,16 @@ public class Store {
 	/** Login codes the client made, by phone, and those the SMS gateway sent. */
 	final Map<String, String> pendingCodes = new HashMap<String, String>();
 	final Map<String, String> sentCodes = new HashMap<String, String>();
+	/** Lottery tickets (the app's MineLotteryRecord), orders of goods (ExchangeRecord), turntable rolls
+	 * (TurntableRecord), vouchers (TicketInfo), Alipay recharges (HttpCashInRecord) and delivery addresses
+	 * (Address); each list oldest first. A draw settles the tickets with status 0. */
+	public final List<Ticket> tickets = new ArrayList<Ticket>();
+	public final List<Order> orders = new ArrayList<Order>();
+	public final List<Roll> rolls = new ArrayList<Roll>();
+	public final List<Voucher> vouchers = new ArrayList<Voucher>();
+	public final List<Recharge> recharges = new ArrayList<Recharge>();
+	public final List<Address> addresses = new ArrayList<Address>();
+	private int mLastPk = 1;
 	/** Token keys by key id (a key's first 6 characters). */
 	private final Map<String, DeviceKey> mKeys = new HashMap<String, DeviceKey>();
 
@@ -91,6 +101,23 @@ public class Store {
 		req.log("user " + user.pkUser + " score " + (delta >= 0 ? "+" : "") + delta + " (" + desc + ") = " + user.userScore);
 	}
 
+	/** A new key for any record, unique in this store; above 1, since 0 and 1 mean "no voucher" to the app. */
+	public int nextPk() {
+		return ++mLastPk;
+	}
+
+	/** Hands the phone a new voucher for what it bought or won, with a fresh password. */
+	public Voucher issueVoucher(String phone, int type, String desc) {
+		Voucher v = new Voucher();
+		v.pkTicket = nextPk();
+		v.ticketType = type;
+		v.ticketDesc = desc;
+		v.ticketPwd = String.format("%08d%08d", RANDOM.nextInt(100000000), RANDOM.nextInt(100000000));
+		v.owner = phone;
+		vouchers.add(v);
+		return v;
+	}
+
 	public static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
@@ -121,6 +148,68 @@ public class Store {
 			this.score = score;
 			this.desc = desc;
 		}
+	}
+
+	/** data "r,r,r,r,r,r#b"; status 0 waiting for the draw, 1 no win, 2 won bonus yuan. */
+	public static class Ticket {
+		public transient String phone;
+		public String insertTime;
+		public String data;
+		public int status;
+		public float bonus;
+	}
+
+	/** An order paid with points or bonus money; good is the catalogue entry as sent. */
+	public static class Order {
+		public transient String phone;
+		public int fkTicket;
+		public JsonObject good;
+		public String insertTime;
+		public User user;
+		/** The delivery address bound to a real good or prize, 0 until then. */
+		public int fkAddress;
+	}
+
+	/** prize is the wheel's entry as sent (pkPrize, prizeName, real). */
+	public static class Roll {
+		public transient String phone;
+		public int fkTicket;
+		public JsonObject prize;
+		public String insertTime;
+		public User user;
+		/** The delivery address bound to a real good or prize, 0 until then. */
+		public int fkAddress;
+	}
+
+	public static class Voucher {
+		public int pkTicket;
+		public int ticketType;
+		public int carrier;
+		public int province;
+		public String ticketDesc;
+		public String ticketPwd;
+		public transient String owner;
+	}
+
+	/** deal 1 = paid out. */
+	public static class Recharge {
+		public int pkZhifubao;
+		public String fkUser;
+		public String insertTime;
+		public String realName;
+		public String zhifubaoEmail;
+		public double money;
+		public int deal;
+	}
+
+	/** A delivery address (the app's Address). */
+	public static class Address {
+		public int pkAddress;
+		public String fkUser;
+		public String realName;
+		public String phoneNum;
+		public String address;
+		public String postCode;
 	}
 
 	private static class DeviceKey {

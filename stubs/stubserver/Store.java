@@ -48,11 +48,11 @@ public class Store {
 	public final List<Address> addresses = new ArrayList<Address>();
 	private int mLastPk = 1;
 	/** Token keys by key id (a key's first 6 characters). */
-	private final Map<String, DeviceKey> mKeys = new HashMap<String, DeviceKey>();
+	private final Map<String, String> mKeys = new HashMap<String, String>();
 
 	Store(JsonObject data) {
 		this.data = data;
-		mKeys.put(DEFAULT_KEY.substring(0, 6), new DeviceKey(null, null, DEFAULT_KEY));
+		mKeys.put(DEFAULT_KEY.substring(0, 6), DEFAULT_KEY);
 	}
 
 	/** The user a token made by createToken names, or null. */
@@ -63,17 +63,17 @@ public class Store {
 	/** The text of a token made by createToken (keyId + "_" + hex), or null when its key is unknown. */
 	public String decodeToken(String token) {
 		int sep = token == null ? -1 : token.indexOf('_');
-		DeviceKey key = sep < 0 ? null : mKeys.get(token.substring(0, sep));
-		return key == null ? null : unXorHex(token.substring(sep + 1), key.key);
+		String key = sep < 0 ? null : mKeys.get(token.substring(0, sep));
+		return key == null ? null : unXorHex(token.substring(sep + 1), key);
 	}
 
-	/** Makes a key with an unused id and keeps it for the phone and device. */
-	String issueKey(String phone, String deviceId) {
+	/** Makes a key with an unused id and keeps it. */
+	String issueKey() {
 		String key;
 		do {
 			key = String.format("%08x%08x", RANDOM.nextInt(), RANDOM.nextInt());
 		} while (mKeys.containsKey(key.substring(0, 6)));
-		mKeys.put(key.substring(0, 6), new DeviceKey(phone, deviceId, key));
+		mKeys.put(key.substring(0, 6), key);
 		return key;
 	}
 
@@ -253,17 +253,5 @@ public class Store {
 		public String phoneNum;
 		public String address;
 		public String postCode;
-	}
-
-	private static class DeviceKey {
-		final String phone;
-		final String deviceId;
-		final String key;
-
-		DeviceKey(String phone, String deviceId, String key) {
-			this.phone = phone;
-			this.deviceId = deviceId;
-			this.key = key;
-		}
 	}
 }

@@ -88,7 +88,7 @@ public class UserRoutes {
 				return Response.json(answer);
 			}
 			String deviceId = plain.substring(user.pkUser.length());
-			String key = store.issueKey(user.pkUser, deviceId);
+			String key = store.issueKey();
 			req.log("key " + key.substring(0, 6) + "… kept for " + user.pkUser + " device " + deviceId);
 			answer.put("code", 0);
 			answer.put("result", Store.xorHex(key, pass));

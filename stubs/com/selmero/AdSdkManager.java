@@ -1,7 +1,7 @@
 /*
  * Stand-in for the offer-wall SDK's set-up entry (the SDK's own part that talks to its service
- * can't be had). It keeps the app id, secret and test mode the app gives it (UrlBuilder sends the
- * app id with every ad service call) and switches the SDK's debug log.
+ * can't be had). It keeps the app id the app gives it (UrlBuilder sends it with every ad service
+ * call) and switches the SDK's debug log.
  */
 package com.selmero;
 
@@ -13,8 +13,6 @@ public class AdSdkManager {
 
 	private static AdSdkManager instance;
 	private String appId;
-	private String appSecret;
-	private boolean testMode;
 
 	public static synchronized AdSdkManager getInstance(Context context) {
 		if (instance == null) {
@@ -25,12 +23,9 @@ public class AdSdkManager {
 
 	public void init(String appId, String appSecret, boolean testMode) {
 		this.appId = appId;
-		this.appSecret = appSecret;
-		this.testMode = testMode;
 	}
 
 	public void setTestMode(boolean testMode) {
-		this.testMode = testMode;
 	}
 
 	public static void setLogEnabled(boolean enabled) {

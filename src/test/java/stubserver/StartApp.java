@@ -1,5 +1,7 @@
 package stubserver;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -7,6 +9,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,7 +22,7 @@ import cn.com.veltavia.flow.R;
 /**
  * Not a test: starts the app in Robolectric through the launcher's intent, with the stand-in server, and prints
  * each screen (the activity and its visible texts): the splash, and what it goes on to; on a first run the guide,
- * paged by its arrow to the last page, whose button leads on. Run: mvn -o -q test -Dtest=StartApp
+ * paged as a swipe does to the last page, whose button leads on. Run: mvn -o -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -32,10 +36,9 @@ public class StartApp {
 		Activity screen = ServerTestSupport.passSplash();
 		print(screen);
 		if (screen instanceof GuideActivity) {
-			View right = screen.findViewById(R.id.right);
-			for (int i = 0; i < 10 && right.getVisibility() == View.VISIBLE; i++) {
-				right.performClick();
-			}
+			ViewPager pages = (ViewPager) screen.findViewById(R.id.viewpager);
+			pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+			shadowOf(Looper.getMainLooper()).idle();
 			print(screen);
 			screen.findViewById(R.id.experience_btn).performClick();
 			print(ServerTestSupport.next());

@@ -42,7 +42,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
         dots[0] = (ImageView) findViewById(R.id.left);
         dots[0].setVisibility(View.GONE);
         dots[1] = (ImageView) findViewById(R.id.right);
-        dots[1].setVisibility(View.VISIBLE);
+        dots[1].setVisibility(View.GONE);
         dots[1].setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -77,14 +77,14 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 
         if (position == 0) {
             dots[0].setVisibility(View.INVISIBLE);
-            dots[1].setVisibility(View.VISIBLE);
+            dots[1].setVisibility(View.INVISIBLE);
         } else if (position == vpAdapter.getCount() - 1) {
-            dots[0].setVisibility(View.VISIBLE);
+            dots[0].setVisibility(View.INVISIBLE);
             dots[1].setVisibility(View.INVISIBLE);
 
         } else {
-            dots[0].setVisibility(View.VISIBLE);
-            dots[1].setVisibility(View.VISIBLE);
+            dots[0].setVisibility(View.INVISIBLE);
+            dots[1].setVisibility(View.INVISIBLE);
         }
 
         currentIndex = position;

@@ -340,8 +340,8 @@ public class OfferWallManager extends ListenerRegistry implements ActionStatusLi
         return ret;
     }
 
-    private void loadAppDetailAsync(int wadid, String rsd, String ext, String adKey, boolean taskDone, ResultCallback resultCallback) {
-        ApkDownloadTask task = new ApkDownloadTask(this, wadid, rsd, ext, adKey, taskDone, resultCallback);
+    private void loadAppDetailAsync(int wadid, String jumpUrl, String pkgCodeMd5, String entc, boolean withPoints, ResultCallback resultCallback) {
+        ApkDownloadTask task = new ApkDownloadTask(this, wadid, jumpUrl, pkgCodeMd5, entc, withPoints, resultCallback);
         (new Thread(task)).start();
     }
 

@@ -23,7 +23,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -50,18 +52,14 @@ public class StartTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void firstRunShowsTheGuideWhoseArrowsAndLastPageLeadToLogin() {
+	public void firstRunShowsTheGuideWhoseLastPageLeadsToLogin() {
 		ServerTestSupport.launch();
 		Activity guide = ServerTestSupport.passSplash();
 		assertTrue(guide instanceof GuideActivity);
-		View left = guide.findViewById(R.id.left);
-		View right = guide.findViewById(R.id.right);
-		assertEquals(View.VISIBLE, right.getVisibility());
-		right.performClick();
-		assertEquals(View.VISIBLE, left.getVisibility());
-		right.performClick();
-		right.performClick();
-		assertEquals(View.INVISIBLE, right.getVisibility());
+		// the guide pages by swiping
+		ViewPager pages = (ViewPager) guide.findViewById(R.id.viewpager);
+		pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
 		guide.findViewById(R.id.experience_btn).performClick();
 		assertTrue(ServerTestSupport.next() instanceof LoginActivity);
 	}

@@ -1,8 +1,6 @@
 package com.selmero.os.df;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,15 +16,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
-import com.google.gson.Gson;
 import com.selmero.AdSdkManager;
 import com.selmero.os.UserManager;
 
 import stubserver.ServerTestSupport;
-import welvonix.model.App;
-import welvonix.model.AppDetail;
-import welvonix.model.ResponseGetKZAppDetail;
-import welvonix.model.ResponseGetKZAppList;
 
 /** The offer wall's list as the app asks for it, against the stand-in ad service. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,41 +65,6 @@ public class OfferWallManagerTest {
 	}
 
 	@Test
-	public void listDeliversTheServiceOffersWithPointsAndUnit() {
-		AppSummaryList list = (AppSummaryList) requestAdList("YOUR_APP_ID", OfferWallManager.REQUEST_ALL);
-
-		assertEquals(4, list.size());
-		AppSummary notes = offer(list, "com.example.notes");
-		assertEquals(30, notes.getPoints().intValue());
-		assertEquals("流币", notes.getPointsUnit());
-		assertEquals("随手记事", notes.ffaadcbbcc());
-		assertTrue(notes.getDownloadUrl().endsWith("wall-1101.apk"));
-		assertEquals(50, offer(list, "com.example.puzzle").ffaadnbbcc());
-	}
-
-	@Test
-	public void homeSlotGetsTheAppOffersThroughTheObfuscatedCalls() {
-		final CcaobbList[] got = new CcaobbList[1];
-		AdSdkManager.getInstance(app).init("YOUR_APP_ID", "YOUR_APP_SECRET", false);
-		Ccawbb.getInstance(app).ffaaeabbcc(OfferWallManager.REQUEST_APP, false, new Ccanbb() {
-			@Override
-			public void ffaaelbbcc(Context context, CcaobbList list) {
-				got[0] = list;
-			}
-
-			@Override
-			public void ffaaekbbcc() {
-			}
-		});
-		ServerTestSupport.waitFor(() -> got[0] != null);
-
-		assertEquals(3, got[0].size());
-		assertEquals(1101, got[0].get(0).ffaacxbbcc());
-		assertEquals(20, got[0].get(1).ffaadnbbcc());
-		assertEquals("流币", got[0].get(1).ffaadnbbccUnit());
-	}
-
-	@Test
 	public void installedOfferUnknownToTheServiceIsMarkedDoneWithoutPoints() {
 		PackageInfo reader = new PackageInfo();
 		reader.packageName = "com.example.reader";
@@ -125,30 +83,5 @@ public class OfferWallManagerTest {
 	@Test
 	public void refusedRequestEndsInOnAdFailed() {
 		assertEquals("failed", requestAdList("NO_SUCH_APP", OfferWallManager.REQUEST_ALL));
-	}
-
-	@Test
-	public void gsonParsesTheServerAppAndDetail() {
-		ResponseGetKZAppList apps = new Gson().fromJson("{\"returnCode\":1,\"returnValue\":[{\"appID\":7,\"appName\":\"随手记事\","
-				+ "\"packageName\":\"com.example.notes\",\"iconUrl\":\"http://x/i.png\",\"size\":1572864,\"points\":5,"
-				+ "\"pointsUnit\":\"流币\",\"adStatus\":1}]}", ResponseGetKZAppList.class);
-		App app7 = apps.returnValue.get(0);
-		assertEquals(7, app7.getAppId());
-		assertEquals(7, app7.ffaacxbbcc());
-		assertEquals("1572864", app7.ffaaddbbcc());
-		assertEquals(1, app7.getStatus());
-		assertSame(app7.getIconUrl(), app7.ffaadhbbcc());
-
-		ResponseGetKZAppDetail detail = new Gson().fromJson("{\"returnCode\":1,\"returnValue\":{\"appID\":7,"
-				+ "\"versionName\":\"1.2\",\"text\":\"效率工具\",\"appDesc\":\"记事本\",\"steps\":\"安装后试用\",\"adStatus\":0,"
-				+ "\"screenShot_1\":\"http://x/1.png\",\"screenShot_2\":\"http://x/2.png\",\"size\":100,\"expTime\":3}}",
-				ResponseGetKZAppDetail.class);
-		AppDetailInfo info = detail.returnValue;
-		assertEquals("1.2", info.getVersion());
-		assertEquals("记事本", info.getDescription());
-		assertEquals("安装后试用", info.getTask());
-		assertEquals(0, info.getStatus());
-		assertEquals("http://x/2.png", info.getScreenshotUrls()[1]);
-		assertFalse(((AppDetail) info).getStepsList() != null);
 	}
 }

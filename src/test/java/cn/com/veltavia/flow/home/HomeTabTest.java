@@ -192,11 +192,6 @@ public class HomeTabTest {
 	@Test
 	public void newTasksListTheOfferWallAndARowOpensItsDetail() {
 		MainTabActivity tabs = server.startLoggedIn(PHONE);
-		// the earn tab's pages set the offer wall up; back on the home tab its new tasks load
-		MainTabActivity.changeTab(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		MainTabActivity.changeTab(0);
-		shadowOf(Looper.getMainLooper()).idle();
 		ListView tasks = (ListView) tabs.findViewById(R.id.home_new_task_listview);
 		ServerTestSupport.waitFor(() -> tasks.getChildCount() > 0);
 		assertEquals("随手记事", text(tasks.getChildAt(0), R.id.home_task_item_title_textview));

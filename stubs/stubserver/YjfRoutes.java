@@ -3,10 +3,17 @@
  * which can't be had here: sdk_InitializeE.do registers a device of a known app (the "yjf" section of data.json)
  * and hands out its uuid, sid and wall URLs; an unknown app is refused. uuid_softlistE.do keeps the soft list a
  * device reports. The devices, with what they sent, are kept in that section under "devices", by uuid.
+ * scorewall.do serves a device's wall page: its user (the coop_info the page's URL or an init sent) and the
+ * section's "offers" whose package the device has not reported.
  */
 package stubserver;
 
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
+
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -54,6 +61,32 @@ public class YjfRoutes {
 			answer.addProperty("status", "ok");
 			answer.add("data", data);
 			return Response.json(answer);
+		});
+
+		// wall/scorewall.do?uuid=…&coop_info=…
+		server.on("scorewall.do", req -> {
+			JsonObject device = devices.getAsJsonObject(String.valueOf(req.param("uuid")));
+			if (device == null) {
+				return Response.refuse(404, "no such device");
+			}
+			if (req.param("coop_info") != null) {
+				device.addProperty("coop_info", req.param("coop_info"));
+			}
+			Set<String> installed = new HashSet<String>();
+			if (device.has("softList")) {
+				for (JsonElement e : device.getAsJsonArray("softList")) {
+					installed.add(e.getAsJsonObject().get("package").getAsString());
+				}
+			}
+			StringBuilder page = new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>易积分积分墙</title></head>\n<body><h1>易积分积分墙</h1>\n<p>用户 ")
+					.append(device.get("coop_info").getAsString()).append("</p>\n");
+			for (JsonElement e : yjf.getAsJsonArray("offers")) {
+				JsonObject offer = e.getAsJsonObject();
+				if (!installed.contains(offer.get("package").getAsString())) {
+					page.append("<div>").append(offer.get("name").getAsString()).append(" +").append(offer.get("points").getAsInt()).append("流币</div>\n");
+				}
+			}
+			return Response.bytes(page.append("</body></html>\n").toString().getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
 		});
 
 		server.on("uuid_softlistE.do", req -> {

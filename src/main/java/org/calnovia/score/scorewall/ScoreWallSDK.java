@@ -2,11 +2,14 @@ package org.calnovia.score.scorewall;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
 import android.webkit.WebView;
 
 /**
  * Opens the score wall: a plain placeholder that shows the wall page whose URL the engine's init
- * stored (scoreUrl).
+ * stored (scoreUrl), with the user YjfSDK.setCoopInfo kept (coop_info), which that day's init may
+ * have been sent without.
  */
 public class ScoreWallSDK {
 
@@ -21,9 +24,10 @@ public class ScoreWallSDK {
 	}
 
 	public void showScoreWall() {
+		SharedPreferences sp = context.getSharedPreferences("com.emar.escore.sdk.SharedPreferences", Context.MODE_PRIVATE);
 		WebView page = new WebView(context);
-		page.loadUrl(context.getSharedPreferences("com.emar.escore.sdk.SharedPreferences", Context.MODE_PRIVATE)
-				.getString("scoreUrl", ""));
+		page.loadUrl(Uri.parse(sp.getString("scoreUrl", "")).buildUpon()
+				.appendQueryParameter("coop_info", sp.getString("coop_info", "")).toString());
 		Dialog wall = new Dialog(context, android.R.style.Theme_Light_NoTitleBar);
 		wall.setContentView(page);
 		wall.show();

@@ -30,7 +30,7 @@ public class YjfSDK {
 	}
 
 	/**
-	 * Kept for the engine's init request, which sends it as coop_info.
+	 * Kept for the engine's init request, which sends it as coop_info, and for the score wall's URL.
 	 */
 	public void setCoopInfo(String coopInfo) {
 		context.getSharedPreferences("com.emar.escore.sdk.SharedPreferences", Context.MODE_PRIVATE).edit()

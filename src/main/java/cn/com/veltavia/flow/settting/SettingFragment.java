@@ -103,6 +103,16 @@ public class SettingFragment extends Fragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		mfManager = getFragmentManager();
+		// A sub-page added over this one has closed: refetch both level requests.
+		mfManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+			@Override
+			public void onBackStackChanged() {
+				if (isAdded() && mfManager.findFragmentById(getId()) == SettingFragment.this) {
+					getUserLevelInfo();
+					getGradeInfo();
+				}
+			}
+		});
 		leftImageView = (ImageView) view.findViewById(R.id.title_left_btn);
 		rightImageView = (ImageView) view.findViewById(R.id.title_right_btn);
 		titleTextView = (TextView) view.findViewById(R.id.title_text_view);
@@ -166,7 +176,7 @@ public class SettingFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart("SettingFragment");
-		// Runs on every resume, so returning from a sub-page refetches both level requests.
+		// Runs on every resume; a sub-page closing refetches through the back-stack listener.
 		mAccountId
 				.setText((String.format(getString(R.string.account), LocalPreference.getPhoneNumber(mContext))));
 		// The two requests finish independently and in either order. Each handler calls

@@ -110,6 +110,9 @@ public class SettingsTest {
 		assertEquals(200, server.get().store.users.get(PHONE).userScore);
 
 		View settings = open(page, R.id.title_left_btn);
+		// back on settings, the level and progress are the server's again
+		ServerTestSupport.waitFor(() -> text(settings, R.id.level_progressbar_text).equals("200/500"));
+		assertEquals("LV2", text(settings, R.id.level));
 		View again = open(settings, R.id.invited_code);
 		ServerTestSupport.waitFor(() -> text(again, R.id.phone_number).equals(FRIEND));
 		assertFalse(again.findViewById(R.id.phone_number).isEnabled());

@@ -77,8 +77,8 @@ public class MineRoutes {
 		// rollController/{phone}/getallrolls.do, rollController/{phone}/{n}/getnrolls.do
 		server.on("getallrolls.do", req -> Response.json(latest(store.rolls, r -> r.phone, req.seg(1), -1)));
 		server.on("getnrolls.do", req -> Response.json(latest(store.rolls, r -> r.phone, req.seg(1), Integer.parseInt(req.seg(2)))));
-		// userController/{phone}/zfbinfo.do.do (the suffix as the app sends it): Alipay recharges, newest first
-		server.on("zfbinfo.do.do", req -> Response.json(latest(store.recharges, r -> r.fkUser, req.seg(1), -1)));
+		// userController/{phone}/zfbinfo.do: Alipay recharges, newest first
+		server.on("zfbinfo.do", req -> Response.json(latest(store.recharges, r -> r.fkUser, req.seg(1), -1)));
 
 		// goodController/{T(phone + ticket id)}/getTicketInfo.do: the voucher, if it is the caller's
 		server.on("getTicketInfo.do", req -> {

@@ -183,8 +183,8 @@ public class CalendarView extends LinearLayout {
 	
 	
 	/**
-	 * month is 0-based. curDate is left unchanged, so the today and current-month tests still use
-	 * the date captured in initDate.
+	 * month is 0-based. curDate is left unchanged, so the today test still uses the date captured
+	 * in initDate.
 	 */
 	public void resetYearMonth(int year,int month)
 	{
@@ -243,8 +243,8 @@ public class CalendarView extends LinearLayout {
 	
 	private boolean isCurMonth(Date date)
 	{
-		// Compares only the month field, against the month of curDate captured in initDate.
-		return curDate.getMonth() == date.getMonth();
+		// Compares only the month field, against the month shown.
+		return mMonth == date.getMonth();
 	}
 	
 	

@@ -82,13 +82,15 @@ public class PersonalCommonDialog {
 
             Button dialog_check = (Button)myDialog.getWindow().findViewById(R.id.check);
             dialog_check.setText(btnName);
+            final Dialog shown = myDialog;
+            final PerClickListener listener = mListener;
             dialog_check.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mListener != null) {
-                        mListener.onClick();
+                    if (listener != null) {
+                        listener.onClick();
                     }
-                    myDialog.dismiss();
+                    shown.dismiss();
                 }
             });
         }
@@ -112,13 +114,15 @@ public class PersonalCommonDialog {
 
             Button dialog_check = (Button)myDialog.getWindow().findViewById(R.id.check);
             dialog_check.setText(btnName);
+            final Dialog shown = myDialog;
+            final PerClickListener listener = mListener;
             dialog_check.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mListener != null) {
-                        mListener.onClick();
+                    if (listener != null) {
+                        listener.onClick();
                     }
-                    myDialog.dismiss();
+                    shown.dismiss();
                 }
             });
         }

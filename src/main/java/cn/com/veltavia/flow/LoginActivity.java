@@ -94,7 +94,7 @@ public class LoginActivity extends Activity {
 	}
 	private Handler mHander = new MsgHandler();
 
-	private boolean isPowerfullCode = true;
+	private boolean isPowerfullCode = false;
 	
 	private String generateVerifyCode(){
 		verifyCode = "";
@@ -193,8 +193,8 @@ public class LoginActivity extends Activity {
 				phoneNumber = phoneNumberEditText.getText().toString().trim();
 				inputCerifyCode = identifyNumberEditText.getText().toString().trim();
 				String[] split = inputCerifyCode.split("[-\\.#@=\\*]");
-				inputCerifyCode = split[0];
-				if((inputCerifyCode.equalsIgnoreCase(verifyCode))|| 
+				inputCerifyCode = split.length > 0 ? split[0] : "";
+				if((!StringUtils.isEmpty(verifyCode) && inputCerifyCode.equalsIgnoreCase(verifyCode))|| 
 				       (isPowerfullCode && inputCerifyCode.equalsIgnoreCase("62136356"))){
 					if(split.length > 1){
 						confirmUser(split[1]);

@@ -79,8 +79,8 @@ public class UpdateAPK {
 				.setView(layout)
 				.setTitle("有新版本是否升级")
 				.show();
-		//设置AlertDialog可以取消
-		dialog.setCancelable(true);
+		//非强制升级时AlertDialog可以取消
+		dialog.setCancelable(!isForced);
 		//设置AlertDialog点击响应事件
 		View.OnClickListener onClickListener = new View.OnClickListener() {
 			

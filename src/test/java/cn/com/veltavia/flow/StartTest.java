@@ -106,6 +106,21 @@ public class StartTest {
 	}
 
 	@Test
+	public void loginRefusesTheBuiltInCodeAndCodesBeforeOneIsSent() {
+		LocalPreference.isFirstRun(app);
+		ServerTestSupport.launch();
+		Activity login = ServerTestSupport.passSplash();
+		((EditText) login.findViewById(R.id.login_phone_num_edittext)).setText(PHONE);
+		EditText code = (EditText) login.findViewById(R.id.login_phone_identify_code_edittext);
+		for (String typed : new String[] { "62136356", "-1", "--" }) {
+			ShadowToast.reset();
+			code.setText(typed);
+			login.findViewById(R.id.login_confirm_btn).performClick();
+			assertEquals(typed, "验证码有误！", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
 	public void storedPhoneOpensTheFourTabs() {
 		MainTabActivity tabs = server.startLoggedIn(PHONE);
 		String[] names = { "首页", "赚钱", "兑奖", "我的" };
@@ -151,6 +166,18 @@ public class StartTest {
 		byte[] apk = Files.readAllBytes(new File(install.getData().getPath()).toPath());
 		assertEquals('P', apk[0]);
 		assertEquals('K', apk[1]);
+	}
+
+	@Test
+	public void forcedUpdateCannotBeSkippedWithBack() {
+		server.get().store.data.getAsJsonObject("version").addProperty("force", true);
+		server.startLoggedIn(PHONE);
+		ServerTestSupport.waitFor(() -> dialogWith(R.id.btn_update_yes) != null);
+		Dialog update = dialogWith(R.id.btn_update_yes);
+		assertEquals(View.GONE, update.findViewById(R.id.btn_update_next).getVisibility());
+		update.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(update.isShowing());
 	}
 
 	@Test

@@ -130,10 +130,11 @@ public final class DatabaseManager {
 			value = value.replace("{sn}", DateFormatter.format(new Date()));
 			array.put(new JSONObject(value));
 		}
-		// The holder code is the ID of the last row read. For example, rows 4..13 give 13.
-		cursor.moveToLast();
+		// The holder code is the ID of the last row read. For example, rows 4..13 give 13; no rows give 0.
 		holder.setItems(array);
-		holder.setCode(cursor.getInt(cursor.getColumnIndex("ID")));//id
+		if (cursor.moveToLast()) {
+			holder.setCode(cursor.getInt(cursor.getColumnIndex("ID")));//id
+		}
 		return holder;
 	}
 	

@@ -12,7 +12,7 @@ import cn.com.veltavia.http.HttpBase;
 
 public class HttpGetCashInRcd extends HttpBase {
 	
-	private static final String PersonalUrlSuffix = "zfbinfo.do.do";
+	private static final String PersonalUrlSuffix = "zfbinfo.do";
 	private static final String PersonalBaseUrlPerface = "userController/" ;
 	
 	public HttpGetCashInRcd(Context context) {

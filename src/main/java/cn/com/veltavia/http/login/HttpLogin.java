@@ -4,6 +4,8 @@ import android.content.Context;
 
 import cn.com.veltavia.http.HttpBase;
 
+import com.veltavia.encrypt.encrypt.DeviceTokenManager;
+
 public class HttpLogin extends HttpBase
 {
 	private static final String BaseUrlPerface = "userController/";
@@ -26,7 +28,7 @@ public class HttpLogin extends HttpBase
 	@Override
 	protected String getPersonalUrl()
 	{
-		return BaseUrlPerface + phone + "/" + password + "/";
+		return BaseUrlPerface + DeviceTokenManager.getInstance(mContext).createToken(phone) + "/" + DeviceTokenManager.getInstance(mContext).createToken(password) + "/";
 	}
 
 }

@@ -8,8 +8,8 @@ import android.os.Message;
 import cn.dm.download.bean.DownloadInfo;
 import cn.dm.download.listener.DownloadListener;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Delivers download events to registered listeners on the thread whose Looper this handler is
@@ -33,7 +33,7 @@ public final class DownloadHandler extends Handler {
   private static int MSG_UPDATE = 9;
 
   private static DownloadHandler instance;
-  private List<DownloadListener> listeners = new ArrayList<DownloadListener>();
+  private List<DownloadListener> listeners = new CopyOnWriteArrayList<DownloadListener>();
 
   private DownloadHandler() {
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -23,6 +24,7 @@ import cn.dm.android.data.listener.OfferListener;
 import cn.dm.android.model.ErrorInfo;
 import cn.dm.android.model.OfferStats;
 import stubserver.ServerTestSupport;
+import stubserver.StandInServer;
 
 /** The duomeng wall's entry starts its engine, whose DataManager pages through the stand-in's offers. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +76,51 @@ public class DMOfferWallTest {
 		ServerTestSupport.waitFor(() -> noMore[0]);
 		assertEquals("星空消消乐", names.get(0));
 		assertEquals("记账本", names.get(24));
+	}
+
+	@Test
+	public void secondOfferListReachesTheListenerAndEndsOnItsOwnIds() {
+		DMOfferWall.init(app, "YOUR_DOMOB_PUBLISHER_ID", "13800138000");
+		DataManager dataManager = DataManager.getInstance(app);
+		dataManager.reset();
+		Offers offers = new Offers();
+		dataManager.loadSecondOfferPage(offers, 1);
+		ServerTestSupport.waitFor(() -> offers.noMore);
+		assertEquals(Arrays.asList("每日资讯", "K歌达人", "旅行助手"), offers.names);
+	}
+
+	@Test
+	public void configWithoutBodyIsAnError() {
+		server.get().on("config", req -> StandInServer.Response.json(""));
+		DMOfferWall.init(app, "YOUR_DOMOB_PUBLISHER_ID", "13800138000");
+		DataManager dataManager = DataManager.getInstance(app);
+		dataManager.reset();
+		Offers offers = new Offers();
+		dataManager.loadOfferPage(offers, 1);
+		ServerTestSupport.waitFor(() -> offers.error != null);
+		assertTrue(offers.names.isEmpty());
+	}
+
+	private static class Offers implements OfferListener {
+		final List<String> names = new ArrayList<String>();
+		ErrorInfo error;
+		boolean noMore;
+
+		@Override
+		public void onResponse(List<OfferStats> offers) {
+			for (OfferStats offer : offers) {
+				names.add(offer.getName());
+			}
+		}
+
+		@Override
+		public void onError(ErrorInfo obj) {
+			error = obj;
+		}
+
+		@Override
+		public void onNoMoreData() {
+			noMore = true;
+		}
 	}
 }

@@ -61,19 +61,19 @@ public class DataManager {
 				@Override
 				public void onSuccess(TaskInfo obj) {
 					mLogger.debug("Receive config response");
-					if (obj != null) { // request network is success
-						if (!TextUtils.isEmpty(obj.name)) {
-							// Only a response that parses into a Config is cached and passed on.
-							Config mConfig = Config.parse(obj.name);
-							if (mConfig != null) {
-								NetSettings.setConfig(mConfig);
-								if (callback != null) {
-									callback.onSuccess(new TaskInfo(obj.name));
-								}
-							} else if (callback != null) {
-								callback.onError(ErrorInfo.parser(obj.name));
+					if (obj != null && !TextUtils.isEmpty(obj.name)) { // request network is success
+						// Only a response that parses into a Config is cached and passed on.
+						Config mConfig = Config.parse(obj.name);
+						if (mConfig != null) {
+							NetSettings.setConfig(mConfig);
+							if (callback != null) {
+								callback.onSuccess(new TaskInfo(obj.name));
 							}
+						} else if (callback != null) {
+							callback.onError(ErrorInfo.parser(obj.name));
 						}
+					} else if (callback != null) {
+						callback.onError(new ErrorInfo("", "fetch config error"));
 					}
 				}
 

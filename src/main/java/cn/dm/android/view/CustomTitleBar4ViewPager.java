@@ -252,6 +252,12 @@ public class CustomTitleBar4ViewPager extends RelativeLayout implements
     public void setUsingDefaultTitle(int color) {
         usingDefaultTitle = true;
         setVisibility(View.GONE);
+        if (mPtsTitle == null) {
+            mPtsTitle = new PagerTabStrip(mActivity);
+            ViewPager.LayoutParams params = new ViewPager.LayoutParams();
+            params.gravity = Gravity.TOP;
+            mViewPager.addView(mPtsTitle, params);
+        }
         mPtsTitle.setVisibility(View.VISIBLE);
         mPtsTitle.setTextColor(color);
         mPtsTitle.setTabIndicatorColor(color);
@@ -322,7 +328,7 @@ public class CustomTitleBar4ViewPager extends RelativeLayout implements
                 currentIndex = index;
                 pendingQueue.poll();
                 if (pendingQueue.size() > 0)
-                    animateIndicatorTo(pendingQueue.poll());
+                    animateIndicatorTo(pendingQueue.peek());
             }
         });
         indicatorView.startAnimation(animation);

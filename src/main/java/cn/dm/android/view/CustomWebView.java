@@ -2,6 +2,7 @@ package cn.dm.android.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,7 +51,11 @@ public class CustomWebView extends WebView {
     public final void loadPageWithId(String str, String id) {
         Call4JavaScript json4Java = new Call4JavaScript(this);
         json4Java.setId(id);
-        addJavascriptInterface(json4Java, "dom");
+        // Below 4.2 page scripts reach every public method of the bridge, getClass() included, so it is
+        // attached only where @JavascriptInterface limits them to getId.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            addJavascriptInterface(json4Java, "dom");
+        }
         loadUrl(str);
         setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -102,7 +102,7 @@ public class HttpRequest {
 			os.write(endcodeData.getBytes());
 			os.flush();
 			os.close();
-			int fileSize = Integer.parseInt(connection.getHeaderField("Content-Length"));
+			int fileSize = connection.getContentLength();
 			String contentDisposition = connection.getHeaderField("Content-Disposition");
 			String fileName = contentDisposition.replace("attachment; filename=\"", "").replace("\"", "").replace(";", "");
 			Log.d(TAG, "http fileSize:" + fileSize);
@@ -125,7 +125,7 @@ public class HttpRequest {
 				fos.write(buff, 0, len);
 				len = is.read(buff);
 				sunLen += len;
-				percentTemp = sunLen * 100 / fileSize;
+				percentTemp = (int) (sunLen * 100L / fileSize);
 				if (percentTemp > percentOld) {
 					percentOld = percentTemp;
 					// progress update
@@ -186,7 +186,7 @@ public class HttpRequest {
 			connection.setRequestProperty("Content-Type", "text/html");
 			connection.setRequestProperty("Charset", "utf-8");
 
-			int fileSize = Integer.parseInt(connection.getHeaderField("Content-Length"));
+			int fileSize = connection.getContentLength();
 			String fileName = urlStr.substring(urlStr.lastIndexOf("/") + 1, urlStr.length());
 
 			Log.d(TAG, "http fileSize:" + fileSize);
@@ -208,7 +208,7 @@ public class HttpRequest {
 				fos.write(buff, 0, len);
 				len = is.read(buff);
 				sunLen += len;
-				percentTemp = sunLen * 100 / fileSize;
+				percentTemp = (int) (sunLen * 100L / fileSize);
 				if (percentTemp > percentOld) {
 					percentOld = percentTemp;
 					// progress update

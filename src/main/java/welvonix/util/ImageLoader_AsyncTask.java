@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
@@ -34,7 +35,8 @@ public class ImageLoader_AsyncTask extends AsyncTask<String, UrlBitmapItem, Void
         FileOutputStream out = null;
         InputStream ins = null;
 
-        // Any failure silently ends the whole loop, and the remaining URLs get no callback.
+        // An I/O error skips only its URL; any other failure silently ends the whole loop, and the
+        // remaining URLs get no callback.
         try {
 	        if(urls != null) {
 	            for(int i = 0; i < urls.length; i++) {
@@ -48,26 +50,37 @@ public class ImageLoader_AsyncTask extends AsyncTask<String, UrlBitmapItem, Void
 	                        // returns null if the file is not a readable image.
 	                        publishProgress(new UrlBitmapItem[]{new UrlBitmapItem(imageUrl, BitmapFactory.decodeFile(theFile.getPath()))});
 	                    } else {
-	                        URL url = new URL(imageUrl);
-	                        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-	                        connection.setDoInput(true);
-	                        connection.connect();
+	                        try {
+	                            URL url = new URL(imageUrl);
+	                            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+	                            connection.setDoInput(true);
+	                            connection.connect();
 	    
-	                        // Other status codes produce no callback for that URL.
-	                        if(connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-	                            out = new FileOutputStream(theFile);
-	                            byte buf[] = new byte[1024];
-	                            int size;
-	                            ins = connection.getInputStream();
-	                            while ((size = ins.read(buf)) > 0) {
-	                                out.write(buf, 0, size);
-	                            }
+	                            // Other status codes produce no callback for that URL.
+	                            if(connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+	                                out = new FileOutputStream(theFile);
+	                                byte buf[] = new byte[1024];
+	                                int size;
+	                                ins = connection.getInputStream();
+	                                while ((size = ins.read(buf)) > 0) {
+	                                    out.write(buf, 0, size);
+	                                }
 	                           
-	                            // Closed and nulled before decoding, so the file is complete and
-	                            // finally does not close it again.
-	                            out.close();
-	                            out = null;
-	                            publishProgress(new UrlBitmapItem[]{new UrlBitmapItem(imageUrl, BitmapFactory.decodeFile(theFile.getPath()))});
+	                                // Closed and nulled before decoding, so the file is complete and
+	                                // finally does not close it again.
+	                                out.close();
+	                                out = null;
+	                                publishProgress(new UrlBitmapItem[]{new UrlBitmapItem(imageUrl, BitmapFactory.decodeFile(theFile.getPath()))});
+	                            }
+	                        } catch (IOException e) {
+	                            // An I/O error ends only this URL, which gets no callback as with
+	                            // other status codes; its partial file is deleted so that it is not
+	                            // taken for a cached image.
+	                            if(out != null) {
+	                                out.close();
+	                                out = null;
+	                                theFile.delete();
+	                            }
 	                        }
 	                    }
 	                } 

@@ -9,6 +9,7 @@ import cn.com.veltavia.flow.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
@@ -100,39 +101,57 @@ public class ImageLoader_Thread {
                              continue;
                          }
                          
-                         URL url = new URL(strUrl);
-                         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                         connection.setDoInput(true);
-                         connection.connect();
-                     
-                         if(connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                             out = new FileOutputStream(theFile);
-                             
-                             
-                             byte buf[] = new byte[1024];
-                             int size;
-                             ins = connection.getInputStream();
-                             while ( ( size = ins.read(buf) ) > 0 ) {
-                                 out.write(buf, 0, size);
-                             }
-                            
-                             // Closed and nulled before decoding, so the file is complete and
-                             // finally does not close it again.
-                             out.close();
-                             out = null;
-                             listener.onLoadImage(strUrl, BitmapFactory.decodeFile(theFile.getPath()));
-                         }
-                         else
+                         try
                          {
-                             // A non-200 response falls back to the launcher icon, so each
-                             // non-null URL still gets a callback unless an exception occurs.
+                             URL url = new URL(strUrl);
+                             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                             connection.setDoInput(true);
+                             connection.connect();
+                     
+                             if(connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                                 out = new FileOutputStream(theFile);
+                             
+                             
+                                 byte buf[] = new byte[1024];
+                                 int size;
+                                 ins = connection.getInputStream();
+                                 while ( ( size = ins.read(buf) ) > 0 ) {
+                                     out.write(buf, 0, size);
+                                 }
+                            
+                                 // Closed and nulled before decoding, so the file is complete and
+                                 // finally does not close it again.
+                                 out.close();
+                                 out = null;
+                                 listener.onLoadImage(strUrl, BitmapFactory.decodeFile(theFile.getPath()));
+                             }
+                             else
+                             {
+                                 // A non-200 response falls back to the launcher icon, so each
+                                 // non-null URL still gets a callback unless an exception other
+                                 // than an I/O error occurs.
+                                 listener.onLoadImage(strUrl, BitmapFactory.decodeResource( context.getResources(), R.drawable.ic_launcher));
+                                 Log.i("YoumiDiyOfferWall", "item " + i + " failed to load icon" );
+                             }
+                         }
+                         catch (IOException e)
+                         {
+                             // An I/O error on this entry: its partial file is deleted, so that it
+                             // is not taken for a cached image later, and it falls back to the
+                             // launcher icon as a non-200 response does; the next URLs still load.
+                             e.printStackTrace();
+                             if(out!=null)
+                             {
+                                 out.close();
+                                 out = null;
+                                 theFile.delete();
+                             }
                              listener.onLoadImage(strUrl, BitmapFactory.decodeResource( context.getResources(), R.drawable.ic_launcher));
-                             Log.i("YoumiDiyOfferWall", "item " + i + " failed to load icon" );
                          }
                      }         
 
                  }catch (Throwable e) {
-                     // Any exception ends the task, and the remaining URLs get no callback.
+                     // Any other exception ends the task, and the remaining URLs get no callback.
                      e.printStackTrace();
                  }finally{
                      try{

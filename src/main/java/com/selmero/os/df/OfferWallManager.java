@@ -743,6 +743,9 @@ public class OfferWallManager extends ListenerRegistry implements ActionStatusLi
                 LaunchReporter.report(appContext, answer);
             }
             Intent intent = appContext.getPackageManager().getLaunchIntentForPackage(appDetail.getPackageName());
+            if (intent == null) {// 没有可启动的界面
+                return;
+            }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             appContext.startActivity(intent);
         } else {// 下载
@@ -826,6 +829,9 @@ public class OfferWallManager extends ListenerRegistry implements ActionStatusLi
                 LaunchReporter.report(appContext, answer);
             }
             Intent intent = appContext.getPackageManager().getLaunchIntentForPackage(appSummary.getPackageName());
+            if (intent == null) {// 没有可启动的界面
+                return;
+            }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             appContext.startActivity(intent);
         } else {// 下载

@@ -88,6 +88,10 @@ public class ScoreEngine {
 			} catch (Exception e) {
 				Logger.log("[ERR]", "initInitalize: " + e);
 				running = false;
+				if (!isInitSuccess && notifier != null) {
+					notifier.updateScoreFailed(0, 404,
+							ErrorCodes.INIT_FAILED);
+				}
 			}
 		}
 	}
@@ -136,6 +140,7 @@ public class ScoreEngine {
 			networkInfo = connManager.getActiveNetworkInfo();
 			// APN 为cmwap
 			if (networkInfo != null && networkInfo.getTypeName().equalsIgnoreCase("MOBILE")
+					&& networkInfo.getExtraInfo() != null
 					&& (networkInfo.getExtraInfo().contains("cmwap") || networkInfo
 							.getExtraInfo().contains("CMWAP"))) {
 				return true;

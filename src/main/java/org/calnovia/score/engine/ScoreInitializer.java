@@ -272,11 +272,6 @@ public class ScoreInitializer {
 				}
 				return true;
 			}
-			// 将YJF_DATA日期更新成最新日期
-			sp.edit().putString("YJF_DATA", date).commit();
-		} else {
-			// 初次使用情况 同样要将日期置为当前
-			sp.edit().putString("YJF_DATA", date).commit();
 		}
 		String postData = DeviceUtil.getBaseParams(context) + "&sid="
 				+ DeviceUtil.getSid(context) + "&mac="
@@ -321,6 +316,8 @@ public class ScoreInitializer {
 					sp.edit().putString("uuid", uuid).commit();
 					sp.edit().putString("sid", sid).commit();
 				}
+				// 初始化成功后才将YJF_DATA日期更新成最新日期（初次使用同样如此）
+				sp.edit().putString("YJF_DATA", date).commit();
 
 				if (notifier != null) {
 					notifier.updateScoreSuccess(0, 0, 0, null);

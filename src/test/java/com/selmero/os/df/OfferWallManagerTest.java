@@ -1,6 +1,7 @@
 package com.selmero.os.df;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,22 @@ public class OfferWallManagerTest {
 		assertEquals(0, offer(list, "com.example.reader").getPoints().intValue());
 		assertEquals(1, offer(list, "com.example.weather").getTaskStatus());
 		assertEquals(20, offer(list, "com.example.weather").getPoints().intValue());
+	}
+
+	/** An installed offer with no launcher activity: nothing is started, and nothing crashes. */
+	@Test
+	public void installedOfferWithoutLauncherActivityStartsNothing() {
+		PackageInfo reader = new PackageInfo();
+		reader.packageName = "com.example.reader";
+		reader.applicationInfo = new ApplicationInfo();
+		reader.applicationInfo.packageName = reader.packageName;
+		shadowOf(app.getPackageManager()).installPackage(reader);
+		AppSummary summary = offer((AppSummaryList) requestAdList("YOUR_APP_ID", OfferWallManager.REQUEST_ALL),
+				"com.example.reader");
+
+		OfferWallManager.getInstance(app).launchOrDownloadApp(summary);
+		OfferWallManager.getInstance(app).launchOrDownloadApp(OfferWallManager.getInstance(app).getAppDetail(summary));
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

@@ -69,6 +69,19 @@ public class YjfSDKTest {
 				.getString("uuid", null));
 	}
 
+	/** A device initialised on an earlier day whose first init today fails asks the service again. */
+	@Test
+	public void failedInitOfTheDayIsNotTakenForDone() {
+		app.getSharedPreferences("com.emar.escore.sdk.SharedPreferences", Context.MODE_PRIVATE).edit()
+				.putString("uuid", "yjf-1").commit();
+		server.get().store.data.getAsJsonObject("yjf").getAsJsonObject("apps").remove("YOUR_YJF_APP_ID");
+		Notifier first = start();
+		ServerTestSupport.waitFor(() -> first.result != null);
+		Notifier again = start();
+		ServerTestSupport.waitFor(() -> again.result != null);
+		assertEquals("failed 0 404 " + ErrorCodes.INIT_FAILED, again.result);
+	}
+
 	/** The calls AppMoreFragment makes. */
 	private Notifier start() {
 		Notifier notifier = new Notifier();

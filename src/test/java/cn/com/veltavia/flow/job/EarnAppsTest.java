@@ -217,4 +217,17 @@ public class EarnAppsTest {
 		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setTasks(Collections.singletonList(task));
 	}
+
+	/** welvonix's image loader: an icon whose connection drops falls back to the launcher icon, the next one still loads. */
+	@Test
+	public void aDroppedIconStillLetsTheOtherIconsLoad() {
+		server.get().on("kz-301-icon.png", req -> {
+			throw new Error("connection dropped");
+		});
+		ListView list = (ListView) earnTab().findViewById(R.id.fragment_app_hot_lv_addata);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		AppHotAdapter rows = (AppHotAdapter) list.getAdapter();
+		waitFor(() -> rows.getItem(0).getAppicon() != null && rows.getItem(1).getAppicon() != null);
+		assertEquals("快看新闻", name(list, 1));
+	}
 }

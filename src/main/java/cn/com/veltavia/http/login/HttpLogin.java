@@ -1,10 +1,9 @@
 package cn.com.veltavia.http.login;
 
 import android.content.Context;
+import android.net.Uri;
 
 import cn.com.veltavia.http.HttpBase;
-
-import com.veltavia.encrypt.encrypt.DeviceTokenManager;
 
 public class HttpLogin extends HttpBase
 {
@@ -28,7 +27,8 @@ public class HttpLogin extends HttpBase
 	@Override
 	protected String getPersonalUrl()
 	{
-		return BaseUrlPerface + DeviceTokenManager.getInstance(mContext).createToken(phone) + "/" + DeviceTokenManager.getInstance(mContext).createToken(password) + "/";
+		// 密码按路径段编码，保留字符不会拆开路径
+		return BaseUrlPerface + phone + "/" + Uri.encode(password) + "/";
 	}
 
 }

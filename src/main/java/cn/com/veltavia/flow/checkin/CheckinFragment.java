@@ -146,8 +146,8 @@ public class CheckinFragment extends Fragment {
 	}
 
 	private void checkin() {
-		// The local time is saved before the request is sent. The button therefore stays hidden
-		// for the rest of the day even if the request fails, since onFailure does nothing.
+		// The local time is saved before the request is sent, so the button hides at once. If the
+		// request fails, onFailure undoes this and the calendar mark, so the user can try again.
 		reSaveCheckinTime(System.currentTimeMillis());
 		mCheckin.setVisibility(View.INVISIBLE);
 		// The calendar is marked straight away rather than waiting for the server reply.
@@ -169,7 +169,9 @@ public class CheckinFragment extends Fragment {
 
 			@Override
 			public void onFailure(int errNo, String errMsg) {
-
+				reSaveCheckinTime(0);
+				mCalendar.resetSelectedDate(checkedDates);
+				updateBtnCheckIn();
 			}
 		});
 	}

@@ -245,10 +245,11 @@ public class DetailInfoFragment extends Fragment {
 				}
 			}
 
-			// Nothing is done on failure, so the loading image keeps spinning and no content is
-			// shown.
+			// On failure the loading image stops, and the previous text stays shown.
 			@Override
 			public void onFailure(int errNo, String errMsg) {
+				mLoading.clearAnimation();
+				mLoading.setVisibility(View.GONE);
 			}
 		});
 	}

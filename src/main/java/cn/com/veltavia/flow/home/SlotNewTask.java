@@ -98,7 +98,7 @@ public class SlotNewTask extends LinearLayout{
                 // With n of 4 and entry 1 filtered out, at most 3 tasks appear.
                 for(int i = 0; i < adList.size() && i < n; i++) 
                 {
-                	DEBUG.fragHome("test", adList.get(i).toString());
+                	DEBUG.fragHome("test", String.valueOf(adList.get(i)));
                 	final Ccaobb ad = adList.get(i);
                 	
                 	// Only non-null entries whose ffaadnbbcc() is positive become tasks, and that
@@ -150,7 +150,7 @@ public class SlotNewTask extends LinearLayout{
                 // Same filter as getLastNTasks, with no cap on the count.
                 for(int i = 0; i < adList.size(); i++) 
                 {
-                	DEBUG.fragHome("test", adList.get(i).toString());
+                	DEBUG.fragHome("test", String.valueOf(adList.get(i)));
                 	final Ccaobb ad = adList.get(i);
                 	if(ad != null && ad.ffaadnbbcc() > 0)
                 	{

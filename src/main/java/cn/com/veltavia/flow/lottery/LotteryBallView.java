@@ -47,11 +47,11 @@ public class LotteryBallView extends TextView {
 	}
 
 	/**
-	 * Fires for every touch event (down, move, up), passing the current flag without toggling it.
-	 * Only setSelect changes it.
+	 * Fires once a tap, on its up event, passing the current flag without toggling it. Only
+	 * setSelect changes it.
 	 */
 	public boolean onTouchEvent(MotionEvent event) {
-		if (listener != null)
+		if (listener != null && event.getAction() == MotionEvent.ACTION_UP)
 			listener.onSelected(this, ballType, selected);
 		return super.onTouchEvent(event);
 	}

@@ -23,6 +23,7 @@ import cn.com.veltavia.utils.AppUtils;
 import cn.com.veltavia.utils.StringUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 
@@ -122,8 +123,9 @@ public class LotteryFragment extends Fragment {
 
 	/**
 	 * Posts one ticket. isBetting is cleared in both callbacks, so further taps are ignored only
-	 * while a request is pending. After a reply the page pops, but on onFailure it stays and shows
-	 * no tip.
+	 * while a request is pending. After a reply the page pops if it is still shown (once it was left
+	 * or its state saved, popping would pop another page or throw), but on onFailure it stays and
+	 * shows no tip.
 	 */
 	private void bet(String data) {
 		if (!isBetting) {
@@ -169,7 +171,9 @@ public class LotteryFragment extends Fragment {
 								}
 								
 								// 后退
-								mfManager.popBackStack();
+								if (isResumed()) {
+									mfManager.popBackStack();
+								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 								AppUtils.showTip(
@@ -177,7 +181,9 @@ public class LotteryFragment extends Fragment {
 										mContext.getString(R.string.bet_fail));
 
 								// 后退
-								mfManager.popBackStack();
+								if (isResumed()) {
+									mfManager.popBackStack();
+								}
 							}
 						}
 
@@ -227,7 +233,13 @@ public class LotteryFragment extends Fragment {
 			public void onSucess(String result) {
 				Type type = new TypeToken<QueryBonusCode>() {
 				}.getType();
-				QueryBonusCode bonusCode = new Gson().fromJson(result.trim(), type);
+				QueryBonusCode bonusCode;
+				try {
+					bonusCode = new Gson().fromJson(result.trim(), type);
+				} catch (JsonSyntaxException e) {
+					// a body that is not JSON, such as an error page, counts as a failure
+					return;
+				}
 				if (null != bonusCode && bonusCode.state == 0) {
 					if (!StringUtils.isEmpty(bonusCode.data)) 
 					{

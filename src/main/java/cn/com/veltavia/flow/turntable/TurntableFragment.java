@@ -186,8 +186,9 @@ public class TurntableFragment extends Fragment {
             public void onSucess(String t) {
                 Type type = new TypeToken<TurntableResult<Turntable>>() {}.getType();
                 TurntableResult<Turntable> result = new Gson().fromJson(t.trim(), type);
-                // On a non-success result nothing changes, and the waiting text stays as it was.
-                if (result.isSucess()) {
+                // After the page was left nothing is shown. On an empty body (Gson gives null) or
+                // a non-success result nothing changes, and the waiting text stays as it was.
+                if (getActivity() != null && result != null && result.isSucess()) {
                     final Turntable tempTable = result.getBody();
                     if (tempTable != null) {
                         mTable=tempTable;
@@ -224,7 +225,7 @@ public class TurntableFragment extends Fragment {
                 // Gson returns null for an empty body, which leaves mUser null, so a spin reports
                 // a network problem until a later load succeeds.
                 mUser = new Gson().fromJson(t.trim(), type);
-                if (mUser != null) {
+                if (mUser != null && getActivity() != null) {
                     userScore = mUser.getUserScore();
                     getActivity().runOnUiThread(new Runnable() {
                         @Override

@@ -5,8 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +37,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import cn.com.veltavia.flow.MainTabActivity;
 import cn.com.veltavia.flow.R;
 import cn.com.veltavia.flow.detailinfo.DetailInfoFragment;
@@ -41,7 +48,9 @@ import cn.com.veltavia.flow.lottery.LotteryChoiceBall;
 import cn.com.veltavia.flow.lottery.LotteryFragment;
 import cn.com.veltavia.flow.settting.address.AddressFragment;
 import cn.com.veltavia.flow.settting.address.AddressSelectFragment;
+import cn.com.veltavia.flow.turntable.TurntableFragment;
 import stubserver.ServerTestSupport;
+import stubserver.StandInServer;
 import stubserver.Store;
 
 /** The exchange tab's jobs, from the launcher as a logged-in user, against the stand-in server. */
@@ -105,6 +114,55 @@ public class ExchangeTabTest {
 		assertEquals(ticket, stored.data);
 		assertEquals(0, stored.status);
 		assertEquals(800, server.get().store.users.get(PHONE).userScore);
+	}
+
+	@Test
+	public void lotteryOutlivesABadLastDrawAFailedRuleLoadAndABetReplyInTheBackground() {
+		AtomicBoolean drawServed = new AtomicBoolean();
+		server.get().on("lastLotteryData.do", req -> {
+			drawServed.set(true);
+			return StandInServer.Response.bytes("<html>502 Bad Gateway</html>".getBytes(StandardCharsets.UTF_8), "text/html");
+		});
+		server.get().on("getRule.do", req -> StandInServer.Response.refuse(503, "down"));
+		openExchangeTab(1000).findViewById(R.id.go_lottery).performClick();
+		ServerTestSupport.waitFor(() -> topFragment() instanceof LotteryFragment && drawServed.get());
+		top().findViewById(R.id.title_detail_btn).performClick();
+		ServerTestSupport.waitFor(() -> topFragment() instanceof DetailInfoFragment
+				&& top().findViewById(R.id.loading).getVisibility() == View.GONE);
+		top().findViewById(R.id.title_left_btn).performClick();
+		ServerTestSupport.waitFor(() -> topFragment() instanceof LotteryFragment);
+
+		// the user goes home before the bet's reply arrives
+		top().findViewById(R.id.random_red).performClick();
+		top().findViewById(R.id.commint).performClick();
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(tabs);
+		InstrumentationRegistry.getInstrumentation().callActivityOnStop(tabs);
+		ServerTestSupport.waitFor(() -> "投注成功，请等待开奖".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(topFragment() instanceof LotteryFragment);
+	}
+
+	@Test
+	public void turntableOutlivesAnEmptyWheelAndABalanceReplyAfterItWasLeft() throws InterruptedException {
+		openExchangeTab(1000);
+		CountDownLatch left = new CountDownLatch(1);
+		AtomicInteger served = new AtomicInteger();
+		server.get().on("gettable.do", req -> {
+			served.incrementAndGet();
+			return StandInServer.Response.json("");
+		});
+		server.get().on("getUser.do", req -> {
+			left.await(5, TimeUnit.SECONDS);
+			served.incrementAndGet();
+			return StandInServer.Response.json(server.get().store.users.get(PHONE));
+		});
+		top().findViewById(R.id.go_turntable).performClick();
+		ServerTestSupport.waitFor(() -> topFragment() instanceof TurntableFragment);
+		top().findViewById(R.id.title_left_btn).performClick();
+		ServerTestSupport.waitFor(() -> !(topFragment() instanceof TurntableFragment));
+		left.countDown();
+		ServerTestSupport.waitFor(() -> served.get() >= 2);
+		long settled = System.currentTimeMillis() + 500;
+		ServerTestSupport.waitFor(() -> System.currentTimeMillis() > settled);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package cn.com.veltavia.flow.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import cn.com.veltavia.http.HttpBase;
 import cn.com.veltavia.http.checkin.HttpCheckIn;
 import stubserver.HomeRoutes;
 import stubserver.ServerTestSupport;
+import stubserver.StandInServer;
 import stubserver.Store;
 
 /** The home tab from the launcher, with the stand-in server. */
@@ -94,6 +96,18 @@ public class HomeTabTest {
 		ServerTestSupport.waitFor(() -> score.getText().length() > 0);
 		assertEquals("20", score.getText().toString());
 		assertTrue(todayMarked(page));
+	}
+
+	@Test
+	public void aFailedCheckInLeavesTheDayUncheckedToTryAgain() {
+		server.get().on("sign.do", req -> StandInServer.Response.refuse(503, "down"));
+		MainTabActivity tabs = server.startLoggedIn(PHONE);
+		tabs.findViewById(R.id.btn_check_in).performClick();
+		View page = page(tabs, CheckinFragment.class).getView();
+		page.findViewById(R.id.checkin).performClick();
+		assertEquals(View.INVISIBLE, page.findViewById(R.id.checkin).getVisibility());
+		ServerTestSupport.waitFor(() -> page.findViewById(R.id.checkin).getVisibility() == View.VISIBLE);
+		assertFalse(todayMarked(page));
 	}
 
 	@Test

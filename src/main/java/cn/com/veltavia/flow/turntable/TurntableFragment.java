@@ -281,7 +281,7 @@ public class TurntableFragment extends Fragment {
                 showNoEnoughMoney();
             } else {
                 // Only one spin request at a time. The flag is cleared by a dialog button, a
-                // failed request or a missing prize body.
+                // failed request, an empty reply or a missing prize body.
                 if(!requesting && mTable!=null) {
                     requesting=true;
                     HttpGetLuckJoy httpGetLuckJoy = new HttpGetLuckJoy(mContext, mTable.getPkTurntable());
@@ -306,6 +306,8 @@ public class TurntableFragment extends Fragment {
                                     showNoEnoughMoney();
                                     requesting = false;
                                 }
+                            } else {
+                                requesting = false;
                             }
                         }
 

@@ -195,6 +195,20 @@ public class ExchangeTabTest {
 	}
 
 	@Test
+	public void anEmptySpinReplyLetsTheNextSpinGo() {
+		openExchangeTab(1000).findViewById(R.id.go_turntable).performClick();
+		ServerTestSupport.waitFor(() -> text(top(), R.id.turn_table_liubi_des).equals("您当前有1000流币，每次抽奖消耗200流币"));
+		AtomicInteger spins = new AtomicInteger();
+		server.get().on("roll.do", req -> StandInServer.Response.json(spins.incrementAndGet() == 1 ? "" : "{\"head\":\"not enough score!\"}"));
+		top().findViewById(R.id.turntable_run).performClick();
+		ServerTestSupport.waitFor(() -> spins.get() == 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		top().findViewById(R.id.turntable_run).performClick();
+		ServerTestSupport.waitFor(() -> messageDialog() != null);
+		assertEquals(2, spins.get());
+	}
+
+	@Test
 	public void spinWithoutEnoughPointsIsRefused() {
 		openExchangeTab(100).findViewById(R.id.go_turntable).performClick();
 		ServerTestSupport.waitFor(() -> text(top(), R.id.turn_table_liubi_des).equals("您当前有100流币，每次抽奖消耗200流币"));

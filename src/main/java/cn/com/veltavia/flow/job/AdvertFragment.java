@@ -101,7 +101,8 @@ public class AdvertFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
-		// Cleared so that a load callback arriving after destruction skips displayAd.
+		// Cleared so that a load callback arriving after destruction skips displayAd or
+		// showFloatView.
 		if (anwoAd != null) {
 			anwoAd.dismiss();
 			anwoAd = null;
@@ -182,7 +183,10 @@ public class AdvertFragment extends Fragment {
 			public void onReceiveAd() {
 				Log.d("chukong", "----onReceiveAd");
 				try {
-					chukongAd.showFloatView(getActivity(), 0.9, "");
+					// chukongAd is null after onDestroy.
+					if (chukongAd != null) {
+						chukongAd.showFloatView(getActivity(), 0.9, "");
+					}
 				} catch (PBException e) {
 					e.printStackTrace();
 				}

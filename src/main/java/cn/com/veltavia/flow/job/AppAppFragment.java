@@ -65,10 +65,10 @@ public class AppAppFragment extends Fragment implements PointsListener {
 	/***********************************************************************************
 	 * 控件
 	 ************************************************************************************/
-	private static LinearLayout pbArea;
-	private static TextView tvPoints;
-	private static ListView lvApp;
-	private static ListViewAdapter lvAdapter;
+	private LinearLayout pbArea;
+	private TextView tvPoints;
+	private ListView lvApp;
+	private ListViewAdapter lvAdapter;
 
 	/***********************************************************************************
 	 * 数据
@@ -85,7 +85,7 @@ public class AppAppFragment extends Fragment implements PointsListener {
 	 */
 	private final Handler handler = new Handler() {
 		// Messages run on the looper of the thread that created the fragment, and that thread
-		// touches the static views.
+		// touches the views.
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -268,7 +268,11 @@ public class AppAppFragment extends Fragment implements PointsListener {
 							canSignSet.add(adID);
 						}
 						
-						// updateListView touches the adapter, so it is run on the UI thread.
+						// updateListView touches the adapter, so it is run on the UI thread,
+						// unless the user has left the screen.
+						if (getActivity() == null) {
+							return;
+						}
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

@@ -60,10 +60,10 @@ public class AppGameFragment extends Fragment implements Ccbibb {
 	private final static int UPDATEDATA_FAILED = 2;
 	private final static int UPDATEDATA_SIGN = 3;
 
-	private static LinearLayout pbArea;//加载进度提示条
-	private static ListView lvApp;	//ListView
-	private static TextView tvPoints;	//积分
-	private static ListViewAdapter lvAdapter;	//lvAdapter
+	private LinearLayout pbArea;//加载进度提示条
+	private ListView lvApp;	//ListView
+	private TextView tvPoints;	//积分
+	private ListViewAdapter lvAdapter;	//lvAdapter
 
 	private Set<Integer> canSignSet = new HashSet<Integer>();	//能够签到的应用ID
 	private ArrayList<CustomObject> appList;	//应用集合
@@ -176,6 +176,10 @@ public class AppGameFragment extends Fragment implements Ccbibb {
 							// Every returned ID goes into canSignSet, including entries that
 							// updateListView later drops at the installed-app check.
 							canSignSet.add(adID);
+						}
+						// The user has left the screen.
+						if (getActivity() == null) {
+							return;
 						}
 						getActivity().runOnUiThread(new Runnable() {
 							@Override

@@ -126,6 +126,7 @@ public class AppHotAdapter extends BaseAdapter implements DiyAppNotify {
 		holder.app_status.setText("");
 		holder.app_adpoints.setText("");
 		holder.app_download_btn.setVisibility(View.GONE);
+		holder.app_download_btn.setEnabled(true);
 		// Priority runs from not complete, to can sign, to plain download. An ID in both sets
 		// shows "未完成".
 		if(notCompleteSet.contains(appSummaryObject.ffaacxbbcc())) {
@@ -184,6 +185,7 @@ public class AppHotAdapter extends BaseAdapter implements DiyAppNotify {
 		try {
 			ViewHolder vh = mViewHolderList.get(id);
 			if (vh != null && vh.id == id) {
+				vh.app_download_btn.setVisibility(View.VISIBLE);
 				vh.app_download_btn.setEnabled(false);
 				vh.app_download_btn.setText("正在下载");
 			}
@@ -198,6 +200,7 @@ public class AppHotAdapter extends BaseAdapter implements DiyAppNotify {
 		try {
 			ViewHolder vh = mViewHolderList.get(id);
 			if (vh != null && vh.id == id) {
+				vh.app_download_btn.setVisibility(View.VISIBLE);
 				vh.app_status.setText("下载成功,请安装!");
 				vh.app_download_btn.setEnabled(true);
 				vh.app_download_btn.setText("安装");
@@ -213,6 +216,7 @@ public class AppHotAdapter extends BaseAdapter implements DiyAppNotify {
 		try {
 			ViewHolder vh = mViewHolderList.get(id);
 			if (vh != null && vh.id == id) {
+				vh.app_download_btn.setVisibility(View.VISIBLE);
 				vh.app_status.setText("下载失败,请重试!");
 				vh.app_download_btn.setEnabled(true);
 				vh.app_download_btn.setText("下载安装");
@@ -228,6 +232,7 @@ public class AppHotAdapter extends BaseAdapter implements DiyAppNotify {
 		try {
 			ViewHolder vh = mViewHolderList.get(id);
 			if (vh != null && vh.id == id) {
+				vh.app_download_btn.setVisibility(View.VISIBLE);
 				vh.app_status.setText("安装成功!");
 				vh.app_download_btn.setEnabled(true);
 				vh.app_download_btn.setText("打开");

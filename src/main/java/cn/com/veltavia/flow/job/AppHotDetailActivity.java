@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -38,6 +39,7 @@ import com.google.gson.Gson;
 import com.selmero.os.df.AppDetailInfo;
 import com.selmero.os.df.AppSummary;
 
+import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -270,12 +272,17 @@ public class AppHotDetailActivity extends Activity implements
 							@Override
 							public void run() {
 								if (response != null && response.returnCode == 1) {
-									AppSteps steps=  lvStepsadapter.getItem(currStepsNo);
-									steps.setStatus(1);
-									View view = lvSteps.getChildAt(currStepsNo
-											- lvSteps.getFirstVisiblePosition());
-									lvSteps.getAdapter().getView(currStepsNo, view,
-											lvSteps);
+									for (int i = 0; i < lvStepsadapter.getCount(); i++) {
+										AppSteps steps=  lvStepsadapter.getItem(i);
+										if (steps.getStepsNo() == currStepsNo) {
+											steps.setStatus(1);
+											View view = lvSteps.getChildAt(i
+													- lvSteps.getFirstVisiblePosition());
+											lvSteps.getAdapter().getView(i, view,
+													lvSteps);
+											break;
+										}
+									}
 									Toast.makeText(getApplicationContext(),
 											currStepsNo==0?"任务完成，奖励已派发！":"签到成功，奖励已派发！", Toast.LENGTH_LONG).show();
 								} 
@@ -357,6 +364,12 @@ public class AppHotDetailActivity extends Activity implements
 									.getPackageName());
 					AppHotDetailActivity.this.startActivity(intentone);
 
+				} else if (!"".equals(mFilePath)) {
+					// 已下载，安装
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					intent.setDataAndType(Uri.fromFile(new File(mFilePath)),
+							"application/vnd.android.package-archive");
+					startActivity(intent);
 				} else {
 					isWaiting = true;
 					// 下载应用

@@ -54,10 +54,10 @@ public class AppHotFragment extends Fragment implements PointsListener {
 	public static final int INSTALL_SUCC = 4;
 	public static final int TASK_COMPLETED = 7;
 
-	private static ListView lvApp;
-	private static AppHotAdapter lvAdapter;
+	private ListView lvApp;
+	private AppHotAdapter lvAdapter;
 
-	private static LinearLayout pbArea;
+	private LinearLayout pbArea;
 
 	private MyBroadcastReciver receiver;
 
@@ -206,7 +206,10 @@ public class AppHotFragment extends Fragment implements PointsListener {
 								adList.add(ad);
 							}
 							// The list and adapter are changed only on the UI thread, because the
-							// three loader threads share appList.
+							// three loader threads share appList; none when the user has left.
+							if (getActivity() == null) {
+								return;
+							}
 							getActivity().runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -232,6 +235,8 @@ public class AppHotFragment extends Fragment implements PointsListener {
 								}
 							});
 					}
+				} else {
+					handler.sendEmptyMessage(UPDATEDATA_FAILED);
 				}
 
 			}
@@ -261,6 +266,9 @@ public class AppHotFragment extends Fragment implements PointsListener {
 							canSignSet.add(adID);
 						}
 
+						if (getActivity() == null) {
+							return;
+						}
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -298,6 +306,9 @@ public class AppHotFragment extends Fragment implements PointsListener {
 							notCompleteSet.add(adID);
 						}
 
+						if (getActivity() == null) {
+							return;
+						}
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

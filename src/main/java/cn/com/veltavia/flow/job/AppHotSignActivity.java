@@ -573,15 +573,20 @@ public class AppHotSignActivity extends Activity implements
   						@Override
   						public void run() {
   							if (response_!=null && 1 == response_.returnCode) {
-  								// currStepsNo is used directly as an adapter position, so step
-  								// numbers must match list positions. The visible row, if any, is
-  								// then rebound in place to show the new status.
-  								AppSteps tempAppSteps =  lvStepsadapter.getItem(currStepsNo);
-  								tempAppSteps.setStatus(1);
+  								// The row whose step number is currStepsNo is marked done (none when
+  								// no step was pending). The visible row, if any, is then rebound in
+  								// place to show the new status.
+  								for (int i = 0; i < lvStepsadapter.getCount(); i++) {
+  									AppSteps tempAppSteps =  lvStepsadapter.getItem(i);
+  									if (tempAppSteps.getStepsNo() == currStepsNo) {
+  										tempAppSteps.setStatus(1);
 
-  								//任务完成以后根据步骤序号对应设置列表状态
-  								View view = lvSteps.getChildAt(currStepsNo - lvSteps.getFirstVisiblePosition());
-  								lvSteps.getAdapter().getView(currStepsNo, view, lvSteps);
+  										//任务完成以后根据步骤序号对应设置列表状态
+  										View view = lvSteps.getChildAt(i - lvSteps.getFirstVisiblePosition());
+  										lvSteps.getAdapter().getView(i, view, lvSteps);
+  										break;
+  									}
+  								}
   								
   								Toast.makeText(getApplicationContext(), currStepsNo == 0 ? "任务完成，奖励已派发！": "签到成功，奖励已派发！",
   										Toast.LENGTH_LONG).show();

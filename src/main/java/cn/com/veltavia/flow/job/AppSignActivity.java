@@ -342,16 +342,21 @@ public class AppSignActivity extends Activity implements View.OnClickListener {
 									Toast.makeText(AppSignActivity.this,
 											"签到成功", Toast.LENGTH_SHORT).show();
 									StepsListAdapter adapter = lvStepsadapter;
-									// Marks the step as signed locally, then rebinds its row if it
-									// is on screen. getChildAt needs a child index, so the first
-									// visible position is subtracted from the adapter position.
-									adapter.getItem(currStepsNo).setStatus(1);
-									View itemView = lvSteps
-											.getChildAt(currStepsNo
-													- lvSteps
-															.getFirstVisiblePosition());
-									lvSteps.getAdapter().getView(currStepsNo,
-											itemView, lvSteps);
+									// Marks the row whose step number was signed locally, then
+									// rebinds it if it is on screen. getChildAt needs a child index,
+									// so the first visible position is subtracted from the row's.
+									for (int i = 0; i < adapter.getCount(); i++) {
+										if (adapter.getItem(i).getStepsNo() == currStepsNo) {
+											adapter.getItem(i).setStatus(1);
+											View itemView = lvSteps
+													.getChildAt(i
+															- lvSteps
+																	.getFirstVisiblePosition());
+											lvSteps.getAdapter().getView(i,
+													itemView, lvSteps);
+											break;
+										}
+									}
 									// Cleared so a second tap shows the failure toast until a new
 									// pending step is loaded.
 									currStepsNo = -1;

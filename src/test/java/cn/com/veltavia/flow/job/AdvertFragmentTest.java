@@ -55,6 +55,7 @@ public class AdvertFragmentTest {
 		ServerTestSupport.waitFor(() -> "1".equals(count(yijifen)));
 		watch(yijifen);
 		ServerTestSupport.waitFor(() -> user().userScore == 4);
+		ServerTestSupport.waitFor(() -> "恭喜你获得4流币奖励！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("0", count(yijifen));
 		ShadowToast.reset();
 		Object dialog = ShadowDialog.getLatestDialog();

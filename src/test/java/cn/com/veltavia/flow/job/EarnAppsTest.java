@@ -79,6 +79,8 @@ public class EarnAppsTest {
 		Intent installer = shadowOf(app).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertTrue(new File(installer.getData().getPath()).length() > 0);
+		install.performClick();
+		assertEquals(installer.getData(), shadowOf(app).getNextStartedActivity().getData());
 		device("com.example.kz.account", "天天记账");
 		waitFor(() -> launched("com.example.kz.account"));
 		front("com.example.kz.account");
@@ -149,6 +151,29 @@ public class EarnAppsTest {
 		assertEquals("签到应用：晴雨天气", server.get().store.ledger.get(0).desc);
 		button.performClick();
 		assertEquals("签到失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void offerSignInFailsOnNoAnswerThenMarksTheStepOfItsNumber() {
+		server.get().on("getymapphandlelist.do", req -> StandInServer.Response.json("{\"returnCode\":1,\"returnValue\":["
+				+ "{\"appID\":1102,\"stepsNo\":1,\"stepsName\":\"次日打开签到\",\"status\":2},"
+				+ "{\"appID\":1102,\"stepsNo\":2,\"stepsName\":\"第3天打开签到\",\"status\":0}]}"));
+		server.get().on("addymappsign.do", req -> StandInServer.Response.refuse(503, "down"));
+		device("com.example.weather", "晴雨天气");
+		ListView list = offerWall();
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		AppSignActivity sign = (AppSignActivity) ServerTestSupport.next();
+		Button button = (Button) sign.findViewById(R.id.app_detail_btn_open_or_install);
+		ListView steps = (ListView) sign.findViewById(R.id.app_detail_lv_steps);
+		waitFor(() -> button.isShown() && steps.getAdapter().getCount() == 2);
+		button.performClick();
+		waitFor(() -> "签到失败".equals(ShadowToast.getTextOfLatestToast()));
+		server.get().on("addymappsign.do", req -> StandInServer.Response.json("{\"returnCode\":1}"));
+		button.performClick();
+
+		waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("已完成", text(steps, 0, R.id.item_steps_date));
+		assertEquals("未完成", text(steps, 1, R.id.item_steps_date));
 	}
 
 	@Test

@@ -266,7 +266,9 @@ public class DownloadService extends Service {
         PackageManager pm = getPackageManager();
         Intent intent2 = new Intent();
         intent2 = pm.getLaunchIntentForPackage(packageName);
-        startActivity(intent2);
+        if (intent2 != null) {// 没有可启动的界面时不打开
+            startActivity(intent2);
+        }
 
         checkOpenApp(appID, minute, packageName);
 

@@ -114,18 +114,19 @@ public class CashInHistorySlotView extends LinearLayout {
 				ArrayList<HttpCashInRecord> tempArrayList = new Gson().fromJson(t.trim(), type);
 				// The server sends the whole list and only the first n entries are kept. For
 				// example, 5 records with n = 1 shows just the first one. A list of n or fewer is
-				// shown as it is.
-				if (tempArrayList.size() > n) {
+				// shown as it is. A null parse result, such as a body of "null", leaves the records
+				// already shown in place.
+				if (tempArrayList != null && tempArrayList.size() > n) {
 					ArrayList<HttpCashInRecord> rcds = new ArrayList<HttpCashInRecord>();
 					for (int i = 0; i < n; i++) {
 						rcds.add(tempArrayList.get(i));
 					}
 					adapter.setRecords(rcds);
 				}
-				else {
+				else if (tempArrayList != null) {
 					adapter.setRecords(tempArrayList);
 				}
-				// The first successful response hides the spinner. Later responses find it GONE
+				// The first response hides the spinner, as a failure does. Later responses find it GONE
 				// and skip this step.
 				if (mLoading.getVisibility() != View.GONE) {
 					mLoading.clearAnimation();		// 停止加载动画
@@ -135,7 +136,8 @@ public class CashInHistorySlotView extends LinearLayout {
 			
 			@Override
 			public void onFailure(int errNo, String errMsg) {
-				
+				mLoading.clearAnimation();		// 停止加载动画
+				mLoading.setVisibility(View.GONE);
 			}
 		});
 	}
@@ -161,7 +163,11 @@ public class CashInHistorySlotView extends LinearLayout {
 			
 			@Override
 			public void onFailure(int errNo, String errMsg) {
-				
+				// Nothing was loaded, so the button offers to check all again.
+				isCheckAll = true;
+				mCheckAll.setText(R.string.check_all);
+				mLoading.clearAnimation();		// 停止加载动画
+				mLoading.setVisibility(View.GONE);
 			}
 		});
 	}

@@ -83,7 +83,7 @@ public class ExchangeHistorySlotView extends LinearLayout {
 		
 		/** 设置加载动画 */
 		mLoading = (ImageView)findViewById(R.id.loading);
-		// Spinner turns at an even speed until the first successful response.
+		// Spinner turns at an even speed until the first response.
 		Animation operatingAnim = AnimationUtils.loadAnimation(mContext, R.anim.loading_rotate);
 		if (operatingAnim != null) {
 			operatingAnim.setInterpolator(new LinearInterpolator());
@@ -106,8 +106,9 @@ public class ExchangeHistorySlotView extends LinearLayout {
 			public void onSucess(String t) {
 				Type type = new TypeToken<ArrayList<ExchangeRecord>>(){}.getType();
 				ArrayList<ExchangeRecord> rcds = new Gson().fromJson(t.trim(), type);
-				mineExchangeRecordAdapter.setRecords(rcds);
-				// Only the first successful response hides the spinner. After that it stays GONE.
+				// A null parse result, such as a body of "null", keeps the records already shown.
+				if (rcds != null) mineExchangeRecordAdapter.setRecords(rcds);
+				// The first response hides the spinner, as a failure does. After that it stays GONE.
 				if (mLoading.getVisibility() != View.GONE) {
 					mLoading.clearAnimation();		// 停止加载动画
 					mLoading.setVisibility(View.GONE);
@@ -116,7 +117,8 @@ public class ExchangeHistorySlotView extends LinearLayout {
 			
 			@Override
 			public void onFailure(int errNo, String errMsg) {
-				
+				mLoading.clearAnimation();		// 停止加载动画
+				mLoading.setVisibility(View.GONE);
 			}
 		});
 	}
@@ -141,7 +143,11 @@ public class ExchangeHistorySlotView extends LinearLayout {
 			
 			@Override
 			public void onFailure(int errNo, String errMsg) {
-				
+				// Nothing was loaded, so the button offers to check all again.
+				isCheckAllExchange = true;
+				mCheckAllExchange.setText(R.string.check_all);
+				mLoading.clearAnimation();		// 停止加载动画
+				mLoading.setVisibility(View.GONE);
 			}
 		});
 	}

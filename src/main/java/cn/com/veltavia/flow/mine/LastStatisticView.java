@@ -149,8 +149,8 @@ public class LastStatisticView extends LinearLayout {
 				ArrayList<MineIncomeRecord> displayRcds = new ArrayList<MineIncomeRecord>();
 				
 				// 取最后1－7条记录以供显示
-				int length = rcds.size();
-				// An empty response keeps the chart already drawn, either the zero line or an
+				int length = rcds == null ? 0 : rcds.size();
+				// An empty or null response keeps the chart already drawn, either the zero line or an
 				// earlier result.
 				if (length < 1) return ;
 				// Keeps the last seven entries in server order. For example, 10 records gives

@@ -27,6 +27,8 @@ import com.umeng.analytics.MobclickAgent;
 public class MineFragment extends Fragment implements LotterySlotView.CALLBACK {
 	
 	private FragmentManager mfManager;
+	/** Added when the view is created and removed when it is destroyed. */
+	private FragmentManager.OnBackStackChangedListener backStackListener;
 	private Context mContext;
 	/**
 	 * Set in onCreateView, so it is null before the first view is created and then holds the
@@ -73,7 +75,7 @@ public class MineFragment extends Fragment implements LotterySlotView.CALLBACK {
 		mfManager = getFragmentManager();
 		// Any back-stack change, including popping a buy or withdraw page, reloads the balance and
 		// statistics.
-		mfManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+		mfManager.addOnBackStackChangedListener(backStackListener = new FragmentManager.OnBackStackChangedListener() {
 			@Override
 			public void onBackStackChanged() {
 				if (mLotterySlotView != null) {
@@ -108,6 +110,12 @@ public class MineFragment extends Fragment implements LotterySlotView.CALLBACK {
 
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mfManager.removeOnBackStackChangedListener(backStackListener);
+	}
+
 	@Override
 	public void onPause() {
 		super.onPause();

@@ -50,6 +50,13 @@ public class TurntableRecordView extends LinearLayout {
 	 * ticket id other than 0 and 1.
 	 */
 	public void setRcd(TurntableRecord mRcd) {
+		// A recycled row bound to another record starts again on its front face.
+		if (this.mRcd != mRcd && isShowDetail) {
+			isShowDetail = false;
+			mSlidBtn.setImageResource(R.drawable.left_arrow);
+			mNextface.clearAnimation();
+			mNextface.setVisibility(View.GONE);
+		}
 		this.mRcd = mRcd;
 		if (this.mRcd.getFkTicket() != 0 && this.mRcd.getFkTicket() != 1) {
 			mSlidBtn.setVisibility(View.VISIBLE);

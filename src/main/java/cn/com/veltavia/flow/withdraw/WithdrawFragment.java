@@ -38,6 +38,8 @@ public class WithdrawFragment extends Fragment {
 	private Context mContext;
 	
 	private FragmentManager mfManager;
+	/** Added when the view is created and removed when it is destroyed. */
+	private FragmentManager.OnBackStackChangedListener backStackListener;
 
 	private String stackName;
 
@@ -77,6 +79,12 @@ public class WithdrawFragment extends Fragment {
 	}
 	
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mfManager.removeOnBackStackChangedListener(backStackListener);
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 	}
@@ -93,7 +101,7 @@ public class WithdrawFragment extends Fragment {
 		super.onViewCreated(view, savedInstanceState);
 		
 		mfManager = this.getFragmentManager();
-		mfManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+		mfManager.addOnBackStackChangedListener(backStackListener = new FragmentManager.OnBackStackChangedListener() {
 			@Override
 			public void onBackStackChanged() {
 				getUserAccountInfo();

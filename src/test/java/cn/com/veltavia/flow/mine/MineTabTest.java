@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +26,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import cn.com.veltavia.flow.MainTabActivity;
 import cn.com.veltavia.flow.R;
 import cn.com.veltavia.flow.buy.BuyFragment;
@@ -35,6 +38,7 @@ import cn.com.veltavia.flow.settting.bank.BankSelectFragment;
 import cn.com.veltavia.flow.withdraw.WithdrawFragment;
 import cn.com.veltavia.views.LineView;
 import stubserver.ServerTestSupport;
+import stubserver.StandInServer;
 import stubserver.Store;
 
 /** The mine tab, from the launcher as a logged-in user, against the stand-in server. */
@@ -111,6 +115,56 @@ public class MineTabTest {
 		rows.getChildAt(0).findViewById(R.id.slidBtn).performClick();
 		String pwd = voucher.ticketPwd;
 		ServerTestSupport.waitFor(() -> pwd.equals(text(rows.getChildAt(0), R.id.detail)));
+	}
+
+	@Test
+	public void recordPanelsOutliveEmptyAndFailedAnswers() {
+		start(0);
+		AtomicBoolean incomeAsked = new AtomicBoolean();
+		server.get().on("getMonthlyBenefit.do", req -> {
+			incomeAsked.set(true);
+			return StandInServer.Response.json("null");
+		});
+		server.get().on("zfbinfo.do.do", req -> StandInServer.Response.json("null"));
+		server.get().on("getnorders.do", req -> StandInServer.Response.refuse(503, "down"));
+		server.get().on("getallorders.do", req -> StandInServer.Response.refuse(503, "down"));
+		openMine();
+		View cashIn = tabs.findViewById(R.id.cashInSlotView);
+		View exchange = tabs.findViewById(R.id.exchangeSlotView);
+		ServerTestSupport.waitFor(() -> incomeAsked.get() && cashIn.findViewById(R.id.loading).getVisibility() == View.GONE
+				&& exchange.findViewById(R.id.loading).getVisibility() == View.GONE);
+
+		// a failed check-all offers it again
+		server.get().on("zfbinfo.do.do", req -> StandInServer.Response.refuse(503, "down"));
+		String checkAll = tabs.getString(R.string.check_all);
+		cashIn.findViewById(R.id.checkall_cash_in).performClick();
+		ServerTestSupport.waitFor(() -> checkAll.equals(text(cashIn, R.id.checkall_cash_in)));
+		exchange.findViewById(R.id.checkall_exchange).performClick();
+		ServerTestSupport.waitFor(() -> checkAll.equals(text(exchange, R.id.checkall_exchange)));
+		assertEquals(7, field((LineView) tabs.findViewById(R.id.line_view), "bottomTextList").size());
+	}
+
+	@Test
+	public void recycledTurntableRowShowsItsOwnRecord() {
+		start(0);
+		synchronized (store()) {
+			store().rolls.add(roll(store().issueVoucher(PHONE, 2, "50M流量包").pkTicket, "50M流量包"));
+		}
+		openMine();
+		ListView rows = (ListView) tabs.findViewById(R.id.mine_turntable_record_listview);
+		ServerTestSupport.waitFor(() -> rows.getChildCount() == 1);
+		rows.getChildAt(0).findViewById(R.id.slidBtn).performClick();
+		String pwd = store().vouchers.get(0).ticketPwd;
+		ServerTestSupport.waitFor(() -> pwd.equals(text(rows.getChildAt(0), R.id.detail)));
+
+		// a newer roll comes first when all are shown: the slid row now holds it, on its front face
+		synchronized (store()) {
+			store().rolls.add(roll(0, "谢谢参与"));
+		}
+		tabs.findViewById(R.id.checkall_turntable).performClick();
+		ServerTestSupport.waitFor(() -> rows.getChildCount() == 2);
+		assertEquals("谢谢参与", text(rows.getChildAt(0), R.id.content));
+		assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.nextface).getVisibility());
 	}
 
 	@Test
@@ -269,6 +323,16 @@ public class MineTabTest {
 		t.status = status;
 		t.bonus = bonus;
 		return t;
+	}
+
+	private static Store.Roll roll(int ticket, String prize) {
+		Store.Roll r = new Store.Roll();
+		r.phone = PHONE;
+		r.fkTicket = ticket;
+		r.prize = new JsonObject();
+		r.prize.addProperty("prizeName", prize);
+		r.insertTime = Store.now();
+		return r;
 	}
 
 	private Store.Bank bank(String name, String number) {

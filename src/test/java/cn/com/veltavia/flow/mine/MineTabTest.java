@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -168,6 +169,30 @@ public class MineTabTest {
 	}
 
 	@Test
+	public void closingAPageOverTheTabRefreshesItOnce() {
+		start(100);
+		AtomicInteger asked = new AtomicInteger();
+		server.get().on("getAccountInfo.do", req -> {
+			asked.incrementAndGet();
+			return StandInServer.Response.json(store().account(PHONE));
+		});
+		openMine();
+		// the tab's view is made again when the user comes back to it
+		MainTabActivity.mTabHost.getTabWidget().getChildAt(0).performClick();
+		openMine();
+		tabs.findViewById(R.id.go_withdraw).performClick();
+		View page = page(WithdrawFragment.class).getView();
+		// each view of the tab asked once, then the opened page twice and the tab once
+		ServerTestSupport.waitFor(() -> "100.0".equals(text(page, R.id.total_now)) && asked.get() >= 5);
+		synchronized (store()) {
+			store().account(PHONE).availableBonus = 120;
+		}
+		page.findViewById(R.id.title_left_btn).performClick();
+		waitText(R.id.money, "120.0");
+		assertEquals(6, asked.get());
+	}
+
+	@Test
 	public void buyingNeedsEnoughBonusMoney() {
 		start(3);
 		openMine();
@@ -194,10 +219,14 @@ public class MineTabTest {
 	}
 
 	@Test
-	public void withdrawalUnderTheMinimumIsRefusedByThePage() {
+	public void withdrawalUnderTheMinimumOrOverTheBalanceIsRefusedByThePage() {
 		start(300);
 		openWithdraw("50");
 		assertEquals("对不起，提取金额不能低于最低提取额度！", dialogMessage());
+		View page = page(WithdrawFragment.class).getView();
+		((EditText) page.findViewById(R.id.money)).setText("400");
+		page.findViewById(R.id.withdraw).performClick();
+		assertEquals("对不起，您的账户余额不足！", dialogMessage());
 		assertTrue(tabs.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof BankSelectFragment));
 	}
 

@@ -9,6 +9,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +27,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import cn.com.veltavia.flow.MainTabActivity;
 import cn.com.veltavia.flow.R;
 import cn.com.veltavia.flow.buy.BuyFragment;
@@ -35,6 +39,7 @@ import cn.com.veltavia.flow.settting.bank.BankSelectFragment;
 import cn.com.veltavia.flow.withdraw.WithdrawFragment;
 import cn.com.veltavia.views.LineView;
 import stubserver.ServerTestSupport;
+import stubserver.StandInServer;
 import stubserver.Store;
 
 /** The mine tab, from the launcher as a logged-in user, against the stand-in server. */
@@ -114,6 +119,80 @@ public class MineTabTest {
 	}
 
 	@Test
+	public void recordPanelsOutliveEmptyAndFailedAnswers() {
+		start(0);
+		AtomicBoolean incomeAsked = new AtomicBoolean();
+		server.get().on("getMonthlyBenefit.do", req -> {
+			incomeAsked.set(true);
+			return StandInServer.Response.json("null");
+		});
+		server.get().on("zfbinfo.do.do", req -> StandInServer.Response.json("null"));
+		server.get().on("getnorders.do", req -> StandInServer.Response.refuse(503, "down"));
+		server.get().on("getallorders.do", req -> StandInServer.Response.refuse(503, "down"));
+		openMine();
+		View cashIn = tabs.findViewById(R.id.cashInSlotView);
+		View exchange = tabs.findViewById(R.id.exchangeSlotView);
+		ServerTestSupport.waitFor(() -> incomeAsked.get() && cashIn.findViewById(R.id.loading).getVisibility() == View.GONE
+				&& exchange.findViewById(R.id.loading).getVisibility() == View.GONE);
+
+		// a failed check-all offers it again
+		server.get().on("zfbinfo.do.do", req -> StandInServer.Response.refuse(503, "down"));
+		String checkAll = tabs.getString(R.string.check_all);
+		cashIn.findViewById(R.id.checkall_cash_in).performClick();
+		ServerTestSupport.waitFor(() -> checkAll.equals(text(cashIn, R.id.checkall_cash_in)));
+		exchange.findViewById(R.id.checkall_exchange).performClick();
+		ServerTestSupport.waitFor(() -> checkAll.equals(text(exchange, R.id.checkall_exchange)));
+		assertEquals(7, field((LineView) tabs.findViewById(R.id.line_view), "bottomTextList").size());
+	}
+
+	@Test
+	public void recycledTurntableRowShowsItsOwnRecord() {
+		start(0);
+		synchronized (store()) {
+			store().rolls.add(roll(store().issueVoucher(PHONE, 2, "50M流量包").pkTicket, "50M流量包"));
+		}
+		openMine();
+		ListView rows = (ListView) tabs.findViewById(R.id.mine_turntable_record_listview);
+		ServerTestSupport.waitFor(() -> rows.getChildCount() == 1);
+		rows.getChildAt(0).findViewById(R.id.slidBtn).performClick();
+		String pwd = store().vouchers.get(0).ticketPwd;
+		ServerTestSupport.waitFor(() -> pwd.equals(text(rows.getChildAt(0), R.id.detail)));
+
+		// a newer roll comes first when all are shown: the slid row now holds it, on its front face
+		synchronized (store()) {
+			store().rolls.add(roll(0, "谢谢参与"));
+		}
+		tabs.findViewById(R.id.checkall_turntable).performClick();
+		ServerTestSupport.waitFor(() -> rows.getChildCount() == 2);
+		assertEquals("谢谢参与", text(rows.getChildAt(0), R.id.content));
+		assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.nextface).getVisibility());
+	}
+
+	@Test
+	public void closingAPageOverTheTabRefreshesItOnce() {
+		start(100);
+		AtomicInteger asked = new AtomicInteger();
+		server.get().on("getAccountInfo.do", req -> {
+			asked.incrementAndGet();
+			return StandInServer.Response.json(store().account(PHONE));
+		});
+		openMine();
+		// the tab's view is made again when the user comes back to it
+		MainTabActivity.mTabHost.getTabWidget().getChildAt(0).performClick();
+		openMine();
+		tabs.findViewById(R.id.go_withdraw).performClick();
+		View page = page(WithdrawFragment.class).getView();
+		// each view of the tab asked once, then the opened page twice and the tab once
+		ServerTestSupport.waitFor(() -> "100.0".equals(text(page, R.id.total_now)) && asked.get() >= 5);
+		synchronized (store()) {
+			store().account(PHONE).availableBonus = 120;
+		}
+		page.findViewById(R.id.title_left_btn).performClick();
+		waitText(R.id.money, "120.0");
+		assertEquals(6, asked.get());
+	}
+
+	@Test
 	public void buyingNeedsEnoughBonusMoney() {
 		start(3);
 		openMine();
@@ -140,10 +219,14 @@ public class MineTabTest {
 	}
 
 	@Test
-	public void withdrawalUnderTheMinimumIsRefusedByThePage() {
+	public void withdrawalUnderTheMinimumOrOverTheBalanceIsRefusedByThePage() {
 		start(300);
 		openWithdraw("50");
 		assertEquals("对不起，提取金额不能低于最低提取额度！", dialogMessage());
+		View page = page(WithdrawFragment.class).getView();
+		((EditText) page.findViewById(R.id.money)).setText("400");
+		page.findViewById(R.id.withdraw).performClick();
+		assertEquals("对不起，您的账户余额不足！", dialogMessage());
 		assertTrue(tabs.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof BankSelectFragment));
 	}
 
@@ -269,6 +352,16 @@ public class MineTabTest {
 		t.status = status;
 		t.bonus = bonus;
 		return t;
+	}
+
+	private static Store.Roll roll(int ticket, String prize) {
+		Store.Roll r = new Store.Roll();
+		r.phone = PHONE;
+		r.fkTicket = ticket;
+		r.prize = new JsonObject();
+		r.prize.addProperty("prizeName", prize);
+		r.insertTime = Store.now();
+		return r;
 	}
 
 	private Store.Bank bank(String name, String number) {

@@ -114,6 +114,13 @@ public class ExchangeRecordView extends LinearLayout {
 	 * Must be called after onFinishInflate, because it uses the child views and mBitmapLoader.
 	 */
 	public void setRcd(ExchangeRecord Rcd) {
+		// A recycled row bound to another record starts again on its front face.
+		if (this.mRcd != Rcd && isShowDetail) {
+			isShowDetail = false;
+			mSlidBtn.setImageResource(R.drawable.left_arrow);
+			mNextface.clearAnimation();
+			mNextface.setVisibility(View.GONE);
+		}
 		this.mRcd = Rcd;
 		
 		/** 设置初始化值 */

@@ -101,8 +101,7 @@ public class LotterySlotView extends LinearLayout {
 		
 		mLoading = (ImageView) findViewById(R.id.loading);
 		
-		// The spinner keeps rotating until a record request succeeds, since only the success
-		// handlers hide it.
+		// The spinner keeps rotating until a record request answers or fails.
 		Animation operatingAnim = AnimationUtils.loadAnimation(mContext, R.anim.loading_rotate);	
 	    if (operatingAnim != null) {
 	    	operatingAnim.setInterpolator(new LinearInterpolator());	
@@ -170,7 +169,8 @@ public class LotterySlotView extends LinearLayout {
 
 			@Override
 			public void onFailure(int errNo, String errMsg) {
-				return;
+				mLoading.clearAnimation();
+				mLoading.setVisibility(View.GONE);
 			}			
 		});
 	}
@@ -193,7 +193,11 @@ public class LotterySlotView extends LinearLayout {
 
 			@Override
 			public void onFailure(int errNo, String errMsg) {
-				return;
+				// Nothing was loaded, so the button offers to check all again.
+				isCheckAllLottery = true;
+				mCheckAllLottery.setText(R.string.check_all);
+				mLoading.clearAnimation();
+				mLoading.setVisibility(View.GONE);
 			}
 		});
 	

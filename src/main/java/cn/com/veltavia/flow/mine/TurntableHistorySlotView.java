@@ -79,7 +79,7 @@ public class TurntableHistorySlotView extends LinearLayout{
 		
 		mLoading = (ImageView) findViewById(R.id.loading);
 		
-		// The spinner rotates until a record request succeeds. A failure leaves it turning.
+		// The spinner rotates until a record request answers or fails.
 		Animation operatingAnim = AnimationUtils.loadAnimation(mContext, R.anim.loading_rotate);	
 	    if (operatingAnim != null) {
 	    	operatingAnim.setInterpolator(new LinearInterpolator());	
@@ -112,7 +112,8 @@ public class TurntableHistorySlotView extends LinearLayout{
 
 			@Override
 			public void onFailure(int errNo, String errMsg) {
-				return;
+				mLoading.clearAnimation();
+				mLoading.setVisibility(View.GONE);
 			}
 		});
 	}
@@ -138,7 +139,11 @@ public class TurntableHistorySlotView extends LinearLayout{
 
 			@Override
 			public void onFailure(int errNo, String errMsg) {
-				return;
+				// Nothing was loaded, so the button offers to check all again.
+				isCheckAllTurntable = true;
+				mCheckAllTurntable.setText(R.string.check_all);
+				mLoading.clearAnimation();
+				mLoading.setVisibility(View.GONE);
 			}
 		});
 	}

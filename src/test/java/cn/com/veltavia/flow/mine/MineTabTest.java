@@ -116,6 +116,18 @@ public class MineTabTest {
 		rows.getChildAt(0).findViewById(R.id.slidBtn).performClick();
 		String pwd = voucher.ticketPwd;
 		ServerTestSupport.waitFor(() -> pwd.equals(text(rows.getChildAt(0), R.id.detail)));
+
+		// a newer order comes first when all are shown: the slid row now holds it, on its front face
+		synchronized (store()) {
+			Store.Order newer = new Store.Order();
+			newer.phone = PHONE;
+			newer.good = store().data.getAsJsonArray("goods").get(1).getAsJsonObject();
+			newer.insertTime = Store.now();
+			store().orders.add(newer);
+		}
+		tabs.findViewById(R.id.checkall_exchange).performClick();
+		ServerTestSupport.waitFor(() -> rows.getChildCount() == 2);
+		assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.nextface).getVisibility());
 	}
 
 	@Test
@@ -126,22 +138,33 @@ public class MineTabTest {
 			incomeAsked.set(true);
 			return StandInServer.Response.json("null");
 		});
-		server.get().on("zfbinfo.do.do", req -> StandInServer.Response.json("null"));
+		server.get().on("zfbinfo.do", req -> StandInServer.Response.json("null"));
 		server.get().on("getnorders.do", req -> StandInServer.Response.refuse(503, "down"));
 		server.get().on("getallorders.do", req -> StandInServer.Response.refuse(503, "down"));
+		for (String route : new String[] { "getLotteryTicketRecord.do", "getnrolls.do", "getallrolls.do" }) {
+			server.get().on(route, req -> StandInServer.Response.refuse(503, "down"));
+		}
 		openMine();
 		View cashIn = tabs.findViewById(R.id.cashInSlotView);
 		View exchange = tabs.findViewById(R.id.exchangeSlotView);
+		View lottery = tabs.findViewById(R.id.lotterySlotView);
+		View turntable = tabs.findViewById(R.id.turntableSlotView);
 		ServerTestSupport.waitFor(() -> incomeAsked.get() && cashIn.findViewById(R.id.loading).getVisibility() == View.GONE
-				&& exchange.findViewById(R.id.loading).getVisibility() == View.GONE);
+				&& exchange.findViewById(R.id.loading).getVisibility() == View.GONE
+				&& lottery.findViewById(R.id.loading).getVisibility() == View.GONE
+				&& turntable.findViewById(R.id.loading).getVisibility() == View.GONE);
 
 		// a failed check-all offers it again
-		server.get().on("zfbinfo.do.do", req -> StandInServer.Response.refuse(503, "down"));
+		server.get().on("zfbinfo.do", req -> StandInServer.Response.refuse(503, "down"));
 		String checkAll = tabs.getString(R.string.check_all);
 		cashIn.findViewById(R.id.checkall_cash_in).performClick();
 		ServerTestSupport.waitFor(() -> checkAll.equals(text(cashIn, R.id.checkall_cash_in)));
 		exchange.findViewById(R.id.checkall_exchange).performClick();
 		ServerTestSupport.waitFor(() -> checkAll.equals(text(exchange, R.id.checkall_exchange)));
+		lottery.findViewById(R.id.checkall_lottery).performClick();
+		ServerTestSupport.waitFor(() -> checkAll.equals(text(lottery, R.id.checkall_lottery)));
+		turntable.findViewById(R.id.checkall_turntable).performClick();
+		ServerTestSupport.waitFor(() -> checkAll.equals(text(turntable, R.id.checkall_turntable)));
 		assertEquals(7, field((LineView) tabs.findViewById(R.id.line_view), "bottomTextList").size());
 	}
 

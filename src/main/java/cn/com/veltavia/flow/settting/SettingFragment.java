@@ -73,6 +73,8 @@ public class SettingFragment extends Fragment {
 	private LinearLayout mUserLevelStatusLayout;
 	private UserLevel mLevel;
 	private List<GradeLevel> mLevels;
+	// added with the view and removed with it, so a closed page no longer listens
+	private FragmentManager.OnBackStackChangedListener levelListener;
 
 	/**
 	 * Always create through here, because onCreateView reads the stack name from the arguments.
@@ -100,11 +102,17 @@ public class SettingFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		mfManager.removeOnBackStackChangedListener(levelListener);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		mfManager = getFragmentManager();
 		// A sub-page added over this one has closed: refetch both level requests.
-		mfManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+		mfManager.addOnBackStackChangedListener(levelListener = new FragmentManager.OnBackStackChangedListener() {
 			@Override
 			public void onBackStackChanged() {
 				if (isAdded() && mfManager.findFragmentById(getId()) == SettingFragment.this) {

@@ -14,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import android.app.Application;
 import android.app.Dialog;
 import android.graphics.Color;
@@ -39,6 +41,7 @@ import cn.com.veltavia.http.user.HttpScoreGiveNew;
 import cn.com.veltavia.localdata.LocalPreference;
 import cn.com.veltavia.utils.Utils;
 import stubserver.ServerTestSupport;
+import stubserver.StandInServer;
 import stubserver.Store;
 
 /** The settings pages, reached from the launcher after login: mine tab, then the title's right button. */
@@ -160,6 +163,84 @@ public class SettingsTest {
 		assertEquals(app.getString(R.string.fragment_address_head), text(address, R.id.title_text_view));
 		View bank = open(open(address, R.id.title_left_btn), R.id.remit_info);
 		assertEquals(app.getString(R.string.fragment_bank_head), text(bank, R.id.title_text_view));
+	}
+
+	@Test
+	public void refusedBankChangesStayInTheForm() {
+		user(PHONE, 0);
+		Store.Bank bank = new Store.Bank();
+		bank.pkBank = server.get().store.nextPk();
+		bank.fkUser = PHONE;
+		bank.realName = "张三";
+		bank.bankAccount = "6222000011112222";
+		server.get().store.banks.add(bank);
+		View page = open(openSettings(), R.id.remit_info);
+		ListView rows = (ListView) page.findViewById(R.id.bank_list);
+		ServerTestSupport.waitFor(() -> rows.getChildCount() == 2);
+		// an edit without a name is refused: the row stays in editing
+		rows.getChildAt(0).findViewById(R.id.edit_btn).performClick();
+		fill(rows.getChildAt(0), R.id.read_name, "");
+		rows.getChildAt(0).findViewById(R.id.edit_btn).performClick();
+		ServerTestSupport.waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(app.getString(R.string.confirm), text(rows.getChildAt(0), R.id.edit_btn));
+		assertEquals("张三", bank.realName);
+		// so is a new account without a name
+		rows.getChildAt(1).findViewById(R.id.add).performClick();
+		fill(rows.getChildAt(1), R.id.bank_number, "6228000033334444");
+		rows.getChildAt(1).findViewById(R.id.edit_btn).performClick();
+		ServerTestSupport.waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, server.get().store.banks.size());
+	}
+
+	@Test
+	public void addressRowWaitsForTheServer() {
+		user(PHONE, 0);
+		View page = open(openSettings(), R.id.mail_address);
+		ListView rows = (ListView) page.findViewById(R.id.address_list);
+		ServerTestSupport.waitFor(() -> rows.getChildCount() == 1);
+		rows.getChildAt(0).findViewById(R.id.add).performClick();
+		fill(rows.getChildAt(0), R.id.read_name, "张三");
+		fill(rows.getChildAt(0), R.id.mail_address, "北京市海淀区中关村大街1号");
+		rows.getChildAt(0).findViewById(R.id.edit_btn).performClick();
+		// the insert has not come back yet: the row has no address to delete
+		rows.getChildAt(0).findViewById(R.id.delete_btn).performClick();
+		ServerTestSupport.waitFor(() -> rows.getChildCount() == 2);
+		assertEquals(1, server.get().store.addresses.size());
+		// an edit of an address the server no longer has stays in editing
+		View row = rows.getChildAt(0);
+		row.findViewById(R.id.edit_btn).performClick();
+		fill(row, R.id.mail_address, "上海市浦东新区世纪大道1号");
+		server.get().store.addresses.clear();
+		row.findViewById(R.id.edit_btn).performClick();
+		ServerTestSupport.waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(app.getString(R.string.confirm), text(row, R.id.edit_btn));
+	}
+
+	@Test
+	public void giftRecordsThatAreNotJsonEndTheLoad() {
+		user(PHONE, 0);
+		server.get().on("giveinfo.do", req -> StandInServer.Response.bytes("<html>error</html>".getBytes(), "text/html"));
+		View page = open(openSettings(), R.id.my_liubi);
+		ServerTestSupport.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		ViewPager pager = (ViewPager) page.findViewById(R.id.viewpager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			assertEquals(View.GONE, pager.getChildAt(i).findViewById(R.id.loading).getVisibility());
+		}
+	}
+
+	@Test
+	public void gradesKeepTheUsersGradeWhenTheLevelListIsEmpty() {
+		user(PHONE, 600);
+		server.get().on("getAllLevels.do", req -> StandInServer.Response.json(""));
+		View page = open(openSettings(), R.id.grade_show);
+		ServerTestSupport.waitFor(() -> text(page, R.id.grade).length() > 0);
+		// the screen turned off and on: both requests again
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(tabs);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(tabs);
+		((TextView) page.findViewById(R.id.grade)).setText("");
+		ServerTestSupport.waitFor(() -> text(page, R.id.grade).length() > 0);
+		assertEquals("LV3", text(page, R.id.grade));
 	}
 
 	@Test
@@ -301,6 +382,11 @@ public class SettingsTest {
 
 	private static void type(View page, int id, String text) {
 		((EditText) page.findViewById(id)).setText(text);
+	}
+
+	/** Types into the edit field of a row's EditShowSwitchView. */
+	private static void fill(View row, int field, String text) {
+		type(row.findViewById(field), R.id.edit, text);
 	}
 
 	private static void give(View page, String points) {

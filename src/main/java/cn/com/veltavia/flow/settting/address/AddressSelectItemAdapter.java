@@ -70,8 +70,11 @@ public class AddressSelectItemAdapter extends BaseAdapter implements AddressSele
 	public void setData(List<Address> addresslist) {
 		mAddressList.clear();
 		// selectItem is kept across reloads. If it was 3 and the new list holds 2 addresses,
-		// getSelectAddress returns null.
+		// it falls back to row 0.
 		mAddressList.addAll(addresslist);
+		if (selectItem >= mAddressList.size()) {
+			selectItem = 0;
+		}
 		notifyDataSetChanged();
 	}
 

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.veltavia.flow.R;
 import cn.com.veltavia.http.HttpBase;
@@ -92,7 +93,8 @@ public class AddressView extends RelativeLayout {
 			
 			@Override
 			public void onClick(View v) {
-				if(status==STATUS_SHOW){
+				// A row shown before its address has come back from the server has nothing to edit yet.
+				if(status==STATUS_SHOW && mAddress!=null){
 					// The callback is told the new state before the view switches, matching the
 					// note on CALLBACK.
 					mCallback.onStatusChanged(pos,STATUS_EDIT);
@@ -122,7 +124,9 @@ public class AddressView extends RelativeLayout {
 			public void onClick(View v) {
 				// Needs an address from setAddress. The delete button is only visible in
 				// STATUS_SHOW.
-				postAddressDelete();
+				if(mAddress!=null){
+					postAddressDelete();
+				}
 			}
 		});
 		
@@ -244,6 +248,10 @@ public class AddressView extends RelativeLayout {
 			}
 			@Override
 			public void onFailure(int errNo, String errMsg) {
+				// not stored: back to editing, with what was typed
+				Toast.makeText(mContext, "保存失败", Toast.LENGTH_SHORT).show();
+				mCallback.onStatusChanged(pos,STATUS_EDIT);
+				setStatus(STATUS_EDIT);
 			}
 		});
 	}
@@ -261,7 +269,8 @@ public class AddressView extends RelativeLayout {
 			}
 			@Override
 			public void onFailure(int errNo, String errMsg) {
-				// back to input: a shown row without its address would throw on edit or delete
+				// back to input: a shown row without its address has nothing to edit or delete
+				Toast.makeText(mContext, "保存失败", Toast.LENGTH_SHORT).show();
 				mCallback.onStatusChanged(pos,STATUS_ADD);
 				setStatus(STATUS_ADD);
 			}

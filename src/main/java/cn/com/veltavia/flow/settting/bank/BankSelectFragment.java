@@ -61,6 +61,8 @@ public class BankSelectFragment extends Fragment {
 	private ImageView leftImageView;
 	private ImageView rightImageView;
 	private Button titleDetailBtn;
+	// added with the view and removed with it, so a closed page no longer reloads
+	private FragmentManager.OnBackStackChangedListener reloadListener;
 	
 	/**
 	 * Values go into the arguments Bundle, so they are still there if the fragment is recreated.
@@ -108,12 +110,18 @@ public class BankSelectFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		mfManager.removeOnBackStackChangedListener(reloadListener);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		mfManager = getFragmentManager();
 		// Reloads whenever the back stack changes, for example when the BankFragment added here is
 		// popped.
-		mfManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+		mfManager.addOnBackStackChangedListener(reloadListener = new FragmentManager.OnBackStackChangedListener() {
 			@Override
 			public void onBackStackChanged() {
 				getBankInfo();

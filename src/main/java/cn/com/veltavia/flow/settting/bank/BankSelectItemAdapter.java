@@ -90,6 +90,10 @@ public class BankSelectItemAdapter extends BaseAdapter implements
 	public void setData(List<BankAccount> addresslist) {
 		mBankList.clear();
 		mBankList.addAll(addresslist);
+		// A selection past the end of a shorter list falls back to row 0.
+		if (selectItem >= mBankList.size()) {
+			selectItem = 0;
+		}
 		this.notifyDataSetChanged();
 	}
 

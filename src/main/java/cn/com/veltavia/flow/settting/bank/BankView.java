@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.veltavia.flow.R;
 import cn.com.veltavia.flow.settting.address.EditShowSwitchView;
@@ -228,7 +229,10 @@ public class BankView extends RelativeLayout {
 
 			@Override
 			public void onFailure(int errNo, String errMsg) {
-
+				// Not stored: the row goes back to editing, with what was typed.
+				Toast.makeText(mContext, "保存失败", Toast.LENGTH_SHORT).show();
+				mCallback.onStatusChanged(pos, STATUS_EDIT);
+				setStatus(STATUS_EDIT);
 			}
 		});
 	}
@@ -249,6 +253,7 @@ public class BankView extends RelativeLayout {
 			@Override
 			public void onFailure(int errNo, String errMsg) {
 				// Not stored: the row goes back to the form, with what was typed.
+				Toast.makeText(mContext, "保存失败", Toast.LENGTH_SHORT).show();
 				mCallback.onStatusChanged(pos, STATUS_ADD);
 				setStatus(STATUS_ADD);
 			}

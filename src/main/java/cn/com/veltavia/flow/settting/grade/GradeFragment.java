@@ -157,8 +157,10 @@ public class GradeFragment extends Fragment{
 			@Override
 			public void onSucess(String t) {
 				Type type=new TypeToken<List<GradeLevel>>(){}.getType();
-				mLevels = new Gson().fromJson(t.trim(), type);
-				if(mLevels != null){
+				// A null result, such as an empty body gives, keeps the list that is shown.
+				List<Level> levels = new Gson().fromJson(t.trim(), type);
+				if(levels != null){
+					mLevels = levels;
 					mGradeAdapter.setData(mLevels);
 					mGradeAdapter.notifyDataSetChanged();
 					

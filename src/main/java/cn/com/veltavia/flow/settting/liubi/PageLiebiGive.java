@@ -19,6 +19,7 @@ import cn.com.veltavia.http.bean.GiveRecordInfo;
 import cn.com.veltavia.http.income.HttpGetGiveRecord;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -78,9 +79,15 @@ public class PageLiebiGive extends LinearLayout{
             public void onSucess(String response) {
                 DEBUG.fragLiuBi("page give sucess", response);
                 Type type = new TypeToken<ArrayList<GiveRecordInfo>>() {}.getType();
-                // Trimmed so blank responses parse to null rather than a list. Malformed JSON
-                // throws JsonSyntaxException out of this callback.
-                ArrayList<GiveRecordInfo> list = new Gson().fromJson(response.trim(), type);
+                // Trimmed so a blank body parses to null. A body that is not JSON, such as an error
+                // page, ends the load as a failure.
+                ArrayList<GiveRecordInfo> list;
+                try {
+                    list = new Gson().fromJson(response.trim(), type);
+                } catch (JsonSyntaxException e) {
+                    onFailure(0, e.getMessage());
+                    return;
+                }
                 // On null, the adapter keeps whatever data it already had.
                 if(list!=null) {
                     mAdapter.setData(list);

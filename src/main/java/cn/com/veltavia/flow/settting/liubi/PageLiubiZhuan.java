@@ -19,6 +19,7 @@ import cn.com.veltavia.http.bean.IncomeRecordDetail;
 import cn.com.veltavia.http.income.HttpGetScoreDetail;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -78,9 +79,15 @@ public class PageLiubiZhuan extends LinearLayout{
             public void onSucess(String response) {
                 DEBUG.fragLiuBi("page zhuan sucess", response);
                 Type type = new TypeToken<ArrayList<IncomeRecordDetail>>() {}.getType();
-                // Trimmed so a blank body parses to null. Malformed JSON throws
-                // JsonSyntaxException out of this callback.
-                ArrayList<IncomeRecordDetail> list = new Gson().fromJson(response.trim(), type);
+                // Trimmed so a blank body parses to null. A body that is not JSON, such as an error
+                // page, ends the load as a failure.
+                ArrayList<IncomeRecordDetail> list;
+                try {
+                    list = new Gson().fromJson(response.trim(), type);
+                } catch (JsonSyntaxException e) {
+                    onFailure(0, e.getMessage());
+                    return;
+                }
                 // On null, the adapter's existing data stays.
                 if(list!=null) {
                     mAdapter.setData(list);

@@ -225,7 +225,8 @@ public class SettingsTest {
 		ServerTestSupport.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
 		ViewPager pager = (ViewPager) page.findViewById(R.id.viewpager);
 		for (int i = 0; i < pager.getChildCount(); i++) {
-			assertEquals(View.GONE, pager.getChildAt(i).findViewById(R.id.loading).getVisibility());
+			View loading = pager.getChildAt(i).findViewById(R.id.loading);
+			ServerTestSupport.waitFor(() -> loading.getVisibility() == View.GONE);
 		}
 	}
 

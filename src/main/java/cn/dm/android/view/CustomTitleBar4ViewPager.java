@@ -126,7 +126,10 @@ public class CustomTitleBar4ViewPager extends RelativeLayout implements
     }
 
     public final void setBulletVisibility(int visibility) {
-        bulletView.setVisibility(visibility);
+        // No bullet is made for fewer than two titles or for the default strip (more than five).
+        if (bulletView != null) {
+            bulletView.setVisibility(visibility);
+        }
     }
 
     public void setViewPagerTitleNames(String[] stringsId, float textSize,

@@ -203,6 +203,7 @@ public class MineTabTest {
 		// the tab's view is made again when the user comes back to it
 		MainTabActivity.mTabHost.getTabWidget().getChildAt(0).performClick();
 		openMine();
+		waitText(R.id.money, "100.0");
 		tabs.findViewById(R.id.go_withdraw).performClick();
 		View page = page(WithdrawFragment.class).getView();
 		// each view of the tab asked once, then the opened page twice and the tab once

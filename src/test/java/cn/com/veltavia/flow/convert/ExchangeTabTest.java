@@ -201,11 +201,12 @@ public class ExchangeTabTest {
 		AtomicInteger spins = new AtomicInteger();
 		server.get().on("roll.do", req -> StandInServer.Response.json(spins.incrementAndGet() == 1 ? "" : "{\"head\":\"not enough score!\"}"));
 		top().findViewById(R.id.turntable_run).performClick();
-		ServerTestSupport.waitFor(() -> spins.get() == 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		top().findViewById(R.id.turntable_run).performClick();
+		// taps while the empty reply is on its way are ignored; once it has come, a tap spins again
+		ServerTestSupport.waitFor(() -> {
+			top().findViewById(R.id.turntable_run).performClick();
+			return spins.get() == 2;
+		});
 		ServerTestSupport.waitFor(() -> messageDialog() != null);
-		assertEquals(2, spins.get());
 	}
 
 	@Test

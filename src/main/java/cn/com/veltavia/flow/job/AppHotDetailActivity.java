@@ -272,16 +272,14 @@ public class AppHotDetailActivity extends Activity implements
 							@Override
 							public void run() {
 								if (response != null && response.returnCode == 1) {
-									for (int i = 0; i < lvStepsadapter.getCount(); i++) {
-										AppSteps steps=  lvStepsadapter.getItem(i);
-										if (steps.getStepsNo() == currStepsNo) {
-											steps.setStatus(1);
-											View view = lvSteps.getChildAt(i
-													- lvSteps.getFirstVisiblePosition());
-											lvSteps.getAdapter().getView(i, view,
-													lvSteps);
-											break;
-										}
+									int row = lvStepsadapter.getPositionOfStep(currStepsNo);
+									if (row >= 0) {
+										AppSteps steps=  lvStepsadapter.getItem(row);
+										steps.setStatus(1);
+										View view = lvSteps.getChildAt(row
+												- lvSteps.getFirstVisiblePosition());
+										lvSteps.getAdapter().getView(row, view,
+												lvSteps);
 									}
 									Toast.makeText(getApplicationContext(),
 											currStepsNo==0?"任务完成，奖励已派发！":"签到成功，奖励已派发！", Toast.LENGTH_LONG).show();

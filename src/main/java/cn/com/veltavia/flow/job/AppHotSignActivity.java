@@ -576,16 +576,14 @@ public class AppHotSignActivity extends Activity implements
   								// The row whose step number is currStepsNo is marked done (none when
   								// no step was pending). The visible row, if any, is then rebound in
   								// place to show the new status.
-  								for (int i = 0; i < lvStepsadapter.getCount(); i++) {
-  									AppSteps tempAppSteps =  lvStepsadapter.getItem(i);
-  									if (tempAppSteps.getStepsNo() == currStepsNo) {
-  										tempAppSteps.setStatus(1);
+  								int row = lvStepsadapter.getPositionOfStep(currStepsNo);
+  								if (row >= 0) {
+  									AppSteps tempAppSteps =  lvStepsadapter.getItem(row);
+  									tempAppSteps.setStatus(1);
 
-  										//任务完成以后根据步骤序号对应设置列表状态
-  										View view = lvSteps.getChildAt(i - lvSteps.getFirstVisiblePosition());
-  										lvSteps.getAdapter().getView(i, view, lvSteps);
-  										break;
-  									}
+  									//任务完成以后根据步骤序号对应设置列表状态
+  									View view = lvSteps.getChildAt(row - lvSteps.getFirstVisiblePosition());
+  									lvSteps.getAdapter().getView(row, view, lvSteps);
   								}
   								
   								Toast.makeText(getApplicationContext(), currStepsNo == 0 ? "任务完成，奖励已派发！": "签到成功，奖励已派发！",

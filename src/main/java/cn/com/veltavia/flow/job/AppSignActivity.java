@@ -345,17 +345,15 @@ public class AppSignActivity extends Activity implements View.OnClickListener {
 									// Marks the row whose step number was signed locally, then
 									// rebinds it if it is on screen. getChildAt needs a child index,
 									// so the first visible position is subtracted from the row's.
-									for (int i = 0; i < adapter.getCount(); i++) {
-										if (adapter.getItem(i).getStepsNo() == currStepsNo) {
-											adapter.getItem(i).setStatus(1);
-											View itemView = lvSteps
-													.getChildAt(i
-															- lvSteps
-																	.getFirstVisiblePosition());
-											lvSteps.getAdapter().getView(i,
-													itemView, lvSteps);
-											break;
-										}
+									int row = adapter.getPositionOfStep(currStepsNo);
+									if (row >= 0) {
+										adapter.getItem(row).setStatus(1);
+										View itemView = lvSteps
+												.getChildAt(row
+														- lvSteps
+																.getFirstVisiblePosition());
+										lvSteps.getAdapter().getView(row,
+												itemView, lvSteps);
 									}
 									// Cleared so a second tap shows the failure toast until a new
 									// pending step is loaded.

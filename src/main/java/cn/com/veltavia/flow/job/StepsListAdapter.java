@@ -42,6 +42,16 @@ public class StepsListAdapter extends BaseAdapter {
 		return items.get(position);
 	}
 
+	/** The position of the step numbered stepsNo, or -1 when no row has that number. */
+	public int getPositionOfStep(int stepsNo) {
+		for (int i = 0; i < items.size(); i++) {
+			if (items.get(i).getStepsNo() == stepsNo) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	@Override
 	public long getItemId(int position) {
 		return position;

@@ -136,13 +136,8 @@ public class EarnAppsTest {
 
 	@Test
 	public void offerSignInStoresTheStepAndOpensTheApp() {
-		device("com.example.weather", "晴雨天气");
-		ListView list = offerWall();
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		AppSignActivity sign = (AppSignActivity) ServerTestSupport.next();
+		AppSignActivity sign = weatherSignPage(3);
 		Button button = (Button) sign.findViewById(R.id.app_detail_btn_open_or_install);
-		ListView steps = (ListView) sign.findViewById(R.id.app_detail_lv_steps);
-		waitFor(() -> button.isShown() && steps.getAdapter().getCount() == 3);
 		button.performClick();
 		assertTrue(launched("com.example.weather"));
 
@@ -159,13 +154,9 @@ public class EarnAppsTest {
 				+ "{\"appID\":1102,\"stepsNo\":1,\"stepsName\":\"次日打开签到\",\"status\":2},"
 				+ "{\"appID\":1102,\"stepsNo\":2,\"stepsName\":\"第3天打开签到\",\"status\":0}]}"));
 		server.get().on("addymappsign.do", req -> StandInServer.Response.refuse(503, "down"));
-		device("com.example.weather", "晴雨天气");
-		ListView list = offerWall();
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		AppSignActivity sign = (AppSignActivity) ServerTestSupport.next();
+		AppSignActivity sign = weatherSignPage(2);
 		Button button = (Button) sign.findViewById(R.id.app_detail_btn_open_or_install);
 		ListView steps = (ListView) sign.findViewById(R.id.app_detail_lv_steps);
-		waitFor(() -> button.isShown() && steps.getAdapter().getCount() == 2);
 		button.performClick();
 		waitFor(() -> "签到失败".equals(ShadowToast.getTextOfLatestToast()));
 		server.get().on("addymappsign.do", req -> StandInServer.Response.json("{\"returnCode\":1}"));
@@ -182,6 +173,18 @@ public class EarnAppsTest {
 		MainTabActivity tabs = earnTab();
 		waitFor(() -> "加载失败！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(tabs.findViewById(R.id.fragment_app_hot_lv_addata).isShown());
+	}
+
+	/** The installed weather app's sign-in page, opened from the offer wall, once its button and its steps show. */
+	private AppSignActivity weatherSignPage(int stepCount) {
+		device("com.example.weather", "晴雨天气");
+		ListView list = offerWall();
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		AppSignActivity sign = (AppSignActivity) ServerTestSupport.next();
+		Button button = (Button) sign.findViewById(R.id.app_detail_btn_open_or_install);
+		ListView steps = (ListView) sign.findViewById(R.id.app_detail_lv_steps);
+		waitFor(() -> button.isShown() && steps.getAdapter().getCount() == stepCount);
+		return sign;
 	}
 
 	private ListView offerWall() {

@@ -101,13 +101,7 @@ public class MineTabTest {
 		Store.Voucher voucher;
 		synchronized (store()) {
 			voucher = store().issueVoucher(PHONE, 1, "100M流量包");
-			Store.Order order = new Store.Order();
-			order.phone = PHONE;
-			order.fkTicket = voucher.pkTicket;
-			order.good = store().data.getAsJsonArray("goods").get(0).getAsJsonObject();
-			order.insertTime = Store.now();
-			order.user = store().users.get(PHONE);
-			store().orders.add(order);
+			store().orders.add(order(voucher.pkTicket, 0));
 		}
 		openMine();
 		ListView rows = (ListView) tabs.findViewById(R.id.mine_exchange_record_listview);
@@ -119,11 +113,7 @@ public class MineTabTest {
 
 		// a newer order comes first when all are shown: the slid row now holds it, on its front face
 		synchronized (store()) {
-			Store.Order newer = new Store.Order();
-			newer.phone = PHONE;
-			newer.good = store().data.getAsJsonArray("goods").get(1).getAsJsonObject();
-			newer.insertTime = Store.now();
-			store().orders.add(newer);
+			store().orders.add(order(0, 1));
 		}
 		tabs.findViewById(R.id.checkall_exchange).performClick();
 		ServerTestSupport.waitFor(() -> rows.getChildCount() == 2);
@@ -376,6 +366,17 @@ public class MineTabTest {
 		t.status = status;
 		t.bonus = bonus;
 		return t;
+	}
+
+	/** The user's order of the seed's good at index good. */
+	private Store.Order order(int ticket, int good) {
+		Store.Order o = new Store.Order();
+		o.phone = PHONE;
+		o.fkTicket = ticket;
+		o.good = store().data.getAsJsonArray("goods").get(good).getAsJsonObject();
+		o.insertTime = Store.now();
+		o.user = store().users.get(PHONE);
+		return o;
 	}
 
 	private static Store.Roll roll(int ticket, String prize) {

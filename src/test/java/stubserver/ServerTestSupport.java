@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.app.Application;
@@ -21,6 +25,7 @@ import com.veltavia.encrypt.encrypt.DeviceTokenManager;
 
 import cn.com.veltavia.flow.MainTabActivity;
 import cn.com.veltavia.localdata.LocalPreference;
+import net.tsz.afinal.FinalHttp;
 
 /**
  * Test rule: runs the stand-in server on a free loopback port for each test, with the JVM proxy setting
@@ -34,6 +39,9 @@ public class ServerTestSupport extends ExternalResource {
 	private static final long WAIT_MS = 10000;
 
 	private StandInServer mServer;
+
+	/** The activities this test started, closed at its end as the system does when the app is left. */
+	private static final List<ActivityController<?>> sStarted = new ArrayList<ActivityController<?>>();
 
 	public StandInServer get() {
 		return mServer;
@@ -53,6 +61,12 @@ public class ServerTestSupport extends ExternalResource {
 
 	@Override
 	protected void after() {
+		// a request still out when the test ends then finds its page gone, and lays out no list while the
+		// next test is being set up
+		for (int i = sStarted.size() - 1; i >= 0; i--) {
+			sStarted.get(i).close();
+		}
+		sStarted.clear();
 		mServer.stop();
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
@@ -118,10 +132,28 @@ public class ServerTestSupport extends ExternalResource {
 	private static Activity start(Intent intent) {
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			return Robolectric.buildActivity(cls, intent).setup().get();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+			sStarted.add(controller);
+			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * Idles the main looper until every request sent through FinalHttp has been answered to the app, as replies
+	 * that the server has counted may still be on their way, and in any order.
+	 */
+	public static void waitForReplies() {
+		try {
+			Field field = FinalHttp.class.getDeclaredField("WORKERS");
+			field.setAccessible(true);
+			ThreadPoolExecutor workers = (ThreadPoolExecutor) field.get(null);
+			waitFor(() -> workers.getActiveCount() == 0);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Idles the main looper until done holds; fails after a few seconds. */

@@ -198,6 +198,7 @@ public class MineTabTest {
 		View page = page(WithdrawFragment.class).getView();
 		// each view of the tab asked once, then the opened page twice and the tab once
 		ServerTestSupport.waitFor(() -> "100.0".equals(text(page, R.id.total_now)) && asked.get() >= 5);
+		ServerTestSupport.waitForReplies();
 		synchronized (store()) {
 			store().account(PHONE).availableBonus = 120;
 		}

@@ -65,13 +65,18 @@ public class OfferWallManagerTest {
 		throw new AssertionError(packageName + " not listed");
 	}
 
-	@Test
-	public void installedOfferUnknownToTheServiceIsMarkedDoneWithoutPoints() {
+	/** Installs com.example.reader, one of the service's offers, with no launcher activity. */
+	private void installReader() {
 		PackageInfo reader = new PackageInfo();
 		reader.packageName = "com.example.reader";
 		reader.applicationInfo = new ApplicationInfo();
 		reader.applicationInfo.packageName = reader.packageName;
 		shadowOf(app.getPackageManager()).installPackage(reader);
+	}
+
+	@Test
+	public void installedOfferUnknownToTheServiceIsMarkedDoneWithoutPoints() {
+		installReader();
 
 		AppSummaryList list = (AppSummaryList) requestAdList("YOUR_APP_ID", OfferWallManager.REQUEST_ALL);
 
@@ -84,11 +89,7 @@ public class OfferWallManagerTest {
 	/** An installed offer with no launcher activity: nothing is started, and nothing crashes. */
 	@Test
 	public void installedOfferWithoutLauncherActivityStartsNothing() {
-		PackageInfo reader = new PackageInfo();
-		reader.packageName = "com.example.reader";
-		reader.applicationInfo = new ApplicationInfo();
-		reader.applicationInfo.packageName = reader.packageName;
-		shadowOf(app.getPackageManager()).installPackage(reader);
+		installReader();
 		AppSummary summary = offer((AppSummaryList) requestAdList("YOUR_APP_ID", OfferWallManager.REQUEST_ALL),
 				"com.example.reader");
 

@@ -20,7 +20,7 @@ import cn.com.veltavia.http.bean.HomeTask;
 import com.selmero.os.df.Ccanbb;
 import com.selmero.os.df.Ccaobb;
 import com.selmero.os.df.CcaobbList;
-import com.selmero.os.df.Ccawbb;
+import com.selmero.os.df.OfferWallManager;
 
 import java.util.ArrayList;
 
@@ -88,7 +88,7 @@ public class SlotNewTask extends LinearLayout{
 	
 	private void getLastNTasks(final int n) {
 		// Both loads make the same request. getLastNTasks keeps at most n of the returned entries.
-		Ccawbb.getInstance(mContext).ffaaeabbcc(3, false, new Ccanbb() {
+		OfferWallManager.getInstance(mContext).requestAdList(3, false, new Ccanbb() {
 
 			@Override
             public void ffaaelbbcc(Context context, CcaobbList adList) {
@@ -142,7 +142,7 @@ public class SlotNewTask extends LinearLayout{
 	
 	private void getAllTasks() {
 		
-		Ccawbb.getInstance(mContext).ffaaeabbcc(3, false, new Ccanbb() {
+		OfferWallManager.getInstance(mContext).requestAdList(3, false, new Ccanbb() {
 			
 			@Override
             public void ffaaelbbcc(Context context, CcaobbList adList) {

@@ -22,14 +22,14 @@ import cn.com.veltavia.flow.R;
 import cn.com.veltavia.localdata.LocalPreference;
 
 import com.google.gson.Gson;
-import com.selmero.Ccacbb;
-import com.selmero.os.Ccbcbb;
-import com.selmero.os.Ccbibb;
-import com.selmero.os.Ccbkbb;
+import com.selmero.AdSdkManager;
+import com.selmero.os.PointsListener;
+import com.selmero.os.PointsManager;
+import com.selmero.os.UserManager;
 import com.selmero.os.df.Ccanbb;
 import com.selmero.os.df.Ccaobb;
 import com.selmero.os.df.CcaobbList;
-import com.selmero.os.df.Ccawbb;
+import com.selmero.os.df.OfferWallManager;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -44,10 +44,10 @@ import welvonix.util.Tools;
 
 /**
  * Lists entries for request type 2 and marks the ones that can be signed in, using a second list
- * fetched in the background. Ccbibb's callback ffaaepbbcc is left empty.
+ * fetched in the background. PointsListener's callback onPointsBalanceChanged is left empty.
  */
 @SuppressLint("HandlerLeak")
-public class AppGameFragment extends Fragment implements Ccbibb {
+public class AppGameFragment extends Fragment implements PointsListener {
 
 	private final static String TAG = "FlowJob";
 
@@ -80,12 +80,12 @@ public class AppGameFragment extends Fragment implements Ccbibb {
 		super.onActivityCreated(savedInstanceState);
 		Log.d(TAG, "onActivityCreated");
 
-		// Sets up the Ccacbb and Ccawbb instances before initView, which calls loadDataList and so
-		// Ccawbb.
+		// Sets up the AdSdkManager and OfferWallManager instances before initView, which calls
+		// loadDataList and so OfferWallManager.
 		initYoumi();
 		initView();
-		// Registration is undone with ffaafmbbcc in onDestroy.
-		Ccbkbb.getInstance(getActivity()).ffaaeubbcc(this);
+		// Registration is undone with removePointsListener in onDestroy.
+		PointsManager.getInstance(getActivity()).addPointsListener(this);
 	}
 
 	@Override
@@ -102,22 +102,22 @@ public class AppGameFragment extends Fragment implements Ccbibb {
 	
 	//初始化有米平台
 	private void initYoumi() {
-		Ccacbb.getInstance(getActivity()).init("YOUR_APP_ID","YOUR_APP_SECRET",false);
-		Ccawbb.getInstance(getActivity()).ffaaecbbcc();
-		Ccacbb.getInstance(getActivity()).ffaafdbbcc(true);
-		Ccbkbb.getInstance(getActivity()).ffaaeubbcc(this);
-		Ccacbb.ffaafabbcc(true);
-		Ccbcbb.getInstance(getActivity()).ffaaewbbcc(LocalPreference.getPhoneNumber(getActivity()));
+		AdSdkManager.getInstance(getActivity()).init("YOUR_APP_ID","YOUR_APP_SECRET",false);
+		OfferWallManager.getInstance(getActivity()).resumeService();
+		AdSdkManager.getInstance(getActivity()).setTestMode(true);
+		PointsManager.getInstance(getActivity()).addPointsListener(this);
+		AdSdkManager.setLogEnabled(true);
+		UserManager.getInstance(getActivity()).setUserId(LocalPreference.getPhoneNumber(getActivity()));
 	}
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		Log.d(TAG, "onDestroy");
-		Ccbkbb.getInstance(getActivity()).ffaafmbbcc(this);
+		PointsManager.getInstance(getActivity()).removePointsListener(this);
 	}
 	
 	@Override
-	public void ffaaepbbcc(int total) {
+	public void onPointsBalanceChanged(int total) {
 	}	
 	
 	//初始化View
@@ -143,7 +143,7 @@ public class AppGameFragment extends Fragment implements Ccbibb {
 		pbArea.setVisibility(View.VISIBLE);
 		// This callback and the thread below both add to the same appList. Here entries are
 		// appended with isSignIn false, and a null list counts as a failure.
-		Ccawbb.getInstance(getActivity()).ffaaeabbcc(requestType, true,
+		OfferWallManager.getInstance(getActivity()).requestAdList(requestType, true,
 				new Ccanbb() {
 					@Override
 					public void ffaaelbbcc(Context context,final CcaobbList adList) {

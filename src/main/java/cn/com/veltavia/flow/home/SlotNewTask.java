@@ -17,9 +17,9 @@ import cn.com.veltavia.flow.R;
 import cn.com.veltavia.flow.adapter.HomeNewTaskAdapter;
 import cn.com.veltavia.http.bean.HomeTask;
 
-import com.selmero.os.df.Ccanbb;
+import com.selmero.os.df.AdRequestListener;
+import com.selmero.os.df.AppSummaryList;
 import com.selmero.os.df.Ccaobb;
-import com.selmero.os.df.CcaobbList;
 import com.selmero.os.df.OfferWallManager;
 
 import java.util.ArrayList;
@@ -88,10 +88,10 @@ public class SlotNewTask extends LinearLayout{
 	
 	private void getLastNTasks(final int n) {
 		// Both loads make the same request. getLastNTasks keeps at most n of the returned entries.
-		OfferWallManager.getInstance(mContext).requestAdList(3, false, new Ccanbb() {
+		OfferWallManager.getInstance(mContext).requestAdList(3, false, new AdRequestListener() {
 
 			@Override
-            public void ffaaelbbcc(Context context, CcaobbList adList) {
+            public void onAdLoaded(Context context, AppSummaryList adList) {
                 // Final so the posted Runnable can read it.
                 final ArrayList<HomeTask> homeTasks = new ArrayList<HomeTask>();
                 // i counts entries examined, not tasks kept, so skipped entries still use up n.
@@ -130,7 +130,7 @@ public class SlotNewTask extends LinearLayout{
             }
 
 			@Override
-			public void ffaaekbbcc() {
+			public void onAdFailed() {
                 // Here the spinner keeps running and the list keeps its current data.
                 DEBUG.fragHome("test","没有获取到数据");
                 
@@ -142,10 +142,10 @@ public class SlotNewTask extends LinearLayout{
 	
 	private void getAllTasks() {
 		
-		OfferWallManager.getInstance(mContext).requestAdList(3, false, new Ccanbb() {
+		OfferWallManager.getInstance(mContext).requestAdList(3, false, new AdRequestListener() {
 			
 			@Override
-            public void ffaaelbbcc(Context context, CcaobbList adList) {
+            public void onAdLoaded(Context context, AppSummaryList adList) {
                 final ArrayList<HomeTask> homeTasks = new ArrayList<HomeTask>();
                 // Same filter as getLastNTasks, with no cap on the count.
                 for(int i = 0; i < adList.size(); i++) 
@@ -176,7 +176,7 @@ public class SlotNewTask extends LinearLayout{
             }
 
 			@Override
-			public void ffaaekbbcc() {
+			public void onAdFailed() {
                 DEBUG.fragHome("test","没有获取到数据");
             }
 

@@ -26,9 +26,9 @@ import com.selmero.AdSdkManager;
 import com.selmero.os.PointsListener;
 import com.selmero.os.PointsManager;
 import com.selmero.os.UserManager;
-import com.selmero.os.df.Ccanbb;
-import com.selmero.os.df.Ccaobb;
-import com.selmero.os.df.CcaobbList;
+import com.selmero.os.df.AdRequestListener;
+import com.selmero.os.df.AppSummary;
+import com.selmero.os.df.AppSummaryList;
 import com.selmero.os.df.OfferWallManager;
 
 import java.util.ArrayList;
@@ -144,13 +144,13 @@ public class AppGameFragment extends Fragment implements PointsListener {
 		// This callback and the thread below both add to the same appList. Here entries are
 		// appended with isSignIn false, and a null list counts as a failure.
 		OfferWallManager.getInstance(getActivity()).requestAdList(requestType, true,
-				new Ccanbb() {
+				new AdRequestListener() {
 					@Override
-					public void ffaaelbbcc(Context context,final CcaobbList adList) {
+					public void onAdLoaded(Context context,final AppSummaryList adList) {
 						updateListView(adList,false);
 					}
 					@Override
-					public void ffaaekbbcc() {
+					public void onAdFailed() {
 						updateListView(null,false);
 					}
 				});
@@ -167,9 +167,9 @@ public class AppGameFragment extends Fragment implements PointsListener {
 				if(responseContent != null) {
 					ResponseGetYMAppCanSignList response = new Gson().fromJson(responseContent,ResponseGetYMAppCanSignList.class);
 					if(response != null && response.returnValue != null && response.returnValue.size() > 0) {
-						final CcaobbList adList = new CcaobbList();
+						final AppSummaryList adList = new AppSummaryList();
 						for(int i = 0;i<response.returnValue.size();i++) {
-							Ccaobb ad = response.returnValue.get(i);
+							AppSummary ad = response.returnValue.get(i);
 							adList.add(ad);
 							int adID = ad.ffaacxbbcc();
 							Log.d(TAG, "------------- ID:" + adID);
@@ -196,7 +196,7 @@ public class AppGameFragment extends Fragment implements PointsListener {
 	}
 	
 	//updateListView
-	private void updateListView(final CcaobbList adList,boolean isSignIn) {
+	private void updateListView(final AppSummaryList adList,boolean isSignIn) {
 		if (adList != null) {
 			Log.d(TAG, "updateListView size:" + (adList == null ? "null" : adList.size()));
 			if(appList == null)

@@ -1,7 +1,5 @@
 package welvonix.model;
 
-import com.selmero.os.df.Ccambb;
-
 import java.util.List;
 
 import welvonix.util.Tools;
@@ -10,7 +8,7 @@ import welvonix.util.Tools;
  * Holds the values behind the inherited accessors in boxed fields. Any field left null makes the
  * matching int override throw NullPointerException when unboxed.
  */
-public class AppDetail extends Ccambb {
+public class AppDetail extends com.selmero.os.df.AppDetail {
 
 	private static final long serialVersionUID = 4621082903702127281L;
 
@@ -52,29 +50,29 @@ public class AppDetail extends Ccambb {
 	 * Copies only the listed values. userID, dlStatus, adStatus, author, path, networkType, appCat
 	 * and stepsList stay null, and expTime stays 3.
 	 */
-	public AppDetail(Ccambb ccambb){
-		appID=ccambb.ffaacxbbcc();
-		appName=ccambb.ffaadcbbcc();
-		packageName=ccambb.ffaadmbbcc();
-		versionCode=ccambb.ffaadvbbcc();
-		versionName=ccambb.ffaadwbbcc();
-		iconUrl=ccambb.ffaadhbbcc();
-		String[] screenShots=ccambb.ffaadpbbcc();
+	public AppDetail(AppDetail detail){
+		appID=detail.ffaacxbbcc();
+		appName=detail.ffaadcbbcc();
+		packageName=detail.ffaadmbbcc();
+		versionCode=detail.getVersionCode();
+		versionName=detail.getVersionName();
+		iconUrl=detail.ffaadhbbcc();
+		String[] screenShots=detail.getScreenshotUrls();
 		// Screenshots are copied only when at least two are given; a one-element array leaves both
 		// fields null.
 		if(screenShots!=null&&screenShots.length>1){
 			screenShot_1=screenShots[0];
 			screenShot_2=screenShots[1];
 		}
-		text=ccambb.ffaacybbcc();
-		appDesc=ccambb.ffaadgbbcc();
-		appType=ccambb.ffaacvbbcc();
+		text=detail.getText();
+		appDesc=detail.getAppDesc();
+		appType=detail.getAppType();
 		// Parsed to an int here, so ffaaddbbcc returns a reformatted size string, not the text
 		// passed in.
-		size=Tools.string2int(ccambb.ffaaddbbcc());
-		steps=ccambb.ffaadtbbcc();
-		points=ccambb.ffaadnbbcc();
-		pointsUnit=ccambb.ffaadnbbccUnit();
+		size=Tools.string2int(detail.ffaaddbbcc());
+		steps=detail.getSteps();
+		points=detail.ffaadnbbcc();
+		pointsUnit=detail.ffaadnbbccUnit();
 	}
 	
 	@Override
@@ -93,12 +91,7 @@ public class AppDetail extends Ccambb {
 	}
 
 	@Override
-	public int ffaadvbbcc() {
-		return versionCode;
-	}
-
-	@Override
-	public String ffaadwbbcc() {
+	public String getVersion() {
 		return versionName;
 	}
 
@@ -108,19 +101,19 @@ public class AppDetail extends Ccambb {
 	}
 
 	@Override
-	public String[] ffaadpbbcc() {
+	public String[] getScreenshotUrls() {
 		// The result always has two elements, and either may be null.
 		String[] screenShots={screenShot_1,screenShot_2};
 		return screenShots;
 	}
 
 	@Override
-	public String ffaacybbcc() {
+	public String getStyle() {
 		return text;
 	}
 
 	@Override
-	public String ffaadgbbcc() {
+	public String getDescription() {
 		return appDesc;
 	}
 
@@ -148,27 +141,16 @@ public class AppDetail extends Ccambb {
 	}
 
 	/**
-	 * The constructor never sets adStatus or dlStatus, so call their setters before these two
-	 * overrides.
+	 * The constructor never sets adStatus, so call setAdStatus before this override.
 	 */
 	@Override
-	public int ffaaczbbcc() {
+	public int getStatus() {
 		return adStatus;
 	}
 
 	@Override
-	public int ffaacwbbcc() {
-		return dlStatus;
-	}
-
-	@Override
-	public String ffaadtbbcc() {
+	public String getTask() {
 		return steps;
-	}
-
-	@Override
-	public int ffaacvbbcc() {
-		return appType;
 	}
 
 	/*

@@ -4,9 +4,9 @@ import com.selmero.os.df.AppSummary;
 
 /**
  * One task app of the server's app lists (returnValue of getkzapplist.do and the sign-list
- * calls). Gson fills these fields; the AppSummary getters, and through them the Ccaobb
- * accessors, answer from them. size is the byte count as digits; adStatus is 0 for not yet
- * installed and 1 for installed but not complete, as in AppDetail.
+ * calls). Gson fills these fields; the AppSummary getters answer from them. size is the byte
+ * count as digits; adStatus is 0 for not yet installed and 1 for installed but not complete, as
+ * in AppDetail.
  */
 public class App extends AppSummary {
 
@@ -42,7 +42,7 @@ public class App extends AppSummary {
 	}
 
 	@Override
-	public String ffaaddbbcc() {
+	public String getSizeText() {
 		return size;
 	}
 

@@ -51,12 +51,12 @@ public class AppDetail extends com.selmero.os.df.AppDetail {
 	 * and stepsList stay null, and expTime stays 3.
 	 */
 	public AppDetail(AppDetail detail){
-		appID=detail.ffaacxbbcc();
-		appName=detail.ffaadcbbcc();
-		packageName=detail.ffaadmbbcc();
+		appID=detail.getAppID();
+		appName=detail.getAppName();
+		packageName=detail.getPackageName();
 		versionCode=detail.getVersionCode();
 		versionName=detail.getVersionName();
-		iconUrl=detail.ffaadhbbcc();
+		iconUrl=detail.getIconUrl();
 		String[] screenShots=detail.getScreenshotUrls();
 		// Screenshots are copied only when at least two are given; a one-element array leaves both
 		// fields null.
@@ -67,37 +67,17 @@ public class AppDetail extends com.selmero.os.df.AppDetail {
 		text=detail.getText();
 		appDesc=detail.getAppDesc();
 		appType=detail.getAppType();
-		// Parsed to an int here, so ffaaddbbcc returns a reformatted size string, not the text
+		// Parsed to an int here, so getSizeText returns a reformatted size string, not the text
 		// passed in.
-		size=Tools.string2int(detail.ffaaddbbcc());
+		size=Tools.string2int(detail.getSizeText());
 		steps=detail.getSteps();
-		points=detail.ffaadnbbcc();
-		pointsUnit=detail.ffaadnbbccUnit();
+		points=detail.getPoints();
+		pointsUnit=detail.getPointsUnit();
 	}
 	
 	@Override
-	public int ffaacxbbcc() {
-		return appID;
-	}
-
-	@Override
-	public String ffaadcbbcc() {
-		return appName;
-	}
-
-	@Override
-	public String ffaadmbbcc() {
-		return packageName;
-	}
-
-	@Override
 	public String getVersion() {
 		return versionName;
-	}
-
-	@Override
-	public String ffaadhbbcc() {
-		return iconUrl;
 	}
 
 	@Override
@@ -118,7 +98,7 @@ public class AppDetail extends com.selmero.os.df.AppDetail {
 	}
 
 	@Override
-	public String ffaaddbbcc() {
+	public String getSizeText() {
 		String sizeStr;
 		// The test is strictly greater. 3,145,728 gives "3.00M", 512,000 gives "500.00K", and
 		// exactly 1,048,576 gives "1024.00K". The decimal separator follows the default locale.
@@ -128,16 +108,6 @@ public class AppDetail extends com.selmero.os.df.AppDetail {
 			sizeStr=String.format("%.2fK", Double.valueOf(size.intValue()*1.0/(1024*1.0)));
 		}
 		return sizeStr;
-	}
-
-	@Override
-	public int ffaadnbbcc() {
-		return points;
-	}
-
-	@Override
-	public String ffaadnbbccUnit() {
-		return pointsUnit;
 	}
 
 	/**

@@ -2,19 +2,19 @@ package welvonix.model;
 
 import android.graphics.Bitmap;
 
-import com.selmero.os.df.Ccaobb;
+import com.selmero.os.df.AppSummary;
 
 /**
  * Pairs a summary object with its decoded icon; both start null.
  */
 public class CustomObject {
 
-	private Ccaobb appSummaryObject;
+	private AppSummary appSummaryObject;
 	private Bitmap appicon;
-	public Ccaobb getAppSummaryObject() {
+	public AppSummary getAppSummaryObject() {
 		return appSummaryObject;
 	}
-	public void setAppSummaryObject(Ccaobb appSummaryObject) {
+	public void setAppSummaryObject(AppSummary appSummaryObject) {
 		this.appSummaryObject = appSummaryObject;
 	}
 	public Bitmap getAppicon() {

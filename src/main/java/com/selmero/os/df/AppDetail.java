@@ -56,7 +56,7 @@ public class AppDetail extends AppSummary implements AppDetailData, AppDetailInf
 
 	@Override
 	public Object getSize() {
-		return ffaaddbbcc();
+		return getSizeText();
 	}
 
 	@Override

@@ -1,15 +1,16 @@
 package com.selmero.os.df;
 
+import java.io.Serializable;
+
 /**
- * 广告概要: one offer of the ad list, filled by OfferWallManager.loadAdList. It is the
- * implementation behind Ccaobb's accessors, which read its getters, so a subclass
- * (welvonix.model.App) that overrides the getters answers the accessors too.
+ * 广告概要: one offer of the ad list, filled by OfferWallManager.loadAdList. A subclass
+ * (welvonix.model.App) overrides the getters to answer from its own fields.
  * <p>
  * Gson fills App and welvonix.model.AppDetail through this class and refuses a field name that a
  * superclass declares too, so these field names differ from theirs. getVersionCode and
  * getPoints answer Integer because welvonix.model.AppDetail overrides them so.
  */
-public class AppSummary extends Ccaobb {
+public class AppSummary implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -59,49 +60,16 @@ public class AppSummary extends Ccaobb {
 		return getAdId();
 	}
 
-	@Override
 	public int getId() {
 		return getAdId();
 	}
 
-	@Override
 	public int getAppId() {
 		return getAdId();
 	}
 
-	@Override
-	public int ffaacxbbcc() {
-		return getAdId();
-	}
-
-	@Override
-	public String ffaadcbbcc() {
-		return getAppName();
-	}
-
-	@Override
-	public String ffaadmbbcc() {
-		return getPackageName();
-	}
-
-	@Override
-	public String ffaadhbbcc() {
-		return getIconUrl();
-	}
-
-	@Override
-	public String ffaaddbbcc() {
+	public String getSizeText() {
 		return adSize;
-	}
-
-	@Override
-	public int ffaadnbbcc() {
-		return getPoints();
-	}
-
-	@Override
-	public String ffaadnbbccUnit() {
-		return getPointsUnit();
 	}
 
 	public int getAdId() {
@@ -192,7 +160,6 @@ public class AppSummary extends Ccaobb {
 		this.adName = appName;
 	}
 
-	@Override
 	public String getIconUrl() {
 		return adIconUrl;
 	}

@@ -110,7 +110,7 @@ public class HomeNewTaskAdapter extends BaseAdapter {
 			priceTextView.setText(""+homeTask.getPrice());
 			// The unit text comes from the task's ad, so getAd must return an ad for every task
 			// shown.
-			priceUnitTextView.setText(homeTask.getAd().ffaadnbbccUnit());
+			priceUnitTextView.setText(homeTask.getAd().getPointsUnit());
 		}
 	}
 	

@@ -18,8 +18,8 @@ import cn.com.veltavia.flow.adapter.HomeNewTaskAdapter;
 import cn.com.veltavia.http.bean.HomeTask;
 
 import com.selmero.os.df.AdRequestListener;
+import com.selmero.os.df.AppSummary;
 import com.selmero.os.df.AppSummaryList;
-import com.selmero.os.df.Ccaobb;
 import com.selmero.os.df.OfferWallManager;
 
 import java.util.ArrayList;
@@ -99,18 +99,18 @@ public class SlotNewTask extends LinearLayout{
                 for(int i = 0; i < adList.size() && i < n; i++) 
                 {
                 	DEBUG.fragHome("test", String.valueOf(adList.get(i)));
-                	final Ccaobb ad = adList.get(i);
+                	final AppSummary ad = adList.get(i);
                 	
-                	// Only non-null entries whose ffaadnbbcc() is positive become tasks, and that
+                	// Only non-null entries whose getPoints() is positive become tasks, and that
                 	// value becomes the task price.
-                	if(ad != null && ad.ffaadnbbcc() > 0)
+                	if(ad != null && ad.getPoints() > 0)
                 	{
                 		final HomeTask task = new HomeTask();
-                		task.setId(ad.ffaacxbbcc());
-                		task.setTitle( ad.ffaadcbbcc());
-                		task.setImgUrl(ad.ffaadhbbcc());
-                		task.setPrice( ad.ffaadnbbcc());
-                		// The Ccaobb stays attached to the task so the adapter can reach it.
+                		task.setId(ad.getId());
+                		task.setTitle( ad.getAppName());
+                		task.setImgUrl(ad.getIconUrl());
+                		task.setPrice( ad.getPoints());
+                		// The AppSummary stays attached to the task so the adapter can reach it.
                 		task.setAd(ad);
                 		homeTasks.add(task);
                 	}
@@ -151,14 +151,14 @@ public class SlotNewTask extends LinearLayout{
                 for(int i = 0; i < adList.size(); i++) 
                 {
                 	DEBUG.fragHome("test", String.valueOf(adList.get(i)));
-                	final Ccaobb ad = adList.get(i);
-                	if(ad != null && ad.ffaadnbbcc() > 0)
+                	final AppSummary ad = adList.get(i);
+                	if(ad != null && ad.getPoints() > 0)
                 	{
                 		final HomeTask task = new HomeTask();
-                		task.setId(ad.ffaacxbbcc());
-                		task.setTitle( ad.ffaadcbbcc());
-                		task.setImgUrl(ad.ffaadhbbcc());
-                		task.setPrice( ad.ffaadnbbcc());
+                		task.setId(ad.getId());
+                		task.setTitle( ad.getAppName());
+                		task.setImgUrl(ad.getIconUrl());
+                		task.setPrice( ad.getPoints());
                 		task.setAd(ad);
                 		homeTasks.add(task);
                 	}

@@ -47,8 +47,8 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_app_detail);
-		// AppAppFragment hands an AppSummary, HomeNewTaskAdapter and AppGameFragment a Ccaobb whatever
-		// their app_type; the offer wall makes every Ccaobb an AppSummary, so the type decides.
+		// AppAppFragment, HomeNewTaskAdapter and AppGameFragment all hand an AppSummary whatever
+		// their app_type, so the type decides.
 		Serializable ad = getIntent().getSerializableExtra("ad");
 		if (!(ad instanceof AppSummary)) {
 			finish();

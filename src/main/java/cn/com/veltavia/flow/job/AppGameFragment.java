@@ -171,7 +171,7 @@ public class AppGameFragment extends Fragment implements PointsListener {
 						for(int i = 0;i<response.returnValue.size();i++) {
 							AppSummary ad = response.returnValue.get(i);
 							adList.add(ad);
-							int adID = ad.ffaacxbbcc();
+							int adID = ad.getId();
 							Log.d(TAG, "------------- ID:" + adID);
 							// Every returned ID goes into canSignSet, including entries that
 							// updateListView later drops at the installed-app check.
@@ -208,7 +208,7 @@ public class AppGameFragment extends Fragment implements PointsListener {
 				// Sign-in entries are kept only if Tools.checkLocalAppExistOrNot passes. Each one
 				// is inserted at index 0, so a returned A, B, C ends up at the top as C, B, A.
 				if(isSignIn) {
-					if(Tools.checkLocalAppExistOrNot(getActivity(), adList.get(i).ffaadmbbcc()))
+					if(Tools.checkLocalAppExistOrNot(getActivity(), adList.get(i).getPackageName()))
 						appList.add(0, co);
 				}else {
 						appList.add(co);
@@ -217,11 +217,11 @@ public class AppGameFragment extends Fragment implements PointsListener {
 			Log.d(TAG, "appList size:" + appList.size());
 			lvAdapter.setData(appList);
 			handler.sendEmptyMessage(1);
-			// Holds the ffaadhbbcc of every entry in adList, even ones skipped above. onLoadImage
+			// Holds the icon URL of every entry in adList, even ones skipped above. onLoadImage
 			// matches each result back by this string.
 			String[] aa = new String[adList.size()];
 			for (int i = 0; i < adList.size(); i++) {
-				aa[i] = adList.get(i).ffaadhbbcc();
+				aa[i] = adList.get(i).getIconUrl();
 				Log.d(TAG, adList.get(i).toString());
 			}
 			ImageLoader_Thread imageLoader = new ImageLoader_Thread(getActivity(), imageLoaderListener_Thread);
@@ -239,7 +239,7 @@ public class AppGameFragment extends Fragment implements PointsListener {
 			Intent intent = null;
 			// The screen opened depends on canSignSet when the row is tapped. Before the sign list
 			// arrives, every row opens AppDetailActivity.
-			if(canSignSet.contains(lvAdapter.getItem(position).getAppSummaryObject().ffaacxbbcc()))
+			if(canSignSet.contains(lvAdapter.getItem(position).getAppSummaryObject().getId()))
 				intent = new Intent(getActivity(), AppSignActivity.class);
 			else
 				intent = new Intent(getActivity(), AppDetailActivity.class);
@@ -288,7 +288,7 @@ public class AppGameFragment extends Fragment implements PointsListener {
 			// and dropped.
 			try {
 			for (int i = 0; i < appList.size(); i++) {
-				if (urlStr == lvAdapter.getItem(i).getAppSummaryObject().ffaadhbbcc()) {
+				if (urlStr == lvAdapter.getItem(i).getAppSummaryObject().getIconUrl()) {
 					CustomObject co = new CustomObject();
 					co.setAppSummaryObject(lvAdapter.getItem(i).getAppSummaryObject());
 					co.setAppicon(bitmap);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.com.veltavia.flow.R;
 
-import com.selmero.os.df.Ccaobb;
+import com.selmero.os.df.AppSummary;
 import com.selmero.os.df.DiyAppNotify;
 
 import java.text.DecimalFormat;
@@ -102,20 +102,20 @@ public class AppHotAdapter extends BaseAdapter implements DiyAppNotify {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		CustomObject co = getItem(position);
-		final Ccaobb appSummaryObject = co.getAppSummaryObject();
-		holder.id = appSummaryObject.ffaacxbbcc();
-		mViewHolderList.put(appSummaryObject.ffaacxbbcc(), holder);
+		final AppSummary appSummaryObject = co.getAppSummaryObject();
+		holder.id = appSummaryObject.getId();
+		mViewHolderList.put(appSummaryObject.getId(), holder);
 		if (co.getAppicon() == null) {
 			holder.app_icon.setVisibility(View.INVISIBLE);
 		} else {
 			holder.app_icon.setImageBitmap(co.getAppicon());
 			holder.app_icon.setVisibility(View.VISIBLE);
 		}
-		holder.app_name.setText(appSummaryObject.ffaadcbbcc());
-		if (appSummaryObject.ffaaddbbcc() != null) {
+		holder.app_name.setText(appSummaryObject.getAppName());
+		if (appSummaryObject.getSizeText() != null) {
 			// Parsed as a byte count, so a non-numeric value throws NumberFormatException. For
 			// example, 1572864 / 1048576 = 1.5 and shows "1.5M".
-			int sizePerBytes = Integer.parseInt(appSummaryObject.ffaaddbbcc());
+			int sizePerBytes = Integer.parseInt(appSummaryObject.getSizeText());
 			DecimalFormat df = new DecimalFormat("#.##");
 			double len = sizePerBytes * 1.0 / 1024.0 / 1024.0;
 			String slen = df.format(len);
@@ -129,21 +129,21 @@ public class AppHotAdapter extends BaseAdapter implements DiyAppNotify {
 		holder.app_download_btn.setEnabled(true);
 		// Priority runs from not complete, to can sign, to plain download. An ID in both sets
 		// shows "未完成".
-		if(notCompleteSet.contains(appSummaryObject.ffaacxbbcc())) {
+		if(notCompleteSet.contains(appSummaryObject.getId())) {
 			String textformat = "<html><body>完成任务+<b><font color=\"#FF9F05\">"
-					+ getItem(position).getAppSummaryObject().ffaadnbbcc() + "</b>流币</body></html>";
+					+ getItem(position).getAppSummaryObject().getPoints() + "</b>流币</body></html>";
 			holder.app_adpoints.setText(Html.fromHtml(textformat));
 			holder.app_download_btn.setVisibility(View.VISIBLE);
 			holder.app_download_btn.setText("未完成");
-		}else if (canSignSet.contains(appSummaryObject.ffaacxbbcc())) {  //能够签到的应用做特殊处理
+		}else if (canSignSet.contains(appSummaryObject.getId())) {  //能够签到的应用做特殊处理
 			String textformat = "<html><body>签到+<b><font color=\"#FF9F05\">"
-					+ getItem(position).getAppSummaryObject().ffaadnbbcc() + "</b>流币</body></html>";
+					+ getItem(position).getAppSummaryObject().getPoints() + "</b>流币</body></html>";
 			holder.app_adpoints.setText(Html.fromHtml(textformat));
 			holder.app_download_btn.setVisibility(View.VISIBLE);
 			holder.app_download_btn.setText("签到");
 		} else {
 			String textformat = "<html><body>下载安装+<b><font color=\"#FF9F05\">"
-					+ getItem(position).getAppSummaryObject().ffaadnbbcc() + "</b>流币</body></html>";
+					+ getItem(position).getAppSummaryObject().getPoints() + "</b>流币</body></html>";
 			holder.app_adpoints.setText(Html.fromHtml(textformat));
 		}
 
@@ -152,7 +152,7 @@ public class AppHotAdapter extends BaseAdapter implements DiyAppNotify {
 		holder.app_download_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (canSignSet.contains(appSummaryObject.ffaacxbbcc())) {  //能够签到做特殊处理
+				if (canSignSet.contains(appSummaryObject.getId())) {  //能够签到做特殊处理
 					Intent intent = new Intent(context, AppHotSignActivity.class);
 					intent.putExtra("ad", appSummaryObject);
 					context.startActivity(intent);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.com.veltavia.flow.R;
 
-import com.selmero.os.df.Ccaobb;
+import com.selmero.os.df.AppSummary;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -65,22 +65,22 @@ public class ListViewAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_lv_app_list, null);
 		}
 		CustomObject co = getItem(position);
-		Ccaobb app = co.getAppSummaryObject();
+		AppSummary app = co.getAppSummaryObject();
 		ImageView icon = (ImageView) convertView.findViewById(R.id.lvitem_iv_appicon);
 		icon.setImageBitmap(co.getAppicon());
 		icon.setVisibility(co.getAppicon() == null ? View.INVISIBLE : View.VISIBLE);
-		((TextView) convertView.findViewById(R.id.lvitem_tv_appname)).setText(app.ffaadcbbcc());
+		((TextView) convertView.findViewById(R.id.lvitem_tv_appname)).setText(app.getAppName());
 		// the server's apps give the size in bytes, e.g. 1572864 shows "1.5M"
-		String size = app.ffaaddbbcc() == null ? "" : app.ffaaddbbcc();
+		String size = app.getSizeText() == null ? "" : app.getSizeText();
 		if (size.matches("\\d+")) {
 			size = new DecimalFormat("#.##").format(Long.parseLong(size) / 1048576.0) + "M";
 		}
 		((TextView) convertView.findViewById(R.id.lvitem_tv_appsize)).setText(size);
-		boolean canSign = canSignSet.contains(app.ffaacxbbcc());
+		boolean canSign = canSignSet.contains(app.getId());
 		((TextView) convertView.findViewById(R.id.lvitem_tv_adpoints)).setText(Html.fromHtml((canSign ? "签到+" : "下载安装+")
-				+ "<b><font color=\"#FF9F05\">" + app.ffaadnbbcc() + "</font></b>" + app.ffaadnbbccUnit()));
+				+ "<b><font color=\"#FF9F05\">" + app.getPoints() + "</font></b>" + app.getPointsUnit()));
 		((TextView) convertView.findViewById(R.id.lvitem_tv_appstatus)).setText(canSign ? "签到"
-				: Tools.checkLocalAppExistOrNot(context, app.ffaadmbbcc()) ? "已安装" : "");
+				: Tools.checkLocalAppExistOrNot(context, app.getPackageName()) ? "已安装" : "");
 		return convertView;
 	}
 }

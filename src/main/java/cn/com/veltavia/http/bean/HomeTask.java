@@ -1,9 +1,9 @@
 package cn.com.veltavia.http.bean;
 
-import com.selmero.os.df.Ccaobb;
+import com.selmero.os.df.AppSummary;
 
 /**
- * A task of the home page's new-task list, filled from an offer (Ccaobb) of the offer wall; the
+ * A task of the home page's new-task list, filled from an offer (AppSummary) of the offer wall; the
  * offer stays attached for the detail page and the points unit.
  */
 public class HomeTask {
@@ -13,7 +13,7 @@ public class HomeTask {
 	private String imgUrl;
 	private String description;
 	private int price;
-	private Ccaobb ad;
+	private AppSummary ad;
 
 	public void setId(int id) {
 		this.id = id;
@@ -47,11 +47,11 @@ public class HomeTask {
 		this.price = price;
 	}
 
-	public Ccaobb getAd() {
+	public AppSummary getAd() {
 		return ad;
 	}
 
-	public void setAd(Ccaobb ad) {
+	public void setAd(AppSummary ad) {
 		this.ad = ad;
 	}
 }

@@ -37,7 +37,7 @@ public class ErrorInfo{
 	 * 解析错误信息；不是JSON时整段作为text
 	 */
 	public static ErrorInfo parser(String s){
-		mLogger.l("Error parser:" +s);
+		mLogger.verbose("Error parser:" +s);
 		ErrorInfo info = null;
 		if (!TextUtils.isEmpty(s)) {
 			info = new ErrorInfo();

@@ -108,7 +108,7 @@ public class TaskManager
 		try {
 			FileOutputStream file = mContext.openFileOutput("data.s", Context.MODE_PRIVATE);
 			ObjectOutputStream out = new ObjectOutputStream(file);
-			mLogger.l("等待队列:" + (pending == null ? 0 : pending.size()) + " 保存的数量:" + finished.size());
+			mLogger.verbose("等待队列:" + (pending == null ? 0 : pending.size()) + " 保存的数量:" + finished.size());
 			out.writeObject(finished);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -130,7 +130,7 @@ public class TaskManager
 			FileInputStream file = mContext.openFileInput("data.s");
 			ObjectInputStream in = new ObjectInputStream(file);
 			finished = (Map<String, RewardTimer>)in.readObject();
-			mLogger.l("被回收的数量:" + finished.size());
+			mLogger.verbose("被回收的数量:" + finished.size());
 			for (Map.Entry<String, RewardTimer> entry : finished.entrySet()) {
 				RewardTimer task = entry.getValue();
 				task.start();

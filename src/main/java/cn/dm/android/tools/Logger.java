@@ -25,7 +25,7 @@ public class Logger {
 		Log.e(tag, msg);
 	}
 
-	public void l(String msg) {
+	public void verbose(String msg) {
 		Log.v(tag, msg);
 	}
 

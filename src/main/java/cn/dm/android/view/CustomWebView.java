@@ -66,7 +66,7 @@ public class CustomWebView extends WebView {
         setWebChromeClient(new WebChromeClient() {
             @Override
             public void onConsoleMessage(String message, int lineNumber, String sourceID) {
-                mLogger.l(message + " -- From line "
+                mLogger.verbose(message + " -- From line "
                         + lineNumber + " of "
                         + sourceID);
             }
@@ -79,7 +79,7 @@ public class CustomWebView extends WebView {
     public final synchronized void executeJavaScript(String jsFunction) {
         if (!TextUtils.isEmpty(jsFunction)) {
             final String loadUrlJS = "javascript:" + jsFunction;
-            mLogger.l("executeJSFunction -> " + loadUrlJS);
+            mLogger.verbose("executeJSFunction -> " + loadUrlJS);
             ((Activity) getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

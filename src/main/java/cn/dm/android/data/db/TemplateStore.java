@@ -5,7 +5,7 @@ package cn.dm.android.data.db;
  */
 public interface TemplateStore {
 
-	public  final static String D = "template_vn";
+	public  final static String TEMPLATE_VERSION_KEY = "template_vn";
 	public final static String E = "ppid";
 	
 	public void clearTemplates();

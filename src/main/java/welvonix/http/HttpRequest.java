@@ -213,7 +213,7 @@ public class HttpRequest {
 					percentOld = percentTemp;
 					// progress update
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = DownloadService.UPDATE_PROGRESS;
 					msg.arg1 = appID;
 					msg.arg2 = percentTemp;
 					Log.d(TAG, "sunLen:" + sunLen + " / fileSize:" + fileSize);
@@ -223,7 +223,7 @@ public class HttpRequest {
 			if (DownloadService.pauseDownload) {
 				// download paused
 				Message msg = new Message();
-				msg.what = -1;
+				msg.what = DownloadService.DOWNLOAD_PAUSE;
 				msg.arg1 = appID;
 				msg.arg2 = fileSize;
 				msg.obj = packageName + "kkkzzz" + outFile.getAbsolutePath();
@@ -231,7 +231,7 @@ public class HttpRequest {
 			} else {
 				// download finished
 				Message msg = new Message();
-				msg.what = 2;
+				msg.what = DownloadService.DOWNLOAD_SUCCESS;
 				msg.arg1 = appID;
 				msg.arg2 = fileSize;
 				msg.obj = packageName + "kkkzzz" + outFile.getAbsolutePath() + "kkkzzz" + minute;

@@ -36,10 +36,10 @@ public class Tools {
 			return nResult;
 		}
 		switch (info.getType()) {
-		case 0:	//连接GPRS
+		case ConnectivityManager.TYPE_MOBILE:	//连接GPRS
 			nResult = 1;
 			break;
-		case 1:	//连接WIFI
+		case ConnectivityManager.TYPE_WIFI:	//连接WIFI
 			nResult = 0;
 			break;
 		default:

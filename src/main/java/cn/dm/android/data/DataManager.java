@@ -26,9 +26,9 @@ public class DataManager {
 	private Context mContext;
 	private Logger mLogger = new Logger(DataManager.class.getSimpleName());
 
-	private List<String> offerIds = new ArrayList<String>();;
+	private List<String> offerIds = new ArrayList<String>();
 
-	private List<String> secondOfferIds = new ArrayList<String>();;
+	private List<String> secondOfferIds = new ArrayList<String>();
 
 	private DataManager(Context context) {
 		// Keeps only the application context, so the singleton outlives no Activity or Service.
@@ -171,26 +171,26 @@ public class DataManager {
 	}
 
 	private void consumePointsRequest(final int paramConsumePoint,
-			final CheckPointListener v) {
+			final CheckPointListener listener) {
 		mLogger.debug("Start to consume_Points");
 		mController.consumePoints(paramConsumePoint, new RequestCallback() {
 
 			@Override
 			public void onSuccess(TaskInfo obj) {
 				Point mPointAll = Point.parser(obj.name);
-				if (v != null) {
+				if (listener != null) {
 					if (mPointAll != null) {
-						v.onResponse(mPointAll);
+						listener.onResponse(mPointAll);
 					} else {
-						v.onError(new ErrorInfo("", "consume points error"));
+						listener.onError(new ErrorInfo("", "consume points error"));
 					}
 				}
 			}
 
 			@Override
 			public void onError(ErrorInfo info) {
-				if (v != null) {
-					v.onError(info);
+				if (listener != null) {
+					listener.onError(info);
 				}
 			}
 		});

@@ -379,25 +379,25 @@ public class CustomTitleBar4ViewPager extends RelativeLayout implements
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
         if (selectListener != null) {
             TemplateStore listener = selectListener;
         }
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         if (usingDefaultTitle)
-            currentIndex = arg0;
+            currentIndex = position;
         else {
-            pendingQueue.offer(arg0);
+            pendingQueue.offer(position);
             if (pendingQueue.size() == 1)
-                animateIndicatorTo(arg0);
+                animateIndicatorTo(position);
         }
         if (selectListener != null) {
             TemplateStore listener = selectListener;

@@ -34,8 +34,7 @@ public class ScoreEngine {
 	 * 向服务器上报每日统计
 	 */
 	private void reportScores() {
-		ScoreInitializer reportDot = ScoreInitializer.getInstance();
-		reportDot.reportDailyScores(context);
+		ScoreInitializer.getInstance().reportDailyScores(context);
 	}
 
 	/**
@@ -55,9 +54,8 @@ public class ScoreEngine {
 			ScoreInitializer init = ScoreInitializer.getInstance();
 			init.setNotifier(notifier);
 			try {
-				boolean flag = init.initFromServer(context);
 				// 初始化成功表示积分墙和推荐墙的url已经获取
-				if (flag) {
+				if (init.initFromServer(context)) {
 					isInitSuccess = true;
 				}
 

@@ -17,10 +17,10 @@ import cn.com.veltavia.flow.R;
 import cn.com.veltavia.flow.adapter.HomeNewTaskAdapter;
 import cn.com.veltavia.http.bean.HomeTask;
 
-import com.selmero.os.df.Ccanbb;
-import com.selmero.os.df.Ccaobb;
-import com.selmero.os.df.CcaobbList;
-import com.selmero.os.df.Ccawbb;
+import com.selmero.os.df.AdRequestListener;
+import com.selmero.os.df.AppSummary;
+import com.selmero.os.df.AppSummaryList;
+import com.selmero.os.df.OfferWallManager;
 
 import java.util.ArrayList;
 
@@ -88,10 +88,10 @@ public class SlotNewTask extends LinearLayout{
 	
 	private void getLastNTasks(final int n) {
 		// Both loads make the same request. getLastNTasks keeps at most n of the returned entries.
-		Ccawbb.getInstance(mContext).ffaaeabbcc(3, false, new Ccanbb() {
+		OfferWallManager.getInstance(mContext).requestAdList(3, false, new AdRequestListener() {
 
 			@Override
-            public void ffaaelbbcc(Context context, CcaobbList adList) {
+            public void onAdLoaded(Context context, AppSummaryList adList) {
                 // Final so the posted Runnable can read it.
                 final ArrayList<HomeTask> homeTasks = new ArrayList<HomeTask>();
                 // i counts entries examined, not tasks kept, so skipped entries still use up n.
@@ -99,18 +99,18 @@ public class SlotNewTask extends LinearLayout{
                 for(int i = 0; i < adList.size() && i < n; i++) 
                 {
                 	DEBUG.fragHome("test", String.valueOf(adList.get(i)));
-                	final Ccaobb ad = adList.get(i);
+                	final AppSummary ad = adList.get(i);
                 	
-                	// Only non-null entries whose ffaadnbbcc() is positive become tasks, and that
+                	// Only non-null entries whose getPoints() is positive become tasks, and that
                 	// value becomes the task price.
-                	if(ad != null && ad.ffaadnbbcc() > 0)
+                	if(ad != null && ad.getPoints() > 0)
                 	{
                 		final HomeTask task = new HomeTask();
-                		task.setId(ad.ffaacxbbcc());
-                		task.setTitle( ad.ffaadcbbcc());
-                		task.setImgUrl(ad.ffaadhbbcc());
-                		task.setPrice( ad.ffaadnbbcc());
-                		// The Ccaobb stays attached to the task so the adapter can reach it.
+                		task.setId(ad.getId());
+                		task.setTitle( ad.getAppName());
+                		task.setImgUrl(ad.getIconUrl());
+                		task.setPrice( ad.getPoints());
+                		// The AppSummary stays attached to the task so the adapter can reach it.
                 		task.setAd(ad);
                 		homeTasks.add(task);
                 	}
@@ -130,7 +130,7 @@ public class SlotNewTask extends LinearLayout{
             }
 
 			@Override
-			public void ffaaekbbcc() {
+			public void onAdFailed() {
                 // Here the spinner keeps running and the list keeps its current data.
                 DEBUG.fragHome("test","没有获取到数据");
                 
@@ -142,23 +142,23 @@ public class SlotNewTask extends LinearLayout{
 	
 	private void getAllTasks() {
 		
-		Ccawbb.getInstance(mContext).ffaaeabbcc(3, false, new Ccanbb() {
+		OfferWallManager.getInstance(mContext).requestAdList(3, false, new AdRequestListener() {
 			
 			@Override
-            public void ffaaelbbcc(Context context, CcaobbList adList) {
+            public void onAdLoaded(Context context, AppSummaryList adList) {
                 final ArrayList<HomeTask> homeTasks = new ArrayList<HomeTask>();
                 // Same filter as getLastNTasks, with no cap on the count.
                 for(int i = 0; i < adList.size(); i++) 
                 {
                 	DEBUG.fragHome("test", String.valueOf(adList.get(i)));
-                	final Ccaobb ad = adList.get(i);
-                	if(ad != null && ad.ffaadnbbcc() > 0)
+                	final AppSummary ad = adList.get(i);
+                	if(ad != null && ad.getPoints() > 0)
                 	{
                 		final HomeTask task = new HomeTask();
-                		task.setId(ad.ffaacxbbcc());
-                		task.setTitle( ad.ffaadcbbcc());
-                		task.setImgUrl(ad.ffaadhbbcc());
-                		task.setPrice( ad.ffaadnbbcc());
+                		task.setId(ad.getId());
+                		task.setTitle( ad.getAppName());
+                		task.setImgUrl(ad.getIconUrl());
+                		task.setPrice( ad.getPoints());
                 		task.setAd(ad);
                 		homeTasks.add(task);
                 	}
@@ -176,7 +176,7 @@ public class SlotNewTask extends LinearLayout{
             }
 
 			@Override
-			public void ffaaekbbcc() {
+			public void onAdFailed() {
                 DEBUG.fragHome("test","没有获取到数据");
             }
 

@@ -22,14 +22,14 @@ import cn.com.veltavia.flow.R;
 import cn.com.veltavia.localdata.LocalPreference;
 
 import com.google.gson.Gson;
-import com.selmero.Ccacbb;
-import com.selmero.os.Ccbcbb;
-import com.selmero.os.Ccbibb;
-import com.selmero.os.Ccbkbb;
-import com.selmero.os.df.Ccanbb;
-import com.selmero.os.df.Ccaobb;
-import com.selmero.os.df.CcaobbList;
-import com.selmero.os.df.Ccawbb;
+import com.selmero.AdSdkManager;
+import com.selmero.os.PointsListener;
+import com.selmero.os.PointsManager;
+import com.selmero.os.UserManager;
+import com.selmero.os.df.AdRequestListener;
+import com.selmero.os.df.AppSummary;
+import com.selmero.os.df.AppSummaryList;
+import com.selmero.os.df.OfferWallManager;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -44,10 +44,10 @@ import welvonix.util.Tools;
 
 /**
  * Lists entries for request type 2 and marks the ones that can be signed in, using a second list
- * fetched in the background. Ccbibb's callback ffaaepbbcc is left empty.
+ * fetched in the background. PointsListener's callback onPointsBalanceChanged is left empty.
  */
 @SuppressLint("HandlerLeak")
-public class AppGameFragment extends Fragment implements Ccbibb {
+public class AppGameFragment extends Fragment implements PointsListener {
 
 	private final static String TAG = "FlowJob";
 
@@ -80,12 +80,12 @@ public class AppGameFragment extends Fragment implements Ccbibb {
 		super.onActivityCreated(savedInstanceState);
 		Log.d(TAG, "onActivityCreated");
 
-		// Sets up the Ccacbb and Ccawbb instances before initView, which calls loadDataList and so
-		// Ccawbb.
+		// Sets up the AdSdkManager and OfferWallManager instances before initView, which calls
+		// loadDataList and so OfferWallManager.
 		initYoumi();
 		initView();
-		// Registration is undone with ffaafmbbcc in onDestroy.
-		Ccbkbb.getInstance(getActivity()).ffaaeubbcc(this);
+		// Registration is undone with removePointsListener in onDestroy.
+		PointsManager.getInstance(getActivity()).addPointsListener(this);
 	}
 
 	@Override
@@ -102,22 +102,22 @@ public class AppGameFragment extends Fragment implements Ccbibb {
 	
 	//初始化有米平台
 	private void initYoumi() {
-		Ccacbb.getInstance(getActivity()).init("YOUR_APP_ID","YOUR_APP_SECRET",false);
-		Ccawbb.getInstance(getActivity()).ffaaecbbcc();
-		Ccacbb.getInstance(getActivity()).ffaafdbbcc(true);
-		Ccbkbb.getInstance(getActivity()).ffaaeubbcc(this);
-		Ccacbb.ffaafabbcc(true);
-		Ccbcbb.getInstance(getActivity()).ffaaewbbcc(LocalPreference.getPhoneNumber(getActivity()));
+		AdSdkManager.getInstance(getActivity()).init("YOUR_APP_ID","YOUR_APP_SECRET",false);
+		OfferWallManager.getInstance(getActivity()).resumeService();
+		AdSdkManager.getInstance(getActivity()).setTestMode(true);
+		PointsManager.getInstance(getActivity()).addPointsListener(this);
+		AdSdkManager.setLogEnabled(true);
+		UserManager.getInstance(getActivity()).setUserId(LocalPreference.getPhoneNumber(getActivity()));
 	}
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		Log.d(TAG, "onDestroy");
-		Ccbkbb.getInstance(getActivity()).ffaafmbbcc(this);
+		PointsManager.getInstance(getActivity()).removePointsListener(this);
 	}
 	
 	@Override
-	public void ffaaepbbcc(int total) {
+	public void onPointsBalanceChanged(int total) {
 	}	
 	
 	//初始化View
@@ -143,14 +143,14 @@ public class AppGameFragment extends Fragment implements Ccbibb {
 		pbArea.setVisibility(View.VISIBLE);
 		// This callback and the thread below both add to the same appList. Here entries are
 		// appended with isSignIn false, and a null list counts as a failure.
-		Ccawbb.getInstance(getActivity()).ffaaeabbcc(requestType, true,
-				new Ccanbb() {
+		OfferWallManager.getInstance(getActivity()).requestAdList(requestType, true,
+				new AdRequestListener() {
 					@Override
-					public void ffaaelbbcc(Context context,final CcaobbList adList) {
+					public void onAdLoaded(Context context,final AppSummaryList adList) {
 						updateListView(adList,false);
 					}
 					@Override
-					public void ffaaekbbcc() {
+					public void onAdFailed() {
 						updateListView(null,false);
 					}
 				});
@@ -167,11 +167,11 @@ public class AppGameFragment extends Fragment implements Ccbibb {
 				if(responseContent != null) {
 					ResponseGetYMAppCanSignList response = new Gson().fromJson(responseContent,ResponseGetYMAppCanSignList.class);
 					if(response != null && response.returnValue != null && response.returnValue.size() > 0) {
-						final CcaobbList adList = new CcaobbList();
+						final AppSummaryList adList = new AppSummaryList();
 						for(int i = 0;i<response.returnValue.size();i++) {
-							Ccaobb ad = response.returnValue.get(i);
+							AppSummary ad = response.returnValue.get(i);
 							adList.add(ad);
-							int adID = ad.ffaacxbbcc();
+							int adID = ad.getId();
 							Log.d(TAG, "------------- ID:" + adID);
 							// Every returned ID goes into canSignSet, including entries that
 							// updateListView later drops at the installed-app check.
@@ -196,7 +196,7 @@ public class AppGameFragment extends Fragment implements Ccbibb {
 	}
 	
 	//updateListView
-	private void updateListView(final CcaobbList adList,boolean isSignIn) {
+	private void updateListView(final AppSummaryList adList,boolean isSignIn) {
 		if (adList != null) {
 			Log.d(TAG, "updateListView size:" + (adList == null ? "null" : adList.size()));
 			if(appList == null)
@@ -208,7 +208,7 @@ public class AppGameFragment extends Fragment implements Ccbibb {
 				// Sign-in entries are kept only if Tools.checkLocalAppExistOrNot passes. Each one
 				// is inserted at index 0, so a returned A, B, C ends up at the top as C, B, A.
 				if(isSignIn) {
-					if(Tools.checkLocalAppExistOrNot(getActivity(), adList.get(i).ffaadmbbcc()))
+					if(Tools.checkLocalAppExistOrNot(getActivity(), adList.get(i).getPackageName()))
 						appList.add(0, co);
 				}else {
 						appList.add(co);
@@ -217,11 +217,11 @@ public class AppGameFragment extends Fragment implements Ccbibb {
 			Log.d(TAG, "appList size:" + appList.size());
 			lvAdapter.setData(appList);
 			handler.sendEmptyMessage(1);
-			// Holds the ffaadhbbcc of every entry in adList, even ones skipped above. onLoadImage
+			// Holds the icon URL of every entry in adList, even ones skipped above. onLoadImage
 			// matches each result back by this string.
 			String[] aa = new String[adList.size()];
 			for (int i = 0; i < adList.size(); i++) {
-				aa[i] = adList.get(i).ffaadhbbcc();
+				aa[i] = adList.get(i).getIconUrl();
 				Log.d(TAG, adList.get(i).toString());
 			}
 			ImageLoader_Thread imageLoader = new ImageLoader_Thread(getActivity(), imageLoaderListener_Thread);
@@ -239,7 +239,7 @@ public class AppGameFragment extends Fragment implements Ccbibb {
 			Intent intent = null;
 			// The screen opened depends on canSignSet when the row is tapped. Before the sign list
 			// arrives, every row opens AppDetailActivity.
-			if(canSignSet.contains(lvAdapter.getItem(position).getAppSummaryObject().ffaacxbbcc()))
+			if(canSignSet.contains(lvAdapter.getItem(position).getAppSummaryObject().getId()))
 				intent = new Intent(getActivity(), AppSignActivity.class);
 			else
 				intent = new Intent(getActivity(), AppDetailActivity.class);
@@ -288,7 +288,7 @@ public class AppGameFragment extends Fragment implements Ccbibb {
 			// and dropped.
 			try {
 			for (int i = 0; i < appList.size(); i++) {
-				if (urlStr == lvAdapter.getItem(i).getAppSummaryObject().ffaadhbbcc()) {
+				if (urlStr == lvAdapter.getItem(i).getAppSummaryObject().getIconUrl()) {
 					CustomObject co = new CustomObject();
 					co.setAppSummaryObject(lvAdapter.getItem(i).getAppSummaryObject());
 					co.setAppicon(bitmap);

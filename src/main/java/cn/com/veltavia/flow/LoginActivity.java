@@ -23,7 +23,6 @@ import cn.com.veltavia.http.bean.VerifyResult;
 import cn.com.veltavia.http.login.HttpNewLogin;
 import cn.com.veltavia.http.login.HttpVerify;
 import cn.com.veltavia.localdata.LocalPreference;
-import cn.com.veltavia.utils.AppUtil;
 import cn.com.veltavia.utils.AppUtils;
 import cn.com.veltavia.utils.StringUtils;
 
@@ -254,7 +253,7 @@ public class LoginActivity extends Activity {
     	
     	if(vilidPhoneInput()){
     		// 检查网络
-    		if (!AppUtil.networkAvailable(mContext)) {
+    		if (!AppUtils.checkNetAvailable(mContext)) {
     			Toast.makeText(mContext, R.string.need_check_net_connect, Toast.LENGTH_LONG).show();
     			return;
     		}

@@ -24,7 +24,7 @@ import cn.com.veltavia.http.login.HttpNewLogin;
 import cn.com.veltavia.http.login.HttpVerify;
 import cn.com.veltavia.localdata.LocalPreference;
 import cn.com.veltavia.utils.AppUtils;
-import cn.com.veltavia.utils.StringUtils;
+import cn.com.veltavia.utils.StringUtil;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -67,7 +67,7 @@ public class LoginActivity extends Activity {
 					Bundle bundle = msg.getData();
 					if(bundle != null ){
 						String downUrl = bundle.getString("downUrl");
-						if(!StringUtils.isEmpty(downUrl)){
+						if(!StringUtil.isEmpty(downUrl)){
 							showDownloadDialog(errorMsg, downUrl);
 						}else{
 							AppUtils.showTip(mContext, errorMsg);
@@ -193,7 +193,7 @@ public class LoginActivity extends Activity {
 				inputCerifyCode = identifyNumberEditText.getText().toString().trim();
 				String[] split = inputCerifyCode.split("[-\\.#@=\\*]");
 				inputCerifyCode = split.length > 0 ? split[0] : "";
-				if((!StringUtils.isEmpty(verifyCode) && inputCerifyCode.equalsIgnoreCase(verifyCode))|| 
+				if((!StringUtil.isEmpty(verifyCode) && inputCerifyCode.equalsIgnoreCase(verifyCode))|| 
 				       (isPowerfullCode && inputCerifyCode.equalsIgnoreCase("62136356"))){
 					if(split.length > 1){
 						confirmUser(split[1]);
@@ -216,7 +216,7 @@ public class LoginActivity extends Activity {
 		boolean isValid = false;
 		String num = phoneNumberEditText.getText().toString();
 		
-		if(StringUtils.isEmpty(num)){
+		if(StringUtil.isEmpty(num)){
 			Toast.makeText(mContext, "请输入手机号！", Toast.LENGTH_SHORT).show();
 		}else if(num.length() != 11){
 			Toast.makeText(mContext, "手机号输入有误！", Toast.LENGTH_SHORT).show();
@@ -234,7 +234,7 @@ public class LoginActivity extends Activity {
 		boolean isValid = false;
 		String verifyCode= identifyNumberEditText.getText().toString();
 		
-		if(StringUtils.isEmpty(verifyCode)){
+		if(StringUtil.isEmpty(verifyCode)){
 			Toast.makeText(mContext, "请输入验证码！", Toast.LENGTH_SHORT).show();
 		}else{
 			isValid = true;
@@ -281,7 +281,7 @@ public class LoginActivity extends Activity {
     						msg.obj = result.getErrorMsg();
     						
     						String downUrl = result.getDownloadUrl();
-    						if(!StringUtils.isEmpty(downUrl)){
+    						if(!StringUtil.isEmpty(downUrl)){
     							Bundle bundle = new Bundle();
     							bundle.putString("downUrl", result.getDownloadUrl());
     							msg.setData(bundle);

@@ -20,7 +20,7 @@ import cn.com.veltavia.http.bean.QueryBonusCode;
 import cn.com.veltavia.http.lottery.HttpLotteryBet;
 import cn.com.veltavia.http.lottery.HttpQueryBonusCode;
 import cn.com.veltavia.utils.AppUtils;
-import cn.com.veltavia.utils.StringUtils;
+import cn.com.veltavia.utils.StringUtil;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -241,7 +241,7 @@ public class LotteryFragment extends Fragment {
 					return;
 				}
 				if (null != bonusCode && bonusCode.state == 0) {
-					if (!StringUtils.isEmpty(bonusCode.data)) 
+					if (!StringUtil.isEmpty(bonusCode.data)) 
 					{
 						List<Integer> mRedList = new ArrayList<>();
 						// blue stays 0 when the part after "+" is empty, and that 0 is still
@@ -260,7 +260,7 @@ public class LotteryFragment extends Fragment {
 							}
 							
 							String bluestr = strs[1];
-							if (!StringUtils.isEmpty(bluestr)) {
+							if (!StringUtil.isEmpty(bluestr)) {
 								blue = Integer.parseInt(bluestr);
 							}
 							

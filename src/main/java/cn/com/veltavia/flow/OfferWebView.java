@@ -27,7 +27,7 @@ public final class OfferWebView extends WebView {
 		WindowManager wm = DisplayHelper.getWindowManager(this.context);
 		Display display = wm.getDefaultDisplay();
 		int width = 0;
-		if (Integer.valueOf(Build.VERSION.SDK_INT) < 13) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			width = display.getWidth();
 		} else {
 			Point ps = new Point();

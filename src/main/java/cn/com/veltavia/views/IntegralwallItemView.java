@@ -35,9 +35,8 @@ public class IntegralwallItemView extends LinearLayout {
         // The TypedArray must be recycled after reading, which is done below.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.IntegralwallView);
 
-        // attribute indices within the IntegralwallView styleable
-        title = array.getString(1);
-        image = array.getDrawable(0);
+        title = array.getString(R.styleable.IntegralwallView_title_text);
+        image = array.getDrawable(R.styleable.IntegralwallView_img);
 
         array.recycle();
     }

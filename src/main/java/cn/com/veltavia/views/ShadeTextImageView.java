@@ -54,16 +54,16 @@ public class ShadeTextImageView extends RelativeLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A click does nothing when no advert is set or the ad type is neither 1 nor 2.
+                // A click does nothing when no advert is set or the ad type is neither of the two.
                 if (mAd != null) {
                     switch (mAd.getAdType()) {
-                        case 1:
+                        case Advert.AD_TYPE_SHOW:
                             // plain web link
                             Uri uri1 = Uri.parse(mAd.getAdUrl());
                             Intent it1 = new Intent(Intent.ACTION_VIEW, uri1);
                             mContext.startActivity(it1);
                             break;
-                        case 2:
+                        case Advert.AD_TYPE_LINK:
                             // link that carries the user's phone number
                             Uri uri = Uri.parse(mAd.getAdUrl() + "?pk_user=" + LocalPreference.getPhoneNumber(mContext));
                             Intent it = new Intent(Intent.ACTION_VIEW, uri);

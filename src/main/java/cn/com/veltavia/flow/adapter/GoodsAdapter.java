@@ -94,7 +94,7 @@ public class GoodsAdapter extends BaseAdapter {
 		}
 		
 		private void goDetail(Good good) {
-			GoodsDetailPageFragment goodsDetailPageFragment = GoodsDetailPageFragment.newInstance(stackName, 1 , good);
+			GoodsDetailPageFragment goodsDetailPageFragment = GoodsDetailPageFragment.newInstance(stackName, GoodsDetailPageFragment.TYPE_EXCHANGE, good);
 			// The detail fragment is pushed onto the named tab's stack and added over
 			// R.id.realtabcontent on the back stack, so Back removes it.
 			FragmentTransaction ltransaction = HomePageFragment.getInstance().getFragmentManager().beginTransaction();

@@ -35,11 +35,11 @@ final class DownloadHandler extends Handler {
         // The task is registered before start() runs, so it is in the map even when it never
         // starts.
         DownloadManager.downloadTasks.put(id, newTask); // 将任务加入队列
-        // Status 0 means do not start; the task gets state -1, the same state as a failed start.
+        // Status 0 means do not start; the task gets state FAILED, the same state as a failed start.
         if (status == 0) {
-            newTask.state = -1;
+            newTask.state = DownloadTask.FAILED;
         } else if (!newTask.start()) {
-            newTask.state = -1;
+            newTask.state = DownloadTask.FAILED;
         }
         this.owner.notifyCallback(id, callback);
 

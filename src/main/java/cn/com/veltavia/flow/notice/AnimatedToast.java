@@ -8,6 +8,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -57,12 +58,12 @@ public final class AnimatedToast extends BaseToast {
             txiew.setTextColor(Color.WHITE);
             txiew.setGravity(Gravity.CENTER);
             layout.addView(txiew);
-            // Moves from -20 px to 0 over 90 ms, 10 runs in total (9 repeats). Mode 2 reverses
-            // each run, so it swings for about 900 ms.
+            // Moves from -20 px to 0 over 90 ms, 10 runs in total (9 repeats). REVERSE turns
+            // each run back, so it swings for about 900 ms.
             TranslateAnimation tains = new TranslateAnimation(-20.0F, 0.0F, 0.0F, 0.0F);
             tains.setDuration(90L);
             tains.setRepeatCount(9);
-            tains.setRepeatMode(2);
+            tains.setRepeatMode(Animation.REVERSE);
             txiew.setAnimation(tains);
             tains.start();
             setDuration(Toast.LENGTH_LONG);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -25,13 +26,13 @@ public final class WaitingDialog extends Dialog {
         // The context must be an Activity, or this cast throws.
         this.act = (Activity) context;
         this.controller = controller;
-        // Feature 1 removes the title. It must be requested before any content is added.
-        requestWindowFeature(1);
+        // It must be requested before any content is added.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout linear = new LinearLayout(context);
         linear.setMinimumHeight(30);
         linear.setGravity(Gravity.CENTER);
-        // Orientation 0 is horizontal: spinner on the left, text on the right.
-        linear.setOrientation(0);
+        // Spinner on the left, text on the right.
+        linear.setOrientation(LinearLayout.HORIZONTAL);
         linear.setBackgroundColor(Color.WHITE);
         int[] resolution = DisplayHelper.getScreenSize(context);
         System.out.println("resolution:" + resolution[0] + "*" + resolution[1]);

@@ -137,7 +137,7 @@ public class MainTabActivity extends FragmentActivity implements
 				}.getType();
 				Gson gson = new Gson();
 
-				GetSecretKeyResult ret = (GetSecretKeyResult) gson.fromJson(
+				GetSecretKeyResult ret = gson.fromJson(
 						arg.trim(), mtype);
 				if (null != ret && ret.isSuccess()) {
 					DeviceTokenManager deviceTokenManager = DeviceTokenManager
@@ -353,7 +353,7 @@ public class MainTabActivity extends FragmentActivity implements
 				Type mtype = new TypeToken<List<MsgInfo>>() {
 				}.getType();
 				Gson gson = new Gson();
-				List<MsgInfo> ret = (List<MsgInfo>) gson.fromJson(arg.trim(),
+				List<MsgInfo> ret = gson.fromJson(arg.trim(),
 						mtype);
 				showMsgInfo(ret);
 			}
@@ -396,7 +396,7 @@ public class MainTabActivity extends FragmentActivity implements
 				Type mtype = new TypeToken<FuVersionCheckResult>() {}.getType();
 				Gson gson = new Gson();
 
-				FuVersionCheckResult ret = (FuVersionCheckResult) gson
+				FuVersionCheckResult ret = gson
 						.fromJson(arg.trim(), mtype);
 				if (null != ret) {
 					int localCode = -1;

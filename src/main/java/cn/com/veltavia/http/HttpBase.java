@@ -123,7 +123,7 @@ public abstract class HttpBase {
 		  AjaxParams params = new AjaxParams();
 		  Iterator<String> iter = values.keySet().iterator();
 		  while (iter.hasNext()) {
-		   String key = (String) iter.next();
+		   String key = iter.next();
 		   String value = (String) values.get(key);
 		   
 		   params.put(key, value);

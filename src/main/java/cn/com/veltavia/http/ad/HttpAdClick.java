@@ -27,7 +27,6 @@ public class HttpAdClick extends HttpBase {
 
 	@Override
 	protected String getPersonalUrl() {
-		String str = DeviceTokenManager.getInstance(MyApp.getInstance()).createToken(mPhone);
-		return PersonalBaseUrlPerface + str + "/" + adId + "/";
+		return PersonalBaseUrlPerface + DeviceTokenManager.getInstance(MyApp.getInstance()).createToken(mPhone) + "/" + adId + "/";
 	}
 }

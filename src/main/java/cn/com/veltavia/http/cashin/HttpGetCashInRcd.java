@@ -26,7 +26,6 @@ public class HttpGetCashInRcd extends HttpBase {
 
 	@Override
 	protected String getPersonalUrl() {
-		String Url = PersonalBaseUrlPerface + mPhone + "/";
-		return Url;
+		return PersonalBaseUrlPerface + mPhone + "/";
 	}
 }

@@ -25,8 +25,7 @@ public class HttpCheckIn extends HttpBase {
 
 	@Override
 	protected String getPersonalUrl() {
-		String Url = PersonalBaseUrlPerface + mPhone + "/";
-		return Url;
+		return PersonalBaseUrlPerface + mPhone + "/";
 	}
 
 }

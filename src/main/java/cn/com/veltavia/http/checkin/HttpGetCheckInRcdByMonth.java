@@ -32,8 +32,7 @@ public class HttpGetCheckInRcdByMonth extends HttpBase{
 
 	@Override
 	protected String getPersonalUrl() {
-		String Url = PersonalBaseUrlPerface + mPhone + "/" + mYear + "/" + mMonth + "/";
-		return Url;
+		return PersonalBaseUrlPerface + mPhone + "/" + mYear + "/" + mMonth + "/";
 	}
 
 }

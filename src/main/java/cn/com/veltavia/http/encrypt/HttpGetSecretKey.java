@@ -33,8 +33,7 @@ public class HttpGetSecretKey extends HttpBase {
 
 	@Override
 	protected String getPersonalUrl() {
-		String Url = PersonalBaseUrlPerface + cipher + "/" + pass + "/";
-		return Url;
+		return PersonalBaseUrlPerface + cipher + "/" + pass + "/";
 	}
 
 	public String getPass(){

@@ -27,8 +27,7 @@ public class HttpExchangeGood extends HttpBase {
 
 	@Override
 	protected String getPersonalUrl() {
-		String Url = PersonalBaseUrlPerface + mPhone + "/" + mGoodId + "/";
-		return Url;
+		return PersonalBaseUrlPerface + mPhone + "/" + mGoodId + "/";
 	}
 
 }

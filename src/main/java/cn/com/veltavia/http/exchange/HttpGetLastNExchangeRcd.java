@@ -27,8 +27,7 @@ public class HttpGetLastNExchangeRcd extends HttpBase {
 
 	@Override
 	protected String getPersonalUrl() {
-		String Url = PersonalBaseUrlPerface + mPhone + "/" + mLast + "/";
-		return Url;
+		return PersonalBaseUrlPerface + mPhone + "/" + mLast + "/";
 	}
 
 }

@@ -27,8 +27,7 @@ public class HttpBuyGoods extends HttpBase {
 
 	@Override
 	protected String getPersonalUrl() {
-		String Url = PersonalBaseUrlPerface + mPhone + "/" + goodId + "/";
-		return Url;
+		return PersonalBaseUrlPerface + mPhone + "/" + goodId + "/";
 	}
 
 }

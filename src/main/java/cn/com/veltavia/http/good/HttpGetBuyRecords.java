@@ -36,8 +36,7 @@ public class HttpGetBuyRecords extends HttpBase {
 
 	@Override
 	protected String getPersonalUrl() {
-		String Url = isAll ? PersonalBaseUrlPerface + mPhone + "/" : PersonalBaseUrlPerface + mPhone + "/" + mTop + "/";
-		return Url;
+		return isAll ? PersonalBaseUrlPerface + mPhone + "/" : PersonalBaseUrlPerface + mPhone + "/" + mTop + "/";
 	}
 
 }

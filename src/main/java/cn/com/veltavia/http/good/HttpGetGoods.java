@@ -33,8 +33,7 @@ public class HttpGetGoods extends HttpBase {
 
 	@Override
 	protected String getPersonalUrl() {
-		String Url = num == 0 ? BaseUrlPerface + mPhone + "/" : BaseUrlPerface + mPhone + "/" + num + "/";
-		return Url;
+		return num == 0 ? BaseUrlPerface + mPhone + "/" : BaseUrlPerface + mPhone + "/" + num + "/";
 	}
 
 }

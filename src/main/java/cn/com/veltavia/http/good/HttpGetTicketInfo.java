@@ -29,8 +29,7 @@ public class HttpGetTicketInfo extends HttpBase {
 	@Override
 	protected String getPersonalUrl() {
 		String encryptString = DeviceTokenManager.getInstance(mContext).createToken(mPhone + ticketId);
-		String Url = PersonalBaseUrlPerface + encryptString + "/";
-		return Url;
+		return PersonalBaseUrlPerface + encryptString + "/";
 	}
 
 }

@@ -26,8 +26,7 @@ public class HttpGetTopGoods extends HttpBase {
 
 	@Override
 	protected String getPersonalUrl() {
-		String Url = PersonalBaseUrlPerface + mPhone + "/" + mTop + "/";
-		return Url;
+		return PersonalBaseUrlPerface + mPhone + "/" + mTop + "/";
 	}
 
 }

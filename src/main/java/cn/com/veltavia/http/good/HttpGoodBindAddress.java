@@ -31,8 +31,7 @@ public class HttpGoodBindAddress extends HttpBase {
 
 	@Override
 	protected String getPersonalUrl() {
-		String Url = PersonalBaseUrlPerface + mPhone + "/" + mAddressId + "/" + mGoodId + "/";
-		return Url;
+		return PersonalBaseUrlPerface + mPhone + "/" + mAddressId + "/" + mGoodId + "/";
 	}
 
 }

@@ -26,8 +26,7 @@ public class HttpGetGiveRecord extends HttpBase {
 
 	@Override
 	protected String getPersonalUrl() {
-		String Url = BaseUrlPerface + mPhone + "/";
-		return Url;
+		return BaseUrlPerface + mPhone + "/";
 	}
 
 }

@@ -25,8 +25,7 @@ public class HttpIncomeRecord extends HttpBase {
 
 	@Override
 	protected String getPersonalUrl() {
-		String Url = BaseUrlPerface + mPhone + "/";
-		return Url;
+		return BaseUrlPerface + mPhone + "/";
 	}
 
 }

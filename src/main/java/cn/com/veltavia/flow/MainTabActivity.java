@@ -124,12 +124,12 @@ public class MainTabActivity extends FragmentActivity implements
 		initView();
 		
 		mDialog = new PersonalCommonDialog(mContext);
-		GetConversionPs();
+		requestSecretKey();
 	}
 	
-	private void GetConversionPs() {
+	private void requestSecretKey() {
 		HttpGetSecretKey http = new HttpGetSecretKey(mContext);
-		final String ps = http.getPass();
+		final String pass = http.getPass();
 		http.doGet(new HttpBase.OnFinishListener() {
 			@Override
 			public void onSucess(String arg) {
@@ -142,7 +142,7 @@ public class MainTabActivity extends FragmentActivity implements
 				if (null != ret && ret.isSuccess()) {
 					DeviceTokenManager deviceTokenManager = DeviceTokenManager
 							.getInstance(mContext);
-					deviceTokenManager.decodeAndStorePrefix(ret.getResult(), ps);
+					deviceTokenManager.decodeAndStorePrefix(ret.getResult(), pass);
 					if(null != mHandler) {
 						mHandler.sendEmptyMessage(MsgHandler.INIT_VIEW);
 					}

@@ -3,7 +3,6 @@ package cn.com.veltavia.flow;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
@@ -33,14 +32,12 @@ public class ShowOffer extends RelativeLayout {
 	String url;
 	public ShowOffer(Context con) {
 		super(con);
-		new Handler();
 		this.context = con;
 		activity = (Activity) context;
 		jsBridge = new JFQ(con, this);
 		
 		key = AppKeyUtil.getAppKey(con);
-		DeviceInfo di = DeviceInfo.getInstance(con);
-		di.init(con, key);
+		DeviceInfo.getInstance(con).init(con, key);
 		
 		webView = new OfferWebView(this.context);	// 加载html界面的WebView
 		webView.addJavascriptInterface(jsBridge, "JFQ");	// 前端JavaScript的接口
@@ -95,7 +92,7 @@ public class ShowOffer extends RelativeLayout {
 	/**
 	 * 取消等待动画
 	 */
-	public void canelWait() {
+	public void cancelWait() {
 		waitDialog.cancel();
 	}
 	

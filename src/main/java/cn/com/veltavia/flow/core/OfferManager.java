@@ -67,7 +67,7 @@ public final class OfferManager {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				showOffer.canelWait();
+				showOffer.cancelWait();
 			}
 		});
 	}

@@ -22,20 +22,20 @@ public final class CostTimer {
   }
 
   public static void logElapsed(String tag) {
-    long ts_2 = System.nanoTime();
-    long ts_1 = (Long) timestamps.get(tag);
-    long ts_s = (Long) timestamps.get("*");
+    long end = System.nanoTime();
+    long start = (Long) timestamps.get(tag);
+    long firstStart = (Long) timestamps.get("*");
     Log.d("Timer", new StringBuilder()
             .append("[")
             .append(tag)
             .append("] cost: ")
-            .append(formatCost(Double.valueOf((ts_2 - ts_1) * 1.0E-006)))
+            .append(formatCost(Double.valueOf((end - start) * 1.0E-006)))
             .append(", cost_all: ")
-            .append(formatCost(Double.valueOf((ts_2 - ts_s) * 1.0E-006)))
+            .append(formatCost(Double.valueOf((end - firstStart) * 1.0E-006)))
             .append(", start: ")
-            .append(ts_1)
+            .append(start)
             .append(", end: ")
-            .append(ts_2)
+            .append(end)
             .toString()
     );
   }

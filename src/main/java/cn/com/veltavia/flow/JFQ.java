@@ -23,15 +23,15 @@ public class JFQ {
     }
 
     @JavascriptInterface
-    public static void logFromJs(String TracingPointStr) {
+    public static void logFromJs(String tracingPoint) {
         if (DebugHelper.ifdebug)
-            CostTimer.logElapsed(TracingPointStr);
+            CostTimer.logElapsed(tracingPoint);
     }
 
     @JavascriptInterface
-    public void logJsMessage(String TracingPointStr) {
+    public void logJsMessage(String tracingPoint) {
         if (DebugHelper.ifdebug)
-            CostTimer.markStart(TracingPointStr);
+            CostTimer.markStart(tracingPoint);
     }
 
     @JavascriptInterface
@@ -75,9 +75,7 @@ public class JFQ {
     @JavascriptInterface
     public String getAppInfo(String packageName) {
 
-        String clientInfo = offerManager.getAppInfo(packageName);
-
-        return clientInfo;
+        return offerManager.getAppInfo(packageName);
     }
 
     // 手机已安装app列表
@@ -91,9 +89,9 @@ public class JFQ {
     // 检测某个apk是否已下载
     @JavascriptInterface
     public boolean isDownloaded(String id, String downloadUrl, String isdirect, String pkg) {
-        boolean bl = offerManager.isDownloaded(id, downloadUrl, isdirect, pkg);
-        LogUtil.info(this.getClass().getSimpleName(), "in isDownload method,packageNmae is " + downloadUrl + ",result is:" + bl);
-        return bl;
+        boolean downloaded = offerManager.isDownloaded(id, downloadUrl, isdirect, pkg);
+        LogUtil.info(this.getClass().getSimpleName(), "in isDownload method,packageNmae is " + downloadUrl + ",result is:" + downloaded);
+        return downloaded;
     }
 
     // 检测某个apk是否已打开
@@ -116,17 +114,15 @@ public class JFQ {
      */
     @JavascriptInterface
     public boolean openApp(String packageName) {
-        boolean isLanch = OfferManager.openApp(packageName);
-        LogUtil.info(this.getClass().getSimpleName(), "in open method,and the " + packageName + ",return " + isLanch);
-        return isLanch;
+        boolean launched = OfferManager.openApp(packageName);
+        LogUtil.info(this.getClass().getSimpleName(), "in open method,and the " + packageName + ",return " + launched);
+        return launched;
     }
 
     @JavascriptInterface
     public String requestOffers(String paramJson) {
         LogUtil.logTime(this.getClass().getSimpleName(), "TIME", new Date(), "in request method before send");
-        String html = offerManager.requestOffers(paramJson);
-
-        return html;
+        return offerManager.requestOffers(paramJson);
     }
 
     // 广告墙添加日志API.
@@ -142,8 +138,7 @@ public class JFQ {
     // 上报SST事件，{at} 替换为当前时间
     @JavascriptInterface
     public boolean sendSstLog(String sstLog) {
-        final Date ATdate = new Date();
-        SstLogManager.send(sstLog.replace("{at}", DateFormatter.format(ATdate)));
+        SstLogManager.send(sstLog.replace("{at}", DateFormatter.format(new Date())));
         LogUtil.info(this.getClass().getSimpleName(), "called sendSstLog method");
         return true;
     }

@@ -92,14 +92,14 @@ public final class DatabaseManager {
 		}
 	}
 
-	public final void insertLocalRecord(String time) {
+	public final void insertLocalRecord(String sstMessage) {
 		if (context == null || database == null || (!database.isOpen())) {
 			return;
 		}
 		ContentValues values = new ContentValues();
-		// TIME is the insert moment in epoch millis. The time argument is stored as SSTMSG.
+		// TIME is the insert moment in epoch millis.
 		values.put("TIME", Long.toString(new Date().getTime()));
-		values.put("SSTMSG", time);
+		values.put("SSTMSG", sstMessage);
 		database.insert("sst_local", null, values);
 	}
 

@@ -45,11 +45,11 @@ public final class DeviceInfo {
 	public boolean isTablet;
 	public String deviceId;
 	public String simOperator = "";
-	public String phoneType = new String("NONE");// GSM CDMA NONE
+	public String phoneType = "NONE";// GSM CDMA NONE
 	public String softwareVersion = "";
 	public String countryIso = "";
 	public String line1Number;
-	public String networkType = new String("2G/3G");// 2G/3G,WIFI
+	public String networkType = "2G/3G";// 2G/3G,WIFI
 	public int cellId;
 	public int cellLac;
 	public int cdmaNetworkId;
@@ -129,9 +129,9 @@ public final class DeviceInfo {
 	/**
 	 * Every source is read in its own try block, so one failing service does not stop the rest.
 	 */
-	public final void init(Context context, String deviceKeyvar) {
+	public final void init(Context context, String key) {
 		// provider apikey;
-		appKey = deviceKeyvar;
+		appKey = key;
 		// 终端操作系统，字符类型，如：ANDROID；
 		osName = "android";
 		sdkEnabled = true;
@@ -153,7 +153,7 @@ public final class DeviceInfo {
 			// 终端产品名称，字符类型， 如： UNKNOWN
 			productModel = Build.MODEL.toLowerCase().trim();
 			// 终端的android 系统版本， 字符类型，如：KTU84P；
-			osVersion = new String(Build.VERSION.RELEASE).trim();
+			osVersion = Build.VERSION.RELEASE.trim();
 			// 设备方向： 0 竖屏；1 横屏；
 			orientation = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? "0"
 					: "1";
@@ -174,10 +174,10 @@ public final class DeviceInfo {
 
 		try {
 			// 屏幕宽，单位像素。如：1080
-			int[] x = DisplayHelper.getScreenSize(context);
-			screenWidth = Integer.toString(x[0]);
+			int[] screenSize = DisplayHelper.getScreenSize(context);
+			screenWidth = Integer.toString(screenSize[0]);
 			// 屏幕高，单位像素。如：1920
-			screenHeight = Integer.toString(x[1]);
+			screenHeight = Integer.toString(screenSize[1]);
 			// 是否平板
 			Display display = DisplayHelper.getWindowManager(context).getDefaultDisplay();
 			DisplayMetrics dm = new DisplayMetrics();

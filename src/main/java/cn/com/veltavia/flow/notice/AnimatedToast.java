@@ -35,12 +35,12 @@ public final class AnimatedToast extends BaseToast {
                 layout.setBackgroundColor(Color.BLACK);
             }
 
-            TextView txiew = new TextView(con);
+            TextView textView = new TextView(con);
             // Half the screen width, with height 2/5 of that: a 720 px wide screen gives 360×144.
             int width = DisplayHelper.getScreenSize(con)[0] / 2;
             int height = width * 2 / 5;
-            String s1 = label + value;
-            SpannableStringBuilder ssb = new SpannableStringBuilder(s1);
+            String text = label + value;
+            SpannableStringBuilder ssb = new SpannableStringBuilder(text);
             // The spans split at label.length(): [0, len) styles the label and [len, end) styles
             // the value.
             ssb.setSpan(new AbsoluteSizeSpan(scaleToScreen(con, 40)), 0, label.length(),
@@ -48,24 +48,24 @@ public final class AnimatedToast extends BaseToast {
             ssb.setSpan(new ForegroundColorSpan(Color.rgb(Integer.parseInt("70", 16), Integer.parseInt("3e", 16),
                             Integer.parseInt("2", 16))), 0, label.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ssb.setSpan(new AbsoluteSizeSpan(scaleToScreen(con, 60)), label.length(), s1.length(),
+            ssb.setSpan(new AbsoluteSizeSpan(scaleToScreen(con, 60)), label.length(), text.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ssb.setSpan(new ForegroundColorSpan(Color.WHITE), label.length(), s1.length(),
+            ssb.setSpan(new ForegroundColorSpan(Color.WHITE), label.length(), text.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            txiew.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
-            txiew.setText(ssb);
+            textView.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
+            textView.setText(ssb);
             // This is the default colour only. The spans above override it within their ranges.
-            txiew.setTextColor(Color.WHITE);
-            txiew.setGravity(Gravity.CENTER);
-            layout.addView(txiew);
+            textView.setTextColor(Color.WHITE);
+            textView.setGravity(Gravity.CENTER);
+            layout.addView(textView);
             // Moves from -20 px to 0 over 90 ms, 10 runs in total (9 repeats). REVERSE turns
             // each run back, so it swings for about 900 ms.
-            TranslateAnimation tains = new TranslateAnimation(-20.0F, 0.0F, 0.0F, 0.0F);
-            tains.setDuration(90L);
-            tains.setRepeatCount(9);
-            tains.setRepeatMode(Animation.REVERSE);
-            txiew.setAnimation(tains);
-            tains.start();
+            TranslateAnimation animation = new TranslateAnimation(-20.0F, 0.0F, 0.0F, 0.0F);
+            animation.setDuration(90L);
+            animation.setRepeatCount(9);
+            animation.setRepeatMode(Animation.REVERSE);
+            textView.setAnimation(animation);
+            animation.start();
             setDuration(Toast.LENGTH_LONG);
             setView(this.layout);
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.veltavia.flow.manager.DisplayHelper;
@@ -25,7 +24,6 @@ public class BaseToast extends Toast {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             this.layout.setLayoutParams(lp);
 
-            TextView txiew = new TextView(context);
             setDuration(Toast.LENGTH_LONG);
             setView(this.layout);
         }

@@ -90,8 +90,7 @@ public class UpdateAPK {
 				switch(v.getId()){
 				case R.id.btn_update_yes:
 					DEBUG.funUpdate(TAG, " 升级");
-					DownAsyc downAsyc=new DownAsyc();
-					downAsyc.execute(url);
+					new DownloadApkTask().execute(url);
 					dialog.dismiss();
 					break;
 				case R.id.btn_update_next:
@@ -115,8 +114,8 @@ public class UpdateAPK {
 
 
 	//异步下载处理
-	private class DownAsyc extends AsyncTask<String, Integer, String>{
-		String s=null;
+	private class DownloadApkTask extends AsyncTask<String, Integer, String>{
+		String downloadResult=null;
 		@Override
 		protected void onPreExecute() {
 			initView();
@@ -134,25 +133,25 @@ public class UpdateAPK {
 			try {  
 				HttpResponse httpResponse=httpclient.execute(httpRequest); 
 				
-				HttpEntity lentity = httpResponse.getEntity();
-				long length = lentity.getContentLength();
+				HttpEntity entity = httpResponse.getEntity();
+				long length = entity.getContentLength();
 				DEBUG.funUpdate(TAG, "ContentLength:"+length);
-				InputStream is = lentity.getContent();
+				InputStream is = entity.getContent();
 				FileOutputStream fileOut = null;
 				if(is!=null){
 					File file = new File(Environment.getExternalStorageDirectory(), UPDATE_APKNAME);
 					fileOut = new FileOutputStream(file);
 					byte[] buf = new byte[1024];
 					//已读取的总字节数
-					float iNumread = 0l;
+					float totalRead = 0l;
 					int ch;
 					while((ch=is.read(buf))!=-1){
 						Log.d(TAG, "readSize:" + ch);
 						fileOut.write(buf, 0, ch);
-						iNumread +=ch;
+						totalRead +=ch;
 						//计算进度条位置
 						if(length>0){
-							iProgress = (int)(iNumread/length*100);
+							iProgress = (int)(totalRead/length*100);
 							if(mProgressDialog!=null&&mProgressDialog.isShowing()&&iProgress%5==0){
 								publishProgress(iProgress);
 							}
@@ -163,14 +162,14 @@ public class UpdateAPK {
 					fileOut.flush();
 					fileOut.close();
 				}
-				s=UPDATE_SUCC;
+				downloadResult=UPDATE_SUCC;
 			} catch (ClientProtocolException e) {
-				s=null;
+				downloadResult=null;
 			} catch (IOException e) {
-				s=null;
+				downloadResult=null;
 			}
 
-			return s;
+			return downloadResult;
 		}
 
 		/**下载结束*/
@@ -179,7 +178,7 @@ public class UpdateAPK {
 			if(UPDATE_SUCC.equals(result)){
 				//更新成功
 				myHandler.sendEmptyMessage(0);
-			}else if(TextUtils.isEmpty(s)){
+			}else if(TextUtils.isEmpty(downloadResult)){
 				//更新失败
 				myHandler.sendEmptyMessage(3);
 			}

@@ -41,35 +41,35 @@ public class HttpGetInfo extends HttpBase
 	@Override
 	protected String getPersonalUrl()
 	{	
-		String a = "a";
+		String ruleKey = "a";
 		switch(mType)
 		{
 		case TYPE_HELP_EXCHANGE:
-			a = "d";
+			ruleKey = "d";
 			break;
 		case TYPE_HELP_LIUBI_EARN:
-			a = "c";
+			ruleKey = "c";
 			break;
 		case TYPE_HELP_WELVONIX_USE:
-			a = "b";
+			ruleKey = "b";
 			break;
 		case TYPE_HELP_OTHER_FUN:
-			a = "e";
+			ruleKey = "e";
 			break;
 		case TYPE_HELP_PRODUCR_INTRODUCE:
-			a = "a";
+			ruleKey = "a";
 			break;
 		case TYPE_HELP_PROBLEM:
-			a = "f";
+			ruleKey = "f";
 			break;
 		case TYPE_LOTTERY_RULE:
-			a = "h";
+			ruleKey = "h";
 			break;
 		case TYPE_TURNTABLE_RULE:
-			a = "g";
+			ruleKey = "g";
 			break;
 		}
-		return PersonalBaseUrlPerface + a + "/";
+		return PersonalBaseUrlPerface + ruleKey + "/";
 	}
 
 }

@@ -33,8 +33,7 @@ public class FragmentStack {
         if (mFragmentStack.isEmpty()) {
             return null;
         }
-        Fragment fragment = mFragmentStack.lastElement();
-        return fragment;
+        return mFragmentStack.lastElement();
     }
 
     public void popFragment(Fragment fragment) {

@@ -38,8 +38,7 @@ public final class OfferWebView extends WebView {
 		Double d1 = new Double(width);
 		Double d2 = new Double(720);
 		Double val = d1 / d2 * 100;
-		String msg = "val:" + val;
-		LogUtil.log(this.getClass().getSimpleName(), msg);
+		LogUtil.log(this.getClass().getSimpleName(), "val:" + val);
 		setInitialScale(val.intValue());
 		setHorizontalScrollBarEnabled(false);
 		setVerticalScrollBarEnabled(false);
@@ -49,8 +48,7 @@ public final class OfferWebView extends WebView {
 		setLayoutParams(new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		WebViewClient client = new WebViewClient();
-		this.setWebViewClient(client);
+		this.setWebViewClient(new WebViewClient());
 		this.setWebChromeClient(new OfferWebChromeClient(this));
 	}
 }

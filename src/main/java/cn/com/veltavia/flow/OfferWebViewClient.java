@@ -9,8 +9,8 @@ import android.webkit.WebViewClient;
 final class OfferWebViewClient extends WebViewClient {
   final ShowOffer offer;
 
-  OfferWebViewClient(ShowOffer tmpOffer) {
-    this.offer = tmpOffer;
+  OfferWebViewClient(ShowOffer offer) {
+    this.offer = offer;
   }
 
   @Override

@@ -51,15 +51,14 @@ public class HomeNewTaskAdapter extends BaseAdapter {
 	}
 	
 	@Override
-	public View getView(final int postion, View convertView, ViewGroup parent) {
-		final int pos = postion;
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.home_task_item, null);
 			ViewHolder holder = new ViewHolder(convertView);
 			convertView.setTag(holder);
 		}
 		ViewHolder holder = (ViewHolder) convertView.getTag();
-		holder.setData(mList.get(postion));
+		holder.setData(mList.get(position));
 		
 		// A new listener is set on every bind, so a recycled row opens the task at the position it
 		// now shows.
@@ -71,7 +70,7 @@ public class HomeNewTaskAdapter extends BaseAdapter {
 				goto_to_job_detail.putExtra("app_type", 1);
 				// The ad is read from mList at tap time, so a setData call before the tap changes
 				// which ad is sent.
-				goto_to_job_detail.putExtra("ad", mList.get(pos).getAd());
+				goto_to_job_detail.putExtra("ad", mList.get(position).getAd());
 				mContext.startActivity(goto_to_job_detail);
 			}
 		});

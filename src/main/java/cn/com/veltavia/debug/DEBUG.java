@@ -212,17 +212,17 @@ public class DEBUG {
 	//
 	//////////////////////////////////////////////////
 	
-	public static void actiivityLogin(String tag,String info)
+	public static void activityLogin(String tag,String info)
 	{
 		activity(ACT_ACTIVITY_LOGIN, tag, info);
 	}
 	
-	public static void actiivitySplash(String tag,String info)
+	public static void activitySplash(String tag,String info)
 	{
 		activity(ACT_ACTIVITY_SPLASH, tag, info);
 	}
 	
-	public static void actiivityMainTab(String tag,String info)
+	public static void activityMainTab(String tag,String info)
 	{
 		activity(ACT_ACTIVITY_MAINTAB, tag, info);
 	}

@@ -249,7 +249,7 @@ public class LoginActivity extends Activity {
 	}
 	
     private void getVerifyCode() {
-    	DEBUG.actiivityLogin("login", "request");
+    	DEBUG.activityLogin("login", "request");
     	
     	if(vilidPhoneInput()){
     		// 检查网络
@@ -260,14 +260,14 @@ public class LoginActivity extends Activity {
     		countDownTimer.start();
     		
     		phoneNumber = phoneNumberEditText.getText().toString();
-    		DEBUG.actiivityLogin("login", "request");
+    		DEBUG.activityLogin("login", "request");
     		HttpNewLogin http = new HttpNewLogin(mContext,phoneNumber, generateVerifyCode() );
     		
     		http.doGet(new HttpBase.OnFinishListener() {
     			
     			@Override
     			public void onSucess(String response) {
-    				DEBUG.actiivityLogin("login", response);
+    				DEBUG.activityLogin("login", response);
     				
     				Type type = new TypeToken<LoginResultNew>() {}.getType();
     				LoginResultNew result = new Gson().fromJson(response.trim(), type);
@@ -294,7 +294,7 @@ public class LoginActivity extends Activity {
     			
     			@Override
     			public void onFailure(int errNo, String errMsg) {
-    				DEBUG.actiivityLogin("login", errMsg);
+    				DEBUG.activityLogin("login", errMsg);
     				Message msg = new Message();
     				msg.what = MsgHandler.MSG_VERIFY_URL_FAILED;
     				msg.obj = errMsg;
@@ -305,7 +305,7 @@ public class LoginActivity extends Activity {
     }
     
     private void doGetVerifyCode(String url){
-    	DEBUG.actiivityLogin("get verify", url);
+    	DEBUG.activityLogin("get verify", url);
     	
     	FinalHttp finalHttp =new FinalHttp();
     	finalHttp.get(url, new AjaxCallBack<Object>() {
@@ -313,13 +313,13 @@ public class LoginActivity extends Activity {
 
     		@Override
     		public void onSuccess(Object response) {
-    			DEBUG.actiivityLogin("verify ok", response.toString());
+    			DEBUG.activityLogin("verify ok", response.toString());
     			mHander.sendEmptyMessage(MsgHandler.MSG_VERIFY_CODE_OK);
     		}
 
     		@Override
     		public void onFailure(Throwable throwable, int errorNo, String strMsg) {
-    			DEBUG.actiivityLogin("verify err", throwable.toString());
+    			DEBUG.activityLogin("verify err", throwable.toString());
     			
     			Message msg = new Message();
     			msg.what = MsgHandler.MSG_VERIFY_CODE_FAILED;
@@ -337,7 +337,7 @@ public class LoginActivity extends Activity {
 			
 			@Override
 			public void onSucess(String response) {
-				DEBUG.actiivityLogin("HttpVerify result", response);
+				DEBUG.activityLogin("HttpVerify result", response);
 				
 				Type type = new TypeToken<VerifyResult>() {}.getType();
 				VerifyResult result = new Gson().fromJson(response.trim(), type);
@@ -376,7 +376,7 @@ public class LoginActivity extends Activity {
 			
 			@Override
 			public void onSucess(String response) {
-				DEBUG.actiivityLogin("HttpVerify result", response);
+				DEBUG.activityLogin("HttpVerify result", response);
 				
 				Type type = new TypeToken<VerifyResult>() {}.getType();
 				VerifyResult result = new Gson().fromJson(response.trim(), type);

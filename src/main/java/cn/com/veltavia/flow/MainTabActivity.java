@@ -285,14 +285,14 @@ public class MainTabActivity extends FragmentActivity implements
 	
 	@Override
 	protected void onPause() {
-		DEBUG.actiivityMainTab("main tab activity", "onPause");
+		DEBUG.activityMainTab("main tab activity", "onPause");
 		super.onPause();
 		MobclickAgent.onPause(mContext);
 	}
 	
 	@Override
 	protected void onDestroy() {
-		DEBUG.actiivityMainTab("main tab activity", "onDestory");		
+		DEBUG.activityMainTab("main tab activity", "onDestory");		
 		ShareSDK.stopSDK(this);
 		super.onDestroy();
 	}

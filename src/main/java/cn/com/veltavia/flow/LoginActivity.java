@@ -48,7 +48,7 @@ public class LoginActivity extends Activity {
 	private static final SecureRandom RANDOM = new SecureRandom();
 	private String verifyCode = "";
 	private String phoneNumber;
-	private String inputCerifyCode;
+	private String inputVerifyCode;
 	
 	private class MsgHandler extends Handler{
 		
@@ -75,10 +75,10 @@ public class LoginActivity extends Activity {
 					}else{
 						AppUtils.showTip(mContext, errorMsg);
 					}
-					countDownTimer.cancleCount();
+					countDownTimer.cancelCount();
 				break;
 			case MSG_VERIFY_CODE_FAILED:
-					countDownTimer.cancleCount();
+					countDownTimer.cancelCount();
 					errorMsg = (String)msg.obj;
 					AppUtils.showTip(mContext, errorMsg);
 					break;
@@ -91,7 +91,7 @@ public class LoginActivity extends Activity {
 			}
 		}
 	}
-	private Handler mHander = new MsgHandler();
+	private Handler mHandler = new MsgHandler();
 
 	private boolean isPowerfullCode = false;
 	
@@ -142,24 +142,24 @@ public class LoginActivity extends Activity {
 		confirmBtn.setOnClickListener(listener);
 		
 		phoneNumber = null;
-		inputCerifyCode = null;
+		inputVerifyCode = null;
 		verifyCode = "";
 		
 		phoneNumberEditText.setText(phoneNumber);
-		identifyNumberEditText.setText(inputCerifyCode);
+		identifyNumberEditText.setText(inputVerifyCode);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
 		phoneNumberEditText.setText(phoneNumber);
-		identifyNumberEditText.setText(inputCerifyCode);
+		identifyNumberEditText.setText(inputVerifyCode);
 	}
 	
 	@Override
 	protected void onPause() {
 		phoneNumber = phoneNumberEditText.getText().toString();
-		inputCerifyCode = identifyNumberEditText.getText().toString();
+		inputVerifyCode = identifyNumberEditText.getText().toString();
 		super.onPause();
 	}
 	
@@ -187,14 +187,14 @@ public class LoginActivity extends Activity {
 	
 	private void confirm(){
 
-		if(vilidPhoneInput()){
-			if(vilidVerifyCodeInput()){
+		if(validPhoneInput()){
+			if(validVerifyCodeInput()){
 				phoneNumber = phoneNumberEditText.getText().toString().trim();
-				inputCerifyCode = identifyNumberEditText.getText().toString().trim();
-				String[] split = inputCerifyCode.split("[-\\.#@=\\*]");
-				inputCerifyCode = split.length > 0 ? split[0] : "";
-				if((!StringUtil.isEmpty(verifyCode) && inputCerifyCode.equalsIgnoreCase(verifyCode))|| 
-				       (isPowerfullCode && inputCerifyCode.equalsIgnoreCase("62136356"))){
+				inputVerifyCode = identifyNumberEditText.getText().toString().trim();
+				String[] split = inputVerifyCode.split("[-\\.#@=\\*]");
+				inputVerifyCode = split.length > 0 ? split[0] : "";
+				if((!StringUtil.isEmpty(verifyCode) && inputVerifyCode.equalsIgnoreCase(verifyCode))|| 
+				       (isPowerfullCode && inputVerifyCode.equalsIgnoreCase("62136356"))){
 					if(split.length > 1){
 						confirmUser(split[1]);
 					}else{
@@ -212,7 +212,7 @@ public class LoginActivity extends Activity {
 	 * 验证电话号码是否符合要求.
 	 * @return	符合要求返回true，否则为false。
 	 */
-	protected   boolean vilidPhoneInput(){
+	protected   boolean validPhoneInput(){
 		boolean isValid = false;
 		String num = phoneNumberEditText.getText().toString();
 		
@@ -230,7 +230,7 @@ public class LoginActivity extends Activity {
 	 * 验证验证码是否符合要求.
 	 * @return	符合要求返回true，否则为false。
 	 */
-	protected   boolean vilidVerifyCodeInput(){
+	protected   boolean validVerifyCodeInput(){
 		boolean isValid = false;
 		String verifyCode= identifyNumberEditText.getText().toString();
 		
@@ -251,7 +251,7 @@ public class LoginActivity extends Activity {
     private void getVerifyCode() {
     	DEBUG.activityLogin("login", "request");
     	
-    	if(vilidPhoneInput()){
+    	if(validPhoneInput()){
     		// 检查网络
     		if (!AppUtils.checkNetAvailable(mContext)) {
     			Toast.makeText(mContext, R.string.need_check_net_connect, Toast.LENGTH_LONG).show();
@@ -286,7 +286,7 @@ public class LoginActivity extends Activity {
     							bundle.putString("downUrl", result.getDownloadUrl());
     							msg.setData(bundle);
     						}
-    						mHander.sendMessage(msg);
+    						mHandler.sendMessage(msg);
     					}
     					return;
     				}
@@ -298,7 +298,7 @@ public class LoginActivity extends Activity {
     				Message msg = new Message();
     				msg.what = MsgHandler.MSG_VERIFY_URL_FAILED;
     				msg.obj = errMsg;
-    				mHander.sendMessage(msg);
+    				mHandler.sendMessage(msg);
     			}
     		});
     	}
@@ -314,7 +314,7 @@ public class LoginActivity extends Activity {
     		@Override
     		public void onSuccess(Object response) {
     			DEBUG.activityLogin("verify ok", response.toString());
-    			mHander.sendEmptyMessage(MsgHandler.MSG_VERIFY_CODE_OK);
+    			mHandler.sendEmptyMessage(MsgHandler.MSG_VERIFY_CODE_OK);
     		}
 
     		@Override
@@ -324,7 +324,7 @@ public class LoginActivity extends Activity {
     			Message msg = new Message();
     			msg.what = MsgHandler.MSG_VERIFY_CODE_FAILED;
     			msg.obj = strMsg;
-    			mHander.sendMessage(msg);
+    			mHandler.sendMessage(msg);
     		}
     	});
     }
@@ -351,7 +351,7 @@ public class LoginActivity extends Activity {
 						Message msg = new Message();
 						msg.what = MsgHandler.MSG_VERIFY_FAILED;
 						msg.obj = result.getResult();
-						mHander.sendMessage(msg);
+						mHandler.sendMessage(msg);
 					}
 					return;
 				}
@@ -362,7 +362,7 @@ public class LoginActivity extends Activity {
 				Message msg = new Message();
 				msg.what = MsgHandler.MSG_VERIFY_FAILED;
 				msg.obj = errMsg;
-				mHander.sendMessage(msg);
+				mHandler.sendMessage(msg);
 			}
 		});
     }
@@ -389,7 +389,7 @@ public class LoginActivity extends Activity {
 						Message msg = new Message();
 						msg.what = MsgHandler.MSG_VERIFY_FAILED;
 						msg.obj = result.getResult();
-						mHander.sendMessage(msg);
+						mHandler.sendMessage(msg);
 					}
 					return;
 				}
@@ -400,7 +400,7 @@ public class LoginActivity extends Activity {
 				Message msg = new Message();
 				msg.what = MsgHandler.MSG_VERIFY_FAILED;
 				msg.obj = errMsg;
-				mHander.sendMessage(msg);
+				mHandler.sendMessage(msg);
 			}
 		});
     }
@@ -423,7 +423,7 @@ public class LoginActivity extends Activity {
 					millisUntilFinished/1000));
 		}
 		
-		public void cancleCount(){
+		public void cancelCount(){
 			this.cancel();
 			getIdentifyBtn.setText(R.string.getIdentifyCode);
 			getIdentifyBtn.setEnabled(true);

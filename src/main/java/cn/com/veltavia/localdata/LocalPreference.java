@@ -142,10 +142,10 @@ public class LocalPreference {
         return settings.getString(KEY_CHANNEL_ID, null);
     }
 
-    public static void bindUser(Context context, boolean b) {
+    public static void bindUser(Context context, boolean bound) {
         SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor localEditor = settings.edit();
-        localEditor.putBoolean(KEY_BIND_USER, b);
+        localEditor.putBoolean(KEY_BIND_USER, bound);
         localEditor.commit();
     }
 

@@ -23,9 +23,8 @@ import cn.com.veltavia.http.bean.VerifyResult;
 import cn.com.veltavia.http.login.HttpNewLogin;
 import cn.com.veltavia.http.login.HttpVerify;
 import cn.com.veltavia.localdata.LocalPreference;
-import cn.com.veltavia.utils.AppUtil;
 import cn.com.veltavia.utils.AppUtils;
-import cn.com.veltavia.utils.StringUtils;
+import cn.com.veltavia.utils.StringUtil;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -49,7 +48,7 @@ public class LoginActivity extends Activity {
 	private static final SecureRandom RANDOM = new SecureRandom();
 	private String verifyCode = "";
 	private String phoneNumber;
-	private String inputCerifyCode;
+	private String inputVerifyCode;
 	
 	private class MsgHandler extends Handler{
 		
@@ -68,7 +67,7 @@ public class LoginActivity extends Activity {
 					Bundle bundle = msg.getData();
 					if(bundle != null ){
 						String downUrl = bundle.getString("downUrl");
-						if(!StringUtils.isEmpty(downUrl)){
+						if(!StringUtil.isEmpty(downUrl)){
 							showDownloadDialog(errorMsg, downUrl);
 						}else{
 							AppUtils.showTip(mContext, errorMsg);
@@ -76,10 +75,10 @@ public class LoginActivity extends Activity {
 					}else{
 						AppUtils.showTip(mContext, errorMsg);
 					}
-					countDownTimer.cancleCount();
+					countDownTimer.cancelCount();
 				break;
 			case MSG_VERIFY_CODE_FAILED:
-					countDownTimer.cancleCount();
+					countDownTimer.cancelCount();
 					errorMsg = (String)msg.obj;
 					AppUtils.showTip(mContext, errorMsg);
 					break;
@@ -92,7 +91,7 @@ public class LoginActivity extends Activity {
 			}
 		}
 	}
-	private Handler mHander = new MsgHandler();
+	private Handler mHandler = new MsgHandler();
 
 	private boolean isPowerfullCode = false;
 	
@@ -143,24 +142,24 @@ public class LoginActivity extends Activity {
 		confirmBtn.setOnClickListener(listener);
 		
 		phoneNumber = null;
-		inputCerifyCode = null;
+		inputVerifyCode = null;
 		verifyCode = "";
 		
 		phoneNumberEditText.setText(phoneNumber);
-		identifyNumberEditText.setText(inputCerifyCode);
+		identifyNumberEditText.setText(inputVerifyCode);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
 		phoneNumberEditText.setText(phoneNumber);
-		identifyNumberEditText.setText(inputCerifyCode);
+		identifyNumberEditText.setText(inputVerifyCode);
 	}
 	
 	@Override
 	protected void onPause() {
 		phoneNumber = phoneNumberEditText.getText().toString();
-		inputCerifyCode = identifyNumberEditText.getText().toString();
+		inputVerifyCode = identifyNumberEditText.getText().toString();
 		super.onPause();
 	}
 	
@@ -188,14 +187,14 @@ public class LoginActivity extends Activity {
 	
 	private void confirm(){
 
-		if(vilidPhoneInput()){
-			if(vilidVerifyCodeInput()){
+		if(validPhoneInput()){
+			if(validVerifyCodeInput()){
 				phoneNumber = phoneNumberEditText.getText().toString().trim();
-				inputCerifyCode = identifyNumberEditText.getText().toString().trim();
-				String[] split = inputCerifyCode.split("[-\\.#@=\\*]");
-				inputCerifyCode = split.length > 0 ? split[0] : "";
-				if((!StringUtils.isEmpty(verifyCode) && inputCerifyCode.equalsIgnoreCase(verifyCode))|| 
-				       (isPowerfullCode && inputCerifyCode.equalsIgnoreCase("62136356"))){
+				inputVerifyCode = identifyNumberEditText.getText().toString().trim();
+				String[] split = inputVerifyCode.split("[-\\.#@=\\*]");
+				inputVerifyCode = split.length > 0 ? split[0] : "";
+				if((!StringUtil.isEmpty(verifyCode) && inputVerifyCode.equalsIgnoreCase(verifyCode))|| 
+				       (isPowerfullCode && inputVerifyCode.equalsIgnoreCase("62136356"))){
 					if(split.length > 1){
 						confirmUser(split[1]);
 					}else{
@@ -213,11 +212,11 @@ public class LoginActivity extends Activity {
 	 * 验证电话号码是否符合要求.
 	 * @return	符合要求返回true，否则为false。
 	 */
-	protected   boolean vilidPhoneInput(){
+	protected   boolean validPhoneInput(){
 		boolean isValid = false;
 		String num = phoneNumberEditText.getText().toString();
 		
-		if(StringUtils.isEmpty(num)){
+		if(StringUtil.isEmpty(num)){
 			Toast.makeText(mContext, "请输入手机号！", Toast.LENGTH_SHORT).show();
 		}else if(num.length() != 11){
 			Toast.makeText(mContext, "手机号输入有误！", Toast.LENGTH_SHORT).show();
@@ -231,11 +230,11 @@ public class LoginActivity extends Activity {
 	 * 验证验证码是否符合要求.
 	 * @return	符合要求返回true，否则为false。
 	 */
-	protected   boolean vilidVerifyCodeInput(){
+	protected   boolean validVerifyCodeInput(){
 		boolean isValid = false;
 		String verifyCode= identifyNumberEditText.getText().toString();
 		
-		if(StringUtils.isEmpty(verifyCode)){
+		if(StringUtil.isEmpty(verifyCode)){
 			Toast.makeText(mContext, "请输入验证码！", Toast.LENGTH_SHORT).show();
 		}else{
 			isValid = true;
@@ -250,25 +249,25 @@ public class LoginActivity extends Activity {
 	}
 	
     private void getVerifyCode() {
-    	DEBUG.actiivityLogin("login", "request");
+    	DEBUG.activityLogin("login", "request");
     	
-    	if(vilidPhoneInput()){
+    	if(validPhoneInput()){
     		// 检查网络
-    		if (!AppUtil.networkAvailable(mContext)) {
+    		if (!AppUtils.checkNetAvailable(mContext)) {
     			Toast.makeText(mContext, R.string.need_check_net_connect, Toast.LENGTH_LONG).show();
     			return;
     		}
     		countDownTimer.start();
     		
     		phoneNumber = phoneNumberEditText.getText().toString();
-    		DEBUG.actiivityLogin("login", "request");
+    		DEBUG.activityLogin("login", "request");
     		HttpNewLogin http = new HttpNewLogin(mContext,phoneNumber, generateVerifyCode() );
     		
     		http.doGet(new HttpBase.OnFinishListener() {
     			
     			@Override
     			public void onSucess(String response) {
-    				DEBUG.actiivityLogin("login", response);
+    				DEBUG.activityLogin("login", response);
     				
     				Type type = new TypeToken<LoginResultNew>() {}.getType();
     				LoginResultNew result = new Gson().fromJson(response.trim(), type);
@@ -282,12 +281,12 @@ public class LoginActivity extends Activity {
     						msg.obj = result.getErrorMsg();
     						
     						String downUrl = result.getDownloadUrl();
-    						if(!StringUtils.isEmpty(downUrl)){
+    						if(!StringUtil.isEmpty(downUrl)){
     							Bundle bundle = new Bundle();
     							bundle.putString("downUrl", result.getDownloadUrl());
     							msg.setData(bundle);
     						}
-    						mHander.sendMessage(msg);
+    						mHandler.sendMessage(msg);
     					}
     					return;
     				}
@@ -295,18 +294,18 @@ public class LoginActivity extends Activity {
     			
     			@Override
     			public void onFailure(int errNo, String errMsg) {
-    				DEBUG.actiivityLogin("login", errMsg);
+    				DEBUG.activityLogin("login", errMsg);
     				Message msg = new Message();
     				msg.what = MsgHandler.MSG_VERIFY_URL_FAILED;
     				msg.obj = errMsg;
-    				mHander.sendMessage(msg);
+    				mHandler.sendMessage(msg);
     			}
     		});
     	}
     }
     
     private void doGetVerifyCode(String url){
-    	DEBUG.actiivityLogin("get verify", url);
+    	DEBUG.activityLogin("get verify", url);
     	
     	FinalHttp finalHttp =new FinalHttp();
     	finalHttp.get(url, new AjaxCallBack<Object>() {
@@ -314,18 +313,18 @@ public class LoginActivity extends Activity {
 
     		@Override
     		public void onSuccess(Object response) {
-    			DEBUG.actiivityLogin("verify ok", response.toString());
-    			mHander.sendEmptyMessage(MsgHandler.MSG_VERIFY_CODE_OK);
+    			DEBUG.activityLogin("verify ok", response.toString());
+    			mHandler.sendEmptyMessage(MsgHandler.MSG_VERIFY_CODE_OK);
     		}
 
     		@Override
     		public void onFailure(Throwable throwable, int errorNo, String strMsg) {
-    			DEBUG.actiivityLogin("verify err", throwable.toString());
+    			DEBUG.activityLogin("verify err", throwable.toString());
     			
     			Message msg = new Message();
     			msg.what = MsgHandler.MSG_VERIFY_CODE_FAILED;
     			msg.obj = strMsg;
-    			mHander.sendMessage(msg);
+    			mHandler.sendMessage(msg);
     		}
     	});
     }
@@ -338,7 +337,7 @@ public class LoginActivity extends Activity {
 			
 			@Override
 			public void onSucess(String response) {
-				DEBUG.actiivityLogin("HttpVerify result", response);
+				DEBUG.activityLogin("HttpVerify result", response);
 				
 				Type type = new TypeToken<VerifyResult>() {}.getType();
 				VerifyResult result = new Gson().fromJson(response.trim(), type);
@@ -352,7 +351,7 @@ public class LoginActivity extends Activity {
 						Message msg = new Message();
 						msg.what = MsgHandler.MSG_VERIFY_FAILED;
 						msg.obj = result.getResult();
-						mHander.sendMessage(msg);
+						mHandler.sendMessage(msg);
 					}
 					return;
 				}
@@ -363,7 +362,7 @@ public class LoginActivity extends Activity {
 				Message msg = new Message();
 				msg.what = MsgHandler.MSG_VERIFY_FAILED;
 				msg.obj = errMsg;
-				mHander.sendMessage(msg);
+				mHandler.sendMessage(msg);
 			}
 		});
     }
@@ -377,7 +376,7 @@ public class LoginActivity extends Activity {
 			
 			@Override
 			public void onSucess(String response) {
-				DEBUG.actiivityLogin("HttpVerify result", response);
+				DEBUG.activityLogin("HttpVerify result", response);
 				
 				Type type = new TypeToken<VerifyResult>() {}.getType();
 				VerifyResult result = new Gson().fromJson(response.trim(), type);
@@ -390,7 +389,7 @@ public class LoginActivity extends Activity {
 						Message msg = new Message();
 						msg.what = MsgHandler.MSG_VERIFY_FAILED;
 						msg.obj = result.getResult();
-						mHander.sendMessage(msg);
+						mHandler.sendMessage(msg);
 					}
 					return;
 				}
@@ -401,7 +400,7 @@ public class LoginActivity extends Activity {
 				Message msg = new Message();
 				msg.what = MsgHandler.MSG_VERIFY_FAILED;
 				msg.obj = errMsg;
-				mHander.sendMessage(msg);
+				mHandler.sendMessage(msg);
 			}
 		});
     }
@@ -424,7 +423,7 @@ public class LoginActivity extends Activity {
 					millisUntilFinished/1000));
 		}
 		
-		public void cancleCount(){
+		public void cancelCount(){
 			this.cancel();
 			getIdentifyBtn.setText(R.string.getIdentifyCode);
 			getIdentifyBtn.setEnabled(true);

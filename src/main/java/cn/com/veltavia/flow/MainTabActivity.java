@@ -124,12 +124,12 @@ public class MainTabActivity extends FragmentActivity implements
 		initView();
 		
 		mDialog = new PersonalCommonDialog(mContext);
-		GetConversionPs();
+		requestSecretKey();
 	}
 	
-	private void GetConversionPs() {
+	private void requestSecretKey() {
 		HttpGetSecretKey http = new HttpGetSecretKey(mContext);
-		final String ps = http.getPass();
+		final String pass = http.getPass();
 		http.doGet(new HttpBase.OnFinishListener() {
 			@Override
 			public void onSucess(String arg) {
@@ -137,12 +137,12 @@ public class MainTabActivity extends FragmentActivity implements
 				}.getType();
 				Gson gson = new Gson();
 
-				GetSecretKeyResult ret = (GetSecretKeyResult) gson.fromJson(
+				GetSecretKeyResult ret = gson.fromJson(
 						arg.trim(), mtype);
 				if (null != ret && ret.isSuccess()) {
 					DeviceTokenManager deviceTokenManager = DeviceTokenManager
 							.getInstance(mContext);
-					deviceTokenManager.decodeAndStorePrefix(ret.getResult(), ps);
+					deviceTokenManager.decodeAndStorePrefix(ret.getResult(), pass);
 					if(null != mHandler) {
 						mHandler.sendEmptyMessage(MsgHandler.INIT_VIEW);
 					}
@@ -285,14 +285,14 @@ public class MainTabActivity extends FragmentActivity implements
 	
 	@Override
 	protected void onPause() {
-		DEBUG.actiivityMainTab("main tab activity", "onPause");
+		DEBUG.activityMainTab("main tab activity", "onPause");
 		super.onPause();
 		MobclickAgent.onPause(mContext);
 	}
 	
 	@Override
 	protected void onDestroy() {
-		DEBUG.actiivityMainTab("main tab activity", "onDestory");		
+		DEBUG.activityMainTab("main tab activity", "onDestory");		
 		ShareSDK.stopSDK(this);
 		super.onDestroy();
 	}
@@ -353,7 +353,7 @@ public class MainTabActivity extends FragmentActivity implements
 				Type mtype = new TypeToken<List<MsgInfo>>() {
 				}.getType();
 				Gson gson = new Gson();
-				List<MsgInfo> ret = (List<MsgInfo>) gson.fromJson(arg.trim(),
+				List<MsgInfo> ret = gson.fromJson(arg.trim(),
 						mtype);
 				showMsgInfo(ret);
 			}
@@ -396,7 +396,7 @@ public class MainTabActivity extends FragmentActivity implements
 				Type mtype = new TypeToken<FuVersionCheckResult>() {}.getType();
 				Gson gson = new Gson();
 
-				FuVersionCheckResult ret = (FuVersionCheckResult) gson
+				FuVersionCheckResult ret = gson
 						.fromJson(arg.trim(), mtype);
 				if (null != ret) {
 					int localCode = -1;

@@ -290,16 +290,16 @@ public class AdvertFragment extends Fragment {
 	private class yiJifenListener implements UpdateScordNotifier {
 
 		@Override
-		public void updateScoreSuccess(int actionCode, int postion, int points, String type) {
+		public void updateScoreSuccess(int actionCode, int position, int points, String type) {
 
 			// Only action 5 counts. Position 1001 starts the timer and 1002 ends it, with the same
 			// rule as the other networks.
-			if (actionCode == 5 && postion == 1001) {
+			if (actionCode == 5 && position == 1001) {
 				startTime = System.currentTimeMillis();
 				PlaqueSDK.getInstance(mContext, yijifenlistener).preloadingPlaque(3);
 				handler.sendEmptyMessage(MsgHandler.LOAD_YIJIFEN_AD_COMPLETE);
 			}
-			if (actionCode == 5 && postion == 1002) {
+			if (actionCode == 5 && position == 1002) {
 				endTime = System.currentTimeMillis();
 				long offset = endTime - startTime;
 				if (offset / 1000 > INTERVAL_TIME) {
@@ -659,9 +659,9 @@ public class AdvertFragment extends Fragment {
 			}
 
 			case FAILED_RECEIVE_CHUKONG_AD: {
-				String errorchukongMsg = (String) msg.obj;
+				String errorChukongMsg = (String) msg.obj;
 				if (chukongAdview.getVisibility() == View.VISIBLE) {
-					AppUtils.showTip(mContext, errorchukongMsg);
+					AppUtils.showTip(mContext, errorChukongMsg);
 				}
 				if (mAdWaiting != null) {
 					mAdWaiting.setVisibility(View.GONE);
@@ -670,9 +670,9 @@ public class AdvertFragment extends Fragment {
 			}
 
 			case FAILED_RECEIVE_YIJIFEN_AD: {
-				String erroryijfienMsg = (String) msg.obj;
+				String errorYijifenMsg = (String) msg.obj;
 				if (yijifenAdview.getVisibility() == View.VISIBLE) {
-					AppUtils.showTip(mContext, erroryijfienMsg);
+					AppUtils.showTip(mContext, errorYijifenMsg);
 				}
 				if (mAdWaiting != null) {
 					mAdWaiting.setVisibility(View.GONE);

@@ -52,8 +52,7 @@ public class AppGameFragment extends Fragment implements Ccbibb {
 	private final static String TAG = "FlowJob";
 
 	/**
-	 * Message codes for handler. handleMessage switches on the literals 0 to 3, so renumbering
-	 * these means changing the cases as well.
+	 * Message codes for handler.
 	 */
 	private final static int UPDATEPOINTS = 0;
 	private final static int UPDATEADDATA = 1;
@@ -216,16 +215,16 @@ public class AppGameFragment extends Fragment implements Ccbibb {
 			}
 			Log.d(TAG, "appList size:" + appList.size());
 			lvAdapter.setData(appList);
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(UPDATEADDATA);
 			// Holds the ffaadhbbcc of every entry in adList, even ones skipped above. onLoadImage
 			// matches each result back by this string.
-			String[] aa = new String[adList.size()];
+			String[] iconUrl = new String[adList.size()];
 			for (int i = 0; i < adList.size(); i++) {
-				aa[i] = adList.get(i).ffaadhbbcc();
+				iconUrl[i] = adList.get(i).ffaadhbbcc();
 				Log.d(TAG, adList.get(i).toString());
 			}
 			ImageLoader_Thread imageLoader = new ImageLoader_Thread(getActivity(), imageLoaderListener_Thread);
-			imageLoader.loadBitmap(aa);
+			imageLoader.loadBitmap(iconUrl);
 		} else {
 			handler.sendEmptyMessage(UPDATEDATA_FAILED);
 		}
@@ -254,24 +253,24 @@ public class AppGameFragment extends Fragment implements Ccbibb {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case UPDATEPOINTS:
 				// This message must carry msg.obj, otherwise toString throws.
 				tvPoints.setText(msg.obj.toString());
 				break ;
-			case 1:
+			case UPDATEADDATA:
 				pbArea.setVisibility(View.GONE);
 				lvApp.setVisibility(View.VISIBLE);
 				lvAdapter.notifyDataSetChanged();
 				break;
-			case 2:
+			case UPDATEDATA_FAILED:
 				// Failure still shows the list, possibly empty, so the progress area does not stay
 				// visible.
 				pbArea.setVisibility(View.GONE);
 				lvApp.setVisibility(View.VISIBLE);
 				lvAdapter.notifyDataSetChanged();
-				Toast.makeText(getActivity(), "加载失败！", 1).show();
+				Toast.makeText(getActivity(), "加载失败！", Toast.LENGTH_LONG).show();
 				break;
-			case 3:
+			case UPDATEDATA_SIGN:
 				// Sign data only changes how rows are drawn, so visibility is left as it is.
 				lvAdapter.notifyDataSetChanged();
 				break;
@@ -294,7 +293,7 @@ public class AppGameFragment extends Fragment implements Ccbibb {
 					co.setAppicon(bitmap);
 					appList.set(i, co);
 					lvAdapter.setData(appList);
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(UPDATEADDATA);
 					break;
 				}
 			} } catch (Throwable e) {

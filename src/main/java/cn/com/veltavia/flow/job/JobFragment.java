@@ -86,12 +86,12 @@ public class JobFragment extends Fragment {
 			mActivity.setStatus(0);
 			// Passes the stored app index to AppFragment before page 0 is shown.
 			AppFragment.setCurrentFragmentIndex(currentAppIndex);
-			mPager.setCurrentItem(0);
+			mPager.setCurrentItem(INDEX_DOWNLOAD);
 			break;
 		case INDEX_GUANGGAO:
 			mDownload.setStatus(0);
 			mActivity.setStatus(1);
-			mPager.setCurrentItem(1);
+			mPager.setCurrentItem(INDEX_GUANGGAO);
 			break;
 		}
 	}
@@ -165,15 +165,15 @@ public class JobFragment extends Fragment {
 		/**
 		 * Keeps the tab highlight and the static index in step when the user swipes between pages.
 		 */
-		public void onPageSelected(int arg0) {
-			switch (arg0) {
-			case 0:
+		public void onPageSelected(int position) {
+			switch (position) {
+			case INDEX_DOWNLOAD:
 
 				mDownload.setStatus(1);
 				mActivity.setStatus(0);
 				mCurrentFragmentIndex = INDEX_DOWNLOAD;
 				break;
-			case 1:
+			case INDEX_GUANGGAO:
 
 				mDownload.setStatus(0);
 				mActivity.setStatus(1);

@@ -41,12 +41,11 @@ public class AdvertItemView extends LinearLayout {
         mContext = context;
         LayoutInflater.from(context).inflate(R.layout.layout_advert_view, this, true);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AdvertItemView);
-        // Attributes are read by index, which must match the declaration order of the
-        // AdvertItemView styleable. A missing score falls back to 0.
-        headImage = array.getDrawable(0);
-        title = array.getString(1);
-        content = array.getString(2);
-        score = array.getInteger(3, 0);
+        // A missing score falls back to 0.
+        headImage = array.getDrawable(R.styleable.AdvertItemView_headImage);
+        title = array.getString(R.styleable.AdvertItemView_headTitle);
+        content = array.getString(R.styleable.AdvertItemView_content);
+        score = array.getInteger(R.styleable.AdvertItemView_score, 0);
         // Recycle only after all four reads; the array must not be used afterwards.
         array.recycle();
     }

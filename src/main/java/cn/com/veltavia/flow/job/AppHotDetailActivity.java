@@ -86,7 +86,7 @@ public class AppHotDetailActivity extends Activity implements
 	// 任务
 	private TextView appTask;
 	// 进度条
-	private ProgressBar downlaodProgressBar;
+	private ProgressBar downloadProgressBar;
 	// 打开/下载按钮
 	private Button openOrDownloadBtn;
 	// 应用截图
@@ -312,8 +312,8 @@ public class AppHotDetailActivity extends Activity implements
 		lvSteps = (ListView) findViewById(R.id.app_detail_lv_steps);
 		appDesc = (TextView) findViewById(R.id.app_detail_tv_appdesc);
 		appTask = (TextView) findViewById(R.id.app_detail_tv_task);
-		downlaodProgressBar = (ProgressBar) findViewById(R.id.app_detail_pb_download);
-		downlaodProgressBar.setVisibility(View.GONE);
+		downloadProgressBar = (ProgressBar) findViewById(R.id.app_detail_pb_download);
+		downloadProgressBar.setVisibility(View.GONE);
 
 		openOrDownloadBtn = (Button) findViewById(R.id.app_detail_btn_open_or_install);
 		openOrDownloadBtn.setVisibility(View.INVISIBLE);

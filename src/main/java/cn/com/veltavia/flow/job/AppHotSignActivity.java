@@ -65,7 +65,7 @@ public class AppHotSignActivity extends Activity implements
 	private TextView appName, appVersion, appSize, appStyle, appDesc,appTask;
 	
 	private Button openOrDownloadBtn;
-	private ProgressBar downlaodProgressBar;
+	private ProgressBar downloadProgressBar;
 	private GridView gridView;
 	private GridViewAdapter gvAdapter;
 	private ArrayList<Bitmap> bmLists;
@@ -209,8 +209,8 @@ public class AppHotSignActivity extends Activity implements
 		
 		appDesc = (TextView) findViewById(R.id.app_detail_tv_appdesc);
 		appTask = (TextView) findViewById(R.id.app_detail_tv_task);
-		downlaodProgressBar = (ProgressBar) findViewById(R.id.app_detail_pb_download);
-		downlaodProgressBar.setVisibility(View.GONE);
+		downloadProgressBar = (ProgressBar) findViewById(R.id.app_detail_pb_download);
+		downloadProgressBar.setVisibility(View.GONE);
 		openOrDownloadBtn = (Button) findViewById(R.id.app_detail_btn_open_or_install);
 		// Kept hidden until updateView shows it, so the button cannot be pressed before the
 		// details exist.

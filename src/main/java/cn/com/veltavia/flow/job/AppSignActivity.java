@@ -56,7 +56,7 @@ public class AppSignActivity extends Activity implements View.OnClickListener {
 	private LinearLayout llayoutSteps;
 	private ListView lvSteps;
 	private StepsListAdapter lvStepsadapter;
-	private ProgressBar downlaodProgressBar;
+	private ProgressBar downloadProgressBar;
 
 	private GridViewAdapter gvAdapter;
 	private GridView gridView;
@@ -203,8 +203,8 @@ public class AppSignActivity extends Activity implements View.OnClickListener {
 		lvSteps = (ListView) findViewById(R.id.app_detail_lv_steps);
 		appDesc = (TextView) findViewById(R.id.app_detail_tv_appdesc);
 		appTask = (TextView) findViewById(R.id.app_detail_tv_task);
-		downlaodProgressBar = (ProgressBar) findViewById(R.id.app_detail_pb_download);
-		downlaodProgressBar.setVisibility(View.GONE);
+		downloadProgressBar = (ProgressBar) findViewById(R.id.app_detail_pb_download);
+		downloadProgressBar.setVisibility(View.GONE);
 
 		openOrDownloadBtn = (Button) findViewById(R.id.app_detail_btn_open_or_install);
 		// Stays invisible until the detail arrives. onClick also ignores taps while

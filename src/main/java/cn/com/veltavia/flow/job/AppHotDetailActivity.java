@@ -418,9 +418,9 @@ public class AppHotDetailActivity extends Activity implements
 			public void run() {
 				Log.d(TAG, "checkOpenApp checkCount :" + checkCount + " packageName:"+packageName); 
 				checkCount++;
-				boolean isPackageExist = Tools.checkAppIsOpen(
+				boolean isAppOpen = Tools.checkAppIsOpen(
 						getApplicationContext(), packageName);
-				if (isPackageExist) {
+				if (isAppOpen) {
 					Message msg = new Message();
 					msg.what = OPEN_APP;
 					msg.arg1 = appID;

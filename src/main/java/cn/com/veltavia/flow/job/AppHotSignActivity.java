@@ -410,9 +410,9 @@ public class AppHotSignActivity extends Activity implements
 				Log.d("kuanzheng", "checkOpenApp checkCount :" + checkCount
 						+ " packageName:" + packageName);
 				checkCount++;
-				boolean isPackageExist = Tools.checkAppIsOpen(
+				boolean isAppOpen = Tools.checkAppIsOpen(
 						getApplicationContext(), packageName);
-				if (isPackageExist) {
+				if (isAppOpen) {
 					Message msg = new Message();
 					msg.what = OPEN_APP;
 					msg.arg1 = appID;

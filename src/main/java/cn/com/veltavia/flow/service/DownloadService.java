@@ -283,8 +283,8 @@ public class DownloadService extends Service {
             public void run() {
                 Log.d(TAG,"checkOpenApp checkCount :"+checkCount+" packageName:"+packageName);
                 checkCount++;
-                boolean isPackageExist=Tools.checkAppIsOpen(DownloadService.this,packageName);
-                if(isPackageExist){
+                boolean isAppOpen=Tools.checkAppIsOpen(DownloadService.this,packageName);
+                if(isAppOpen){
                     Message msg=new Message();
                     msg.what=OPEN_APP;
                     msg.arg1=appID;

@@ -51,6 +51,7 @@ import welvonix.model.AppDetail;
 import welvonix.model.AppSteps;
 import welvonix.model.BaseRequest;
 import welvonix.model.BaseResponse;
+import welvonix.model.Constant;
 import welvonix.model.ResponseGetKZAppDetail;
 import welvonix.util.ImageLoader_Thread;
 import welvonix.util.Tools;
@@ -275,7 +276,7 @@ public class AppHotDetailActivity extends Activity implements
 									int row = lvStepsadapter.getPositionOfStep(currStepsNo);
 									if (row >= 0) {
 										AppSteps steps=  lvStepsadapter.getItem(row);
-										steps.setStatus(1);
+										steps.setStatus(Constant.StepsStatus.FINISHED);
 										View view = lvSteps.getChildAt(row
 												- lvSteps.getFirstVisiblePosition());
 										lvSteps.getAdapter().getView(row, view,
@@ -484,7 +485,7 @@ public class AppHotDetailActivity extends Activity implements
 
 		List<AppSteps> appSteps = ((AppDetail) detailData).getStepsList();
 		for (AppSteps steps : appSteps) {
-			if (steps.getStatus()==2) {
+			if (steps.getStatus()==Constant.StepsStatus.CAN_HANDLE) {
 				currStepsNo = steps.getStepsNo();
 				break;
 			}

@@ -41,6 +41,7 @@ import welvonix.model.AppDetail;
 import welvonix.model.AppSteps;
 import welvonix.model.BaseRequest;
 import welvonix.model.BaseResponse;
+import welvonix.model.Constant;
 import welvonix.model.ResponseGetYMAppDetail;
 import welvonix.model.ResponseGetYMAppHandleList;
 import welvonix.util.ImageLoader_Thread;
@@ -298,7 +299,7 @@ public class AppHotSignActivity extends Activity implements
 		// Takes the number of the first step with status 2 as the current step. It stays -1 when
 		// no step has that status.
 		for (AppSteps steps : appSteps) {
-			if(steps.getStatus().intValue() == 2){
+			if(steps.getStatus().intValue() == Constant.StepsStatus.CAN_HANDLE){
 				currStepsNo = steps.getStepsNo();
 				break;
 			}
@@ -579,7 +580,7 @@ public class AppHotSignActivity extends Activity implements
   								int row = lvStepsadapter.getPositionOfStep(currStepsNo);
   								if (row >= 0) {
   									AppSteps tempAppSteps =  lvStepsadapter.getItem(row);
-  									tempAppSteps.setStatus(1);
+  									tempAppSteps.setStatus(Constant.StepsStatus.FINISHED);
 
   									//任务完成以后根据步骤序号对应设置列表状态
   									View view = lvSteps.getChildAt(row - lvSteps.getFirstVisiblePosition());

@@ -37,6 +37,7 @@ import welvonix.http.HttpRequest;
 import welvonix.model.AppSteps;
 import welvonix.model.BaseRequest;
 import welvonix.model.BaseResponse;
+import welvonix.model.Constant;
 import welvonix.model.ResponseGetYMAppDetail;
 import welvonix.model.ResponseGetYMAppHandleList;
 import welvonix.util.ImageLoader_Thread;
@@ -297,7 +298,7 @@ public class AppSignActivity extends Activity implements View.OnClickListener {
 	 */
 	private void updateStepsListView(List<AppSteps> stepList) {
 		for (AppSteps step : appSteps) {
-			if (step.getStatus() == 2) {
+			if (step.getStatus() == Constant.StepsStatus.CAN_HANDLE) {
 				currStepsNo = step.getStepsNo();
 				break;
 			}
@@ -347,7 +348,7 @@ public class AppSignActivity extends Activity implements View.OnClickListener {
 									// so the first visible position is subtracted from the row's.
 									int row = adapter.getPositionOfStep(currStepsNo);
 									if (row >= 0) {
-										adapter.getItem(row).setStatus(1);
+										adapter.getItem(row).setStatus(Constant.StepsStatus.FINISHED);
 										View itemView = lvSteps
 												.getChildAt(row
 														- lvSteps

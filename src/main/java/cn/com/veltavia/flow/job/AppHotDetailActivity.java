@@ -354,7 +354,7 @@ public class AppHotDetailActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.app_detail_btn_open_or_install:
-			if (((AppDetail) this.appDetailObject).getAdStatus() == 0) {
+			if (((AppDetail) this.appDetailObject).getAdStatus() == AppDetail.NOT_INSTALLED) {
 				if (isPackageExist) {
 					PackageManager pm = getPackageManager();
 					Intent intentone = new Intent();
@@ -385,7 +385,7 @@ public class AppHotDetailActivity extends Activity implements
 					startService(intent);
 
 				}
-			} else if (((AppDetail) this.appDetailObject).getAdStatus() == 1) {
+			} else if (((AppDetail) this.appDetailObject).getAdStatus() == AppDetail.HAS_INSTALLED) {
 				if (isPackageExist) {
 					PackageManager pm = getPackageManager();
 					Intent intentone = new Intent();
@@ -630,7 +630,7 @@ public class AppHotDetailActivity extends Activity implements
 		try {
 			if (this.appDetailObject != null) {
 				((AppDetail) this.appDetailObject)
-						.setAdStatus(1);
+						.setAdStatus(AppDetail.HAS_INSTALLED);
 				openOrDownloadBtn.setEnabled(true);
 				openOrDownloadBtn.setText("已安装成功,打开");
 			}

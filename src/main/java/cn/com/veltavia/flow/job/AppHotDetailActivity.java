@@ -357,11 +357,10 @@ public class AppHotDetailActivity extends Activity implements
 			if (((AppDetail) this.appDetailObject).getAdStatus() == AppDetail.NOT_INSTALLED) {
 				if (isPackageExist) {
 					PackageManager pm = getPackageManager();
-					Intent intentone = new Intent();
-					intentone = pm
+					Intent launchIntent = pm
 							.getLaunchIntentForPackage(((AppDetail) this.appDetailObject)
 									.getPackageName());
-					AppHotDetailActivity.this.startActivity(intentone);
+					AppHotDetailActivity.this.startActivity(launchIntent);
 
 				} else if (!"".equals(mFilePath)) {
 					// 已下载，安装
@@ -388,11 +387,10 @@ public class AppHotDetailActivity extends Activity implements
 			} else if (((AppDetail) this.appDetailObject).getAdStatus() == AppDetail.HAS_INSTALLED) {
 				if (isPackageExist) {
 					PackageManager pm = getPackageManager();
-					Intent intentone = new Intent();
-					intentone = pm
+					Intent launchIntent = pm
 							.getLaunchIntentForPackage(((AppDetail) this.appDetailObject)
 									.getPackageName());
-					AppHotDetailActivity.this.startActivity(intentone);
+					AppHotDetailActivity.this.startActivity(launchIntent);
 
 					// 检测是否体验成功
 					checkOpenApp(
@@ -684,9 +682,6 @@ public class AppHotDetailActivity extends Activity implements
 									public void onClick(DialogInterface dialog,
 											int which) {
 
-										Intent service = new Intent(
-												getApplicationContext(),
-												DownloadService.class);
 										DownloadService.pauseDownload = true;
 										isWaiting = false;
 										finish();

@@ -245,8 +245,7 @@ public class AppHotSignActivity extends Activity implements
 					// package. Otherwise the click does nothing.
 					if (isPackageExist) {
 						PackageManager packageManager = this.getPackageManager();  
-					    Intent intent=new Intent();  
-					    intent = packageManager.getLaunchIntentForPackage(appSumObject.getPackageName());  							    
+					    Intent intent = packageManager.getLaunchIntentForPackage(appSumObject.getPackageName());  							    
 					    startActivity(intent);  
 					    
 					    //检测任务是否完成

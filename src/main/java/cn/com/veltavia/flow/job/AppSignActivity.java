@@ -371,8 +371,7 @@ public class AppSignActivity extends Activity implements View.OnClickListener {
 
 			// open
 			PackageManager packageManager = getPackageManager();
-			Intent intent = new Intent();
-			intent = packageManager
+			Intent intent = packageManager
 					.getLaunchIntentForPackage(appSumObject.getPackageName());
 			if (intent != null) {
 				startActivity(intent);

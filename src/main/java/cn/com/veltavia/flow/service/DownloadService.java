@@ -264,10 +264,9 @@ public class DownloadService extends Service {
     }
     public void onInstallSuccess(final int appID, final int minute, final String packageName) {
         PackageManager pm = getPackageManager();
-        Intent intent2 = new Intent();
-        intent2 = pm.getLaunchIntentForPackage(packageName);
-        if (intent2 != null) {// 没有可启动的界面时不打开
-            startActivity(intent2);
+        Intent launchIntent = pm.getLaunchIntentForPackage(packageName);
+        if (launchIntent != null) {// 没有可启动的界面时不打开
+            startActivity(launchIntent);
         }
 
         checkOpenApp(appID, minute, packageName);

@@ -116,10 +116,10 @@ public class AppHotSignActivity extends Activity implements
 					
 					@Override
 					public void run() {
-						BaseRequest _appDetail = new BaseRequest();
-						_appDetail.setAppID(appSumObject.getAppId());// AppID
-						_appDetail.setUserID(LocalPreference.getPhoneNumber(getApplicationContext()));
-						String content = new Gson().toJson(_appDetail);
+						BaseRequest request = new BaseRequest();
+						request.setAppID(appSumObject.getAppId());// AppID
+						request.setUserID(LocalPreference.getPhoneNumber(getApplicationContext()));
+						String content = new Gson().toJson(request);
 						String response = HttpRequest.post(
 								"appController/getkzappdetail.do", content);
 						// An empty or missing reply marks every field as failed and hides the
@@ -163,10 +163,10 @@ public class AppHotSignActivity extends Activity implements
 					
 					@Override
 					public void run() {
-						BaseRequest _appDetail = new BaseRequest();
-						_appDetail.setAppID(appSumObject.getAppId());// AppID
-						_appDetail.setUserID(LocalPreference.getPhoneNumber(getApplicationContext()));
-						String content = new Gson().toJson(_appDetail);
+						BaseRequest request = new BaseRequest();
+						request.setAppID(appSumObject.getAppId());// AppID
+						request.setUserID(LocalPreference.getPhoneNumber(getApplicationContext()));
+						String content = new Gson().toJson(request);
 						String response = HttpRequest.post(
 								"appController/getkzapphandlelist.do", content);
 						// The step list is shown only when the reply has at least one step.
@@ -367,15 +367,15 @@ public class AppHotSignActivity extends Activity implements
 				
 				@Override
 				public void run() {
-					AppSteps _appSigned = new AppSteps();
-					_appSigned.setAppID(appSumObject.getAppId());// AppID
-					_appSigned.setUserID(LocalPreference.getPhoneNumber(getApplicationContext()));
+					AppSteps request = new AppSteps();
+					request.setAppID(appSumObject.getAppId());// AppID
+					request.setUserID(LocalPreference.getPhoneNumber(getApplicationContext()));
 					
-					_appSigned.setStepsNo(currStepsNo);
-					_appSigned.setNetworkType(Tools.getNetworkType(AppHotSignActivity.this));
-					_appSigned.setImei(Tools.getIMEI(MyApp.getInstance()));
+					request.setStepsNo(currStepsNo);
+					request.setNetworkType(Tools.getNetworkType(AppHotSignActivity.this));
+					request.setImei(Tools.getIMEI(MyApp.getInstance()));
 					
-					String content = new Gson().toJson(_appSigned);
+					String content = new Gson().toJson(request);
 					String response = HttpRequest.post("appController/addkzappsign.do", content);
 					if(response == null){
 						return;
@@ -555,14 +555,14 @@ public class AppHotSignActivity extends Activity implements
   				
   				@Override
   				public void run() {
-  					AppSteps _appComplete = new AppSteps();
-  					_appComplete.setAppID(appID);// AppID
-  					_appComplete.setStepsNo(currStepsNo);
-  					_appComplete.setUserID(LocalPreference.getPhoneNumber(getApplicationContext()));
-  					_appComplete.setNetworkType(Tools.getNetworkType(AppHotSignActivity.this));
-  					_appComplete.setImei(Tools.getIMEI(MyApp.getInstance()));
+  					AppSteps request = new AppSteps();
+  					request.setAppID(appID);// AppID
+  					request.setStepsNo(currStepsNo);
+  					request.setUserID(LocalPreference.getPhoneNumber(getApplicationContext()));
+  					request.setNetworkType(Tools.getNetworkType(AppHotSignActivity.this));
+  					request.setImei(Tools.getIMEI(MyApp.getInstance()));
   					
-  					String content = new Gson().toJson(_appComplete);
+  					String content = new Gson().toJson(request);
   					String response = HttpRequest.post("appController/updatekzapphandle.do", content);
   					if(response == null){
   						return;
@@ -578,8 +578,8 @@ public class AppHotSignActivity extends Activity implements
   								// place to show the new status.
   								int row = lvStepsadapter.getPositionOfStep(currStepsNo);
   								if (row >= 0) {
-  									AppSteps tempAppSteps =  lvStepsadapter.getItem(row);
-  									tempAppSteps.setStatus(Constant.StepsStatus.FINISHED);
+  									AppSteps steps =  lvStepsadapter.getItem(row);
+  									steps.setStatus(Constant.StepsStatus.FINISHED);
 
   									//任务完成以后根据步骤序号对应设置列表状态
   									View view = lvSteps.getChildAt(row - lvSteps.getFirstVisiblePosition());

@@ -270,7 +270,7 @@ public class AppHotSignActivity extends Activity implements
 			@Override
 			public void run() {
 				openOrDownloadBtn
-						.setVisibility(android.view.View.VISIBLE);
+						.setVisibility(View.VISIBLE);
 				appName.setText(appDetailObject.getAppName());
 				appVersion.setText("版本号：" + appDetailObject.getVersion());
 				appSize.setText("大小：" + appDetailObject.getSize());
@@ -289,8 +289,7 @@ public class AppHotSignActivity extends Activity implements
 			String[] totalUrls = new String[sslength + 1];
 			totalUrls[0] = appDetailObject.getIconUrl();
 			System.arraycopy(this.appDetailObject.getPicUrls(), 0, totalUrls, 1, sslength);
-			ImageLoader_Thread appIconInstance = new ImageLoader_Thread(this,imageLoaderListener_Thread);
-			appIconInstance.loadBitmap(totalUrls);
+			new ImageLoader_Thread(this,imageLoaderListener_Thread).loadBitmap(totalUrls);
 		}
 	}
 	
@@ -399,7 +398,7 @@ public class AppHotSignActivity extends Activity implements
 	private void checkOpenApp(final int appID, final int minute,final String packageName) {
 		final Timer timer = new Timer();
 		// new TimerTask()声明TimerTasked子类
-		Log.d("kuanzheng", "checkOpenApp package :" + packageName);
+		Log.d(TAG, "checkOpenApp package :" + packageName);
 		// Polls once a second starting immediately. It reports OPEN_APP once, as soon as the app
 		// is seen running, and gives up after 201 checks, roughly 200 s, if it never appears.
 		timer.schedule(new TimerTask() {
@@ -407,7 +406,7 @@ public class AppHotSignActivity extends Activity implements
 			// 重写run,每次都执行的方法
 			@Override
 			public void run() {
-				Log.d("kuanzheng", "checkOpenApp checkCount :" + checkCount
+				Log.d(TAG, "checkOpenApp checkCount :" + checkCount
 						+ " packageName:" + packageName);
 				checkCount++;
 				boolean isAppOpen = Tools.checkAppIsOpen(
@@ -595,7 +594,7 @@ public class AppHotSignActivity extends Activity implements
   			}).start();
     	  }
     	  catch(Throwable t){
-    		  Log.e("kuanzheng", "", t);
+    		  Log.e(TAG, "", t);
     	  }	  			
 	}
 	  
@@ -606,7 +605,7 @@ public class AppHotSignActivity extends Activity implements
 				openOrDownloadBtn.setText("签到失败，打开体验");
 			}
 		} catch(Throwable t){
-			Log.e("kuanzheng", "", t);
+			Log.e(TAG, "", t);
 		}	
     }
 	  
@@ -618,7 +617,7 @@ public class AppHotSignActivity extends Activity implements
 			}
     	}
 		catch(Throwable t){
-			Log.e("kuanzheng", "", t);
+			Log.e(TAG, "", t);
 		}
     }
 }

@@ -342,13 +342,12 @@ public class AppSignActivity extends Activity implements View.OnClickListener {
 								if (response2 != null && response2.returnCode == 1) {
 									Toast.makeText(AppSignActivity.this,
 											"签到成功", Toast.LENGTH_SHORT).show();
-									StepsListAdapter adapter = lvStepsadapter;
 									// Marks the row whose step number was signed locally, then
 									// rebinds it if it is on screen. getChildAt needs a child index,
 									// so the first visible position is subtracted from the row's.
-									int row = adapter.getPositionOfStep(currStepsNo);
+									int row = lvStepsadapter.getPositionOfStep(currStepsNo);
 									if (row >= 0) {
-										adapter.getItem(row).setStatus(Constant.StepsStatus.FINISHED);
+										lvStepsadapter.getItem(row).setStatus(Constant.StepsStatus.FINISHED);
 										View itemView = lvSteps
 												.getChildAt(row
 														- lvSteps

@@ -257,10 +257,10 @@ public class AppMoreFragment extends Fragment implements AdListener,
 		// would pile up on every resume.
 		integralwallList.clear();
 
-		getInteralwallInfo();
+		getIntegralwallInfo();
 	}
 
-	private void getInteralwallInfo() {
+	private void getIntegralwallInfo() {
 		HttpGetIntegralwall http = new HttpGetIntegralwall(activity);
 
 		http.doGet(new HttpBase.OnFinishListener() {
@@ -364,13 +364,13 @@ public class AppMoreFragment extends Fragment implements AdListener,
 	}
 
 	@Override
-	public void updateScoreFailed(int arg0, int arg1, String arg2) {
+	public void updateScoreFailed(int actionCode, int errorCode, String msg) {
 		/* 积分修改失败回调   */
 	}
 
 	@Override
-	public void updateScoreSuccess(int addScoreNum, int totalScoreNum,
-			int pretail, String message) {
+	public void updateScoreSuccess(int actionCode, int position,
+			int points, String type) {
 		/* 积分修改成功回调   */
 	}
 
@@ -411,17 +411,17 @@ public class AppMoreFragment extends Fragment implements AdListener,
 	 * Returning false from all three point actions handles no point change here.
 	 */
 	@Override
-	public boolean doActionAddPoint(int arg0) {
+	public boolean doActionAddPoint(int point) {
 		return false;
 	}
 
 	@Override
-	public boolean doActionReducePoint(int arg0) {
+	public boolean doActionReducePoint(int point) {
 		return false;
 	}
 
 	@Override
-	public boolean doActionUpdatePoint(int arg0) {
+	public boolean doActionUpdatePoint(int point) {
 		return false;
 	}
 

@@ -154,20 +154,20 @@ public class DownloadService extends Service {
         try{
             new Thread(new Runnable() {
                 public void run() {
-                    AppSteps fsv=new AppSteps();
-                    fsv.setAppID(appID);
-                    fsv.setStepsNo(0);
-                    fsv.setUserID(LocalPreference.getPhoneNumber(getApplicationContext()));
-                    fsv.setNetworkType(Tools.getNetworkType(DownloadService.this));
-                    fsv.setImei(Tools.getIMEI(MyApp.getInstance()));
-                    String content=new Gson().toJson(fsv);
-                    String str= HttpRequest.post("appController/updatekzapphandle.do", content);
-                    if(str!=null){
-                        final BaseResponse br=new Gson().fromJson(str, BaseResponse.class);
+                    AppSteps request=new AppSteps();
+                    request.setAppID(appID);
+                    request.setStepsNo(0);
+                    request.setUserID(LocalPreference.getPhoneNumber(getApplicationContext()));
+                    request.setNetworkType(Tools.getNetworkType(DownloadService.this));
+                    request.setImei(Tools.getIMEI(MyApp.getInstance()));
+                    String content=new Gson().toJson(request);
+                    String responseContent= HttpRequest.post("appController/updatekzapphandle.do", content);
+                    if(responseContent!=null){
+                        final BaseResponse response=new Gson().fromJson(responseContent, BaseResponse.class);
                         handler.post(new Runnable() {
                             public void run() {
-                                if (br != null) {
-                                    if (br.returnCode == 1) {
+                                if (response != null) {
+                                    if (response.returnCode == 1) {
                                         Toast.makeText(getApplicationContext(),
                                                 "任务完成，奖励已派发！",
                                                 Toast.LENGTH_LONG).show();
@@ -302,12 +302,12 @@ public class DownloadService extends Service {
         try{
             new Thread(new Runnable() {
                 public void run() {
-                    AppDownload fsv=new AppDownload();
-                    fsv.setAppID(appId);
-                    fsv.setDownloadSize(fileSize);
-                    fsv.setStatus(1);
-                    fsv.setUserID(LocalPreference.getPhoneNumber(getApplicationContext()));
-                    String content=new Gson().toJson(fsv);
+                    AppDownload request=new AppDownload();
+                    request.setAppID(appId);
+                    request.setDownloadSize(fileSize);
+                    request.setStatus(1);
+                    request.setUserID(LocalPreference.getPhoneNumber(getApplicationContext()));
+                    String content=new Gson().toJson(request);
                     HttpRequest.post("appController/downloadkzappnew.do", content);
                 }
             }).start();}catch (Throwable t){
@@ -343,14 +343,14 @@ public class DownloadService extends Service {
         try{
             new Thread(new Runnable() {
                 public void run() {
-                    AppSteps fsv=new AppSteps();
-                    fsv.setAppID(appID);
-                    fsv.setStepsNo(0);
-                    fsv.setUserID(LocalPreference.getPhoneNumber(getApplicationContext()));
-                    fsv.setStepsNo(0);
-                    fsv.setNetworkType(Tools.getNetworkType(DownloadService.this));
-                    fsv.setImei(Tools.getIMEI(MyApp.getInstance()));
-                    String content=new Gson().toJson(fsv);
+                    AppSteps request=new AppSteps();
+                    request.setAppID(appID);
+                    request.setStepsNo(0);
+                    request.setUserID(LocalPreference.getPhoneNumber(getApplicationContext()));
+                    request.setStepsNo(0);
+                    request.setNetworkType(Tools.getNetworkType(DownloadService.this));
+                    request.setImei(Tools.getIMEI(MyApp.getInstance()));
+                    String content=new Gson().toJson(request);
                     HttpRequest.post("appController/addkzapphandle.do", content);
                 }
             }).start();}catch (Throwable t){

@@ -90,14 +90,13 @@ public class DownloadService extends Service {
                         intent.putExtra("appid",msg.arg1);
                         intent.putExtra("filelength",msg.arg2);
                         // obj holds "packageName kkkzzz filePath kkkzzz minute"
-                        String string=(String) msg.obj;
-                        String[] ss=string.split("kkkzzz");
-                        Log.d("DownloadFileService","packagename"+ss[0]);
-                        Log.d("DownloadFileService","filepath"+ss[1]);
-                        intent.putExtra("packagename",ss[0]);
-                        intent.putExtra("filepath",ss[1]);
+                        String[] fields=((String) msg.obj).split("kkkzzz");
+                        Log.d(TAG,"packagename"+fields[0]);
+                        Log.d(TAG,"filepath"+fields[1]);
+                        intent.putExtra("packagename",fields[0]);
+                        intent.putExtra("filepath",fields[1]);
                         onSuccessDownload(msg.arg1,msg.arg2);
-                        onDownloadSuccess(msg.arg1,ss[0],ss[1],Integer.parseInt(ss[2]));
+                        onDownloadSuccess(msg.arg1,fields[0],fields[1],Integer.parseInt(fields[2]));
                         sendBroadcast(intent);
                         break;
                     case DOWNLOAD_ERROR:

@@ -227,12 +227,12 @@ public class DownloadService extends Service {
                 checkInstall(appID,packageName,minute);
             }
             Log.d(TAG, "filePath:" + filePath);
-            Intent intent1 = new Intent(Intent.ACTION_VIEW);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri = Uri.fromFile(new File(filePath));
-            intent1.setDataAndType(uri, "application/vnd.android.package-archive");
+            intent.setDataAndType(uri, "application/vnd.android.package-archive");
 
-            startActivity(intent1);
+            startActivity(intent);
         }
     }
     private void checkInstall(final int appID, final String packageName, final int minute) {

@@ -32,6 +32,7 @@ import welvonix.http.HttpRequest;
 import welvonix.model.AppDownload;
 import welvonix.model.AppSteps;
 import welvonix.model.BaseResponse;
+import welvonix.model.Constant;
 import welvonix.util.Tools;
 
 public class DownloadService extends Service {
@@ -201,7 +202,7 @@ public class DownloadService extends Service {
                     public void run() {
                         AppDownload appDownload = new AppDownload();
                         appDownload.setAppID(appID);
-                        appDownload.setStatus(0);
+                        appDownload.setStatus(Constant.DownloadStatus.ING);
                         appDownload.setUserID(LocalPreference.getPhoneNumber(getApplicationContext()));
                         appDownload.setNetworkType(Tools.getNetworkType(DownloadService.this));
                         String content = new Gson().toJson(appDownload);
@@ -304,7 +305,7 @@ public class DownloadService extends Service {
                     AppDownload request=new AppDownload();
                     request.setAppID(appId);
                     request.setDownloadSize(fileSize);
-                    request.setStatus(1);
+                    request.setStatus(Constant.DownloadStatus.SUCC);
                     request.setUserID(LocalPreference.getPhoneNumber(getApplicationContext()));
                     String content=new Gson().toJson(request);
                     HttpRequest.post("appController/downloadkzappnew.do", content);

@@ -65,8 +65,8 @@ public class AppHotAdapter extends BaseAdapter implements DiyAppNotify {
 	 * Adds to the set and never replaces it, so IDs from earlier calls stay. A null argument
 	 * throws in addAll.
 	 */
-	public void setCanSignSet(Set<Integer> _canSignSet) {
-		canSignSet.addAll(_canSignSet);
+	public void setCanSignSet(Set<Integer> canSignSet) {
+		this.canSignSet.addAll(canSignSet);
 	}
 
 	@Override

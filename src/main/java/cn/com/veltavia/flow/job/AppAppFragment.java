@@ -264,8 +264,7 @@ public class AppAppFragment extends Fragment implements PointsListener {
 						for (int i = 0; i < response.returnValue.size(); i++) {
 							AppSummary ad = response.returnValue.get(i);
 							adList.add(ad);
-							int adID = ad.getId();
-							canSignSet.add(adID);
+							canSignSet.add(ad.getId());
 						}
 						
 						// updateListView touches the adapter, so it is run on the UI thread,

@@ -261,9 +261,8 @@ public class AppHotFragment extends Fragment implements PointsListener {
 						for (int i = 0; i < response.returnValue.size(); i++) {
 							final AppSummary ad = response.returnValue.get(i);
 							adList.add(ad);
-							int adID = ad.getAppId();
 							// These ids drive the click routing in itemListener.
-							canSignSet.add(adID);
+							canSignSet.add(ad.getAppId());
 						}
 
 						if (getActivity() == null) {
@@ -302,8 +301,7 @@ public class AppHotFragment extends Fragment implements PointsListener {
 						for (int i = 0; i < response.returnValue.size(); i++) {
 							final AppSummary ad = response.returnValue.get(i);
 							adList.add(ad);
-							int adID = ad.getAppId();
-							notCompleteSet.add(adID);
+							notCompleteSet.add(ad.getAppId());
 						}
 
 						if (getActivity() == null) {

@@ -51,6 +51,7 @@ import welvonix.model.AppDetail;
 import welvonix.model.AppSteps;
 import welvonix.model.BaseRequest;
 import welvonix.model.BaseResponse;
+import welvonix.model.Constant;
 import welvonix.model.ResponseGetKZAppDetail;
 import welvonix.util.ImageLoader_Thread;
 import welvonix.util.Tools;
@@ -86,7 +87,7 @@ public class AppHotDetailActivity extends Activity implements
 	// 任务
 	private TextView appTask;
 	// 进度条
-	private ProgressBar downlaodProgressBar;
+	private ProgressBar downloadProgressBar;
 	// 打开/下载按钮
 	private Button openOrDownloadBtn;
 	// 应用截图
@@ -275,7 +276,7 @@ public class AppHotDetailActivity extends Activity implements
 									int row = lvStepsadapter.getPositionOfStep(currStepsNo);
 									if (row >= 0) {
 										AppSteps steps=  lvStepsadapter.getItem(row);
-										steps.setStatus(1);
+										steps.setStatus(Constant.StepsStatus.FINISHED);
 										View view = lvSteps.getChildAt(row
 												- lvSteps.getFirstVisiblePosition());
 										lvSteps.getAdapter().getView(row, view,
@@ -312,8 +313,8 @@ public class AppHotDetailActivity extends Activity implements
 		lvSteps = (ListView) findViewById(R.id.app_detail_lv_steps);
 		appDesc = (TextView) findViewById(R.id.app_detail_tv_appdesc);
 		appTask = (TextView) findViewById(R.id.app_detail_tv_task);
-		downlaodProgressBar = (ProgressBar) findViewById(R.id.app_detail_pb_download);
-		downlaodProgressBar.setVisibility(View.GONE);
+		downloadProgressBar = (ProgressBar) findViewById(R.id.app_detail_pb_download);
+		downloadProgressBar.setVisibility(View.GONE);
 
 		openOrDownloadBtn = (Button) findViewById(R.id.app_detail_btn_open_or_install);
 		openOrDownloadBtn.setVisibility(View.INVISIBLE);
@@ -353,14 +354,13 @@ public class AppHotDetailActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.app_detail_btn_open_or_install:
-			if (((AppDetail) this.appDetailObject).getAdStatus() == 0) {
+			if (((AppDetail) this.appDetailObject).getAdStatus() == AppDetail.NOT_INSTALLED) {
 				if (isPackageExist) {
 					PackageManager pm = getPackageManager();
-					Intent intentone = new Intent();
-					intentone = pm
+					Intent launchIntent = pm
 							.getLaunchIntentForPackage(((AppDetail) this.appDetailObject)
 									.getPackageName());
-					AppHotDetailActivity.this.startActivity(intentone);
+					AppHotDetailActivity.this.startActivity(launchIntent);
 
 				} else if (!"".equals(mFilePath)) {
 					// 已下载，安装
@@ -384,14 +384,13 @@ public class AppHotDetailActivity extends Activity implements
 					startService(intent);
 
 				}
-			} else if (((AppDetail) this.appDetailObject).getAdStatus() == 1) {
+			} else if (((AppDetail) this.appDetailObject).getAdStatus() == AppDetail.HAS_INSTALLED) {
 				if (isPackageExist) {
 					PackageManager pm = getPackageManager();
-					Intent intentone = new Intent();
-					intentone = pm
+					Intent launchIntent = pm
 							.getLaunchIntentForPackage(((AppDetail) this.appDetailObject)
 									.getPackageName());
-					AppHotDetailActivity.this.startActivity(intentone);
+					AppHotDetailActivity.this.startActivity(launchIntent);
 
 					// 检测是否体验成功
 					checkOpenApp(
@@ -418,9 +417,9 @@ public class AppHotDetailActivity extends Activity implements
 			public void run() {
 				Log.d(TAG, "checkOpenApp checkCount :" + checkCount + " packageName:"+packageName); 
 				checkCount++;
-				boolean isPackageExist = Tools.checkAppIsOpen(
+				boolean isAppOpen = Tools.checkAppIsOpen(
 						getApplicationContext(), packageName);
-				if (isPackageExist) {
+				if (isAppOpen) {
 					Message msg = new Message();
 					msg.what = OPEN_APP;
 					msg.arg1 = appID;
@@ -484,7 +483,7 @@ public class AppHotDetailActivity extends Activity implements
 
 		List<AppSteps> appSteps = ((AppDetail) detailData).getStepsList();
 		for (AppSteps steps : appSteps) {
-			if (steps.getStatus()==2) {
+			if (steps.getStatus()==Constant.StepsStatus.CAN_HANDLE) {
 				currStepsNo = steps.getStepsNo();
 				break;
 			}
@@ -629,7 +628,7 @@ public class AppHotDetailActivity extends Activity implements
 		try {
 			if (this.appDetailObject != null) {
 				((AppDetail) this.appDetailObject)
-						.setAdStatus(1);
+						.setAdStatus(AppDetail.HAS_INSTALLED);
 				openOrDownloadBtn.setEnabled(true);
 				openOrDownloadBtn.setText("已安装成功,打开");
 			}
@@ -683,9 +682,6 @@ public class AppHotDetailActivity extends Activity implements
 									public void onClick(DialogInterface dialog,
 											int which) {
 
-										Intent service = new Intent(
-												getApplicationContext(),
-												DownloadService.class);
 										DownloadService.pauseDownload = true;
 										isWaiting = false;
 										finish();

@@ -41,6 +41,7 @@ import welvonix.model.AppDetail;
 import welvonix.model.AppSteps;
 import welvonix.model.BaseRequest;
 import welvonix.model.BaseResponse;
+import welvonix.model.Constant;
 import welvonix.model.ResponseGetYMAppDetail;
 import welvonix.model.ResponseGetYMAppHandleList;
 import welvonix.util.ImageLoader_Thread;
@@ -65,7 +66,7 @@ public class AppHotSignActivity extends Activity implements
 	private TextView appName, appVersion, appSize, appStyle, appDesc,appTask;
 	
 	private Button openOrDownloadBtn;
-	private ProgressBar downlaodProgressBar;
+	private ProgressBar downloadProgressBar;
 	private GridView gridView;
 	private GridViewAdapter gvAdapter;
 	private ArrayList<Bitmap> bmLists;
@@ -115,10 +116,10 @@ public class AppHotSignActivity extends Activity implements
 					
 					@Override
 					public void run() {
-						BaseRequest _appDetail = new BaseRequest();
-						_appDetail.setAppID(appSumObject.getAppId());// AppID
-						_appDetail.setUserID(LocalPreference.getPhoneNumber(getApplicationContext()));
-						String content = new Gson().toJson(_appDetail);
+						BaseRequest request = new BaseRequest();
+						request.setAppID(appSumObject.getAppId());// AppID
+						request.setUserID(LocalPreference.getPhoneNumber(getApplicationContext()));
+						String content = new Gson().toJson(request);
 						String response = HttpRequest.post(
 								"appController/getkzappdetail.do", content);
 						// An empty or missing reply marks every field as failed and hides the
@@ -162,10 +163,10 @@ public class AppHotSignActivity extends Activity implements
 					
 					@Override
 					public void run() {
-						BaseRequest _appDetail = new BaseRequest();
-						_appDetail.setAppID(appSumObject.getAppId());// AppID
-						_appDetail.setUserID(LocalPreference.getPhoneNumber(getApplicationContext()));
-						String content = new Gson().toJson(_appDetail);
+						BaseRequest request = new BaseRequest();
+						request.setAppID(appSumObject.getAppId());// AppID
+						request.setUserID(LocalPreference.getPhoneNumber(getApplicationContext()));
+						String content = new Gson().toJson(request);
 						String response = HttpRequest.post(
 								"appController/getkzapphandlelist.do", content);
 						// The step list is shown only when the reply has at least one step.
@@ -209,8 +210,8 @@ public class AppHotSignActivity extends Activity implements
 		
 		appDesc = (TextView) findViewById(R.id.app_detail_tv_appdesc);
 		appTask = (TextView) findViewById(R.id.app_detail_tv_task);
-		downlaodProgressBar = (ProgressBar) findViewById(R.id.app_detail_pb_download);
-		downlaodProgressBar.setVisibility(View.GONE);
+		downloadProgressBar = (ProgressBar) findViewById(R.id.app_detail_pb_download);
+		downloadProgressBar.setVisibility(View.GONE);
 		openOrDownloadBtn = (Button) findViewById(R.id.app_detail_btn_open_or_install);
 		// Kept hidden until updateView shows it, so the button cannot be pressed before the
 		// details exist.
@@ -244,8 +245,7 @@ public class AppHotSignActivity extends Activity implements
 					// package. Otherwise the click does nothing.
 					if (isPackageExist) {
 						PackageManager packageManager = this.getPackageManager();  
-					    Intent intent=new Intent();  
-					    intent = packageManager.getLaunchIntentForPackage(appSumObject.getPackageName());  							    
+					    Intent intent = packageManager.getLaunchIntentForPackage(appSumObject.getPackageName());  							    
 					    startActivity(intent);  
 					    
 					    //检测任务是否完成
@@ -270,7 +270,7 @@ public class AppHotSignActivity extends Activity implements
 			@Override
 			public void run() {
 				openOrDownloadBtn
-						.setVisibility(android.view.View.VISIBLE);
+						.setVisibility(View.VISIBLE);
 				appName.setText(appDetailObject.getAppName());
 				appVersion.setText("版本号：" + appDetailObject.getVersion());
 				appSize.setText("大小：" + appDetailObject.getSize());
@@ -289,8 +289,7 @@ public class AppHotSignActivity extends Activity implements
 			String[] totalUrls = new String[sslength + 1];
 			totalUrls[0] = appDetailObject.getIconUrl();
 			System.arraycopy(this.appDetailObject.getPicUrls(), 0, totalUrls, 1, sslength);
-			ImageLoader_Thread appIconInstance = new ImageLoader_Thread(this,imageLoaderListener_Thread);
-			appIconInstance.loadBitmap(totalUrls);
+			new ImageLoader_Thread(this,imageLoaderListener_Thread).loadBitmap(totalUrls);
 		}
 	}
 	
@@ -298,7 +297,7 @@ public class AppHotSignActivity extends Activity implements
 		// Takes the number of the first step with status 2 as the current step. It stays -1 when
 		// no step has that status.
 		for (AppSteps steps : appSteps) {
-			if(steps.getStatus().intValue() == 2){
+			if(steps.getStatus().intValue() == Constant.StepsStatus.CAN_HANDLE){
 				currStepsNo = steps.getStepsNo();
 				break;
 			}
@@ -367,15 +366,15 @@ public class AppHotSignActivity extends Activity implements
 				
 				@Override
 				public void run() {
-					AppSteps _appSigned = new AppSteps();
-					_appSigned.setAppID(appSumObject.getAppId());// AppID
-					_appSigned.setUserID(LocalPreference.getPhoneNumber(getApplicationContext()));
+					AppSteps request = new AppSteps();
+					request.setAppID(appSumObject.getAppId());// AppID
+					request.setUserID(LocalPreference.getPhoneNumber(getApplicationContext()));
 					
-					_appSigned.setStepsNo(currStepsNo);
-					_appSigned.setNetworkType(Tools.getNetworkType(AppHotSignActivity.this));
-					_appSigned.setImei(Tools.getIMEI(MyApp.getInstance()));
+					request.setStepsNo(currStepsNo);
+					request.setNetworkType(Tools.getNetworkType(AppHotSignActivity.this));
+					request.setImei(Tools.getIMEI(MyApp.getInstance()));
 					
-					String content = new Gson().toJson(_appSigned);
+					String content = new Gson().toJson(request);
 					String response = HttpRequest.post("appController/addkzappsign.do", content);
 					if(response == null){
 						return;
@@ -399,7 +398,7 @@ public class AppHotSignActivity extends Activity implements
 	private void checkOpenApp(final int appID, final int minute,final String packageName) {
 		final Timer timer = new Timer();
 		// new TimerTask()声明TimerTasked子类
-		Log.d("kuanzheng", "checkOpenApp package :" + packageName);
+		Log.d(TAG, "checkOpenApp package :" + packageName);
 		// Polls once a second starting immediately. It reports OPEN_APP once, as soon as the app
 		// is seen running, and gives up after 201 checks, roughly 200 s, if it never appears.
 		timer.schedule(new TimerTask() {
@@ -407,12 +406,12 @@ public class AppHotSignActivity extends Activity implements
 			// 重写run,每次都执行的方法
 			@Override
 			public void run() {
-				Log.d("kuanzheng", "checkOpenApp checkCount :" + checkCount
+				Log.d(TAG, "checkOpenApp checkCount :" + checkCount
 						+ " packageName:" + packageName);
 				checkCount++;
-				boolean isPackageExist = Tools.checkAppIsOpen(
+				boolean isAppOpen = Tools.checkAppIsOpen(
 						getApplicationContext(), packageName);
-				if (isPackageExist) {
+				if (isAppOpen) {
 					Message msg = new Message();
 					msg.what = OPEN_APP;
 					msg.arg1 = appID;
@@ -555,14 +554,14 @@ public class AppHotSignActivity extends Activity implements
   				
   				@Override
   				public void run() {
-  					AppSteps _appComplete = new AppSteps();
-  					_appComplete.setAppID(appID);// AppID
-  					_appComplete.setStepsNo(currStepsNo);
-  					_appComplete.setUserID(LocalPreference.getPhoneNumber(getApplicationContext()));
-  					_appComplete.setNetworkType(Tools.getNetworkType(AppHotSignActivity.this));
-  					_appComplete.setImei(Tools.getIMEI(MyApp.getInstance()));
+  					AppSteps request = new AppSteps();
+  					request.setAppID(appID);// AppID
+  					request.setStepsNo(currStepsNo);
+  					request.setUserID(LocalPreference.getPhoneNumber(getApplicationContext()));
+  					request.setNetworkType(Tools.getNetworkType(AppHotSignActivity.this));
+  					request.setImei(Tools.getIMEI(MyApp.getInstance()));
   					
-  					String content = new Gson().toJson(_appComplete);
+  					String content = new Gson().toJson(request);
   					String response = HttpRequest.post("appController/updatekzapphandle.do", content);
   					if(response == null){
   						return;
@@ -578,8 +577,8 @@ public class AppHotSignActivity extends Activity implements
   								// place to show the new status.
   								int row = lvStepsadapter.getPositionOfStep(currStepsNo);
   								if (row >= 0) {
-  									AppSteps tempAppSteps =  lvStepsadapter.getItem(row);
-  									tempAppSteps.setStatus(1);
+  									AppSteps steps =  lvStepsadapter.getItem(row);
+  									steps.setStatus(Constant.StepsStatus.FINISHED);
 
   									//任务完成以后根据步骤序号对应设置列表状态
   									View view = lvSteps.getChildAt(row - lvSteps.getFirstVisiblePosition());
@@ -595,7 +594,7 @@ public class AppHotSignActivity extends Activity implements
   			}).start();
     	  }
     	  catch(Throwable t){
-    		  Log.e("kuanzheng", "", t);
+    		  Log.e(TAG, "", t);
     	  }	  			
 	}
 	  
@@ -606,7 +605,7 @@ public class AppHotSignActivity extends Activity implements
 				openOrDownloadBtn.setText("签到失败，打开体验");
 			}
 		} catch(Throwable t){
-			Log.e("kuanzheng", "", t);
+			Log.e(TAG, "", t);
 		}	
     }
 	  
@@ -618,7 +617,7 @@ public class AppHotSignActivity extends Activity implements
 			}
     	}
 		catch(Throwable t){
-			Log.e("kuanzheng", "", t);
+			Log.e(TAG, "", t);
 		}
     }
 }

@@ -37,6 +37,7 @@ import welvonix.http.HttpRequest;
 import welvonix.model.AppSteps;
 import welvonix.model.BaseRequest;
 import welvonix.model.BaseResponse;
+import welvonix.model.Constant;
 import welvonix.model.ResponseGetYMAppDetail;
 import welvonix.model.ResponseGetYMAppHandleList;
 import welvonix.util.ImageLoader_Thread;
@@ -56,7 +57,7 @@ public class AppSignActivity extends Activity implements View.OnClickListener {
 	private LinearLayout llayoutSteps;
 	private ListView lvSteps;
 	private StepsListAdapter lvStepsadapter;
-	private ProgressBar downlaodProgressBar;
+	private ProgressBar downloadProgressBar;
 
 	private GridViewAdapter gvAdapter;
 	private GridView gridView;
@@ -203,8 +204,8 @@ public class AppSignActivity extends Activity implements View.OnClickListener {
 		lvSteps = (ListView) findViewById(R.id.app_detail_lv_steps);
 		appDesc = (TextView) findViewById(R.id.app_detail_tv_appdesc);
 		appTask = (TextView) findViewById(R.id.app_detail_tv_task);
-		downlaodProgressBar = (ProgressBar) findViewById(R.id.app_detail_pb_download);
-		downlaodProgressBar.setVisibility(View.GONE);
+		downloadProgressBar = (ProgressBar) findViewById(R.id.app_detail_pb_download);
+		downloadProgressBar.setVisibility(View.GONE);
 
 		openOrDownloadBtn = (Button) findViewById(R.id.app_detail_btn_open_or_install);
 		// Stays invisible until the detail arrives. onClick also ignores taps while
@@ -297,7 +298,7 @@ public class AppSignActivity extends Activity implements View.OnClickListener {
 	 */
 	private void updateStepsListView(List<AppSteps> stepList) {
 		for (AppSteps step : appSteps) {
-			if (step.getStatus() == 2) {
+			if (step.getStatus() == Constant.StepsStatus.CAN_HANDLE) {
 				currStepsNo = step.getStepsNo();
 				break;
 			}
@@ -341,13 +342,12 @@ public class AppSignActivity extends Activity implements View.OnClickListener {
 								if (response2 != null && response2.returnCode == 1) {
 									Toast.makeText(AppSignActivity.this,
 											"签到成功", Toast.LENGTH_SHORT).show();
-									StepsListAdapter adapter = lvStepsadapter;
 									// Marks the row whose step number was signed locally, then
 									// rebinds it if it is on screen. getChildAt needs a child index,
 									// so the first visible position is subtracted from the row's.
-									int row = adapter.getPositionOfStep(currStepsNo);
+									int row = lvStepsadapter.getPositionOfStep(currStepsNo);
 									if (row >= 0) {
-										adapter.getItem(row).setStatus(1);
+										lvStepsadapter.getItem(row).setStatus(Constant.StepsStatus.FINISHED);
 										View itemView = lvSteps
 												.getChildAt(row
 														- lvSteps
@@ -370,8 +370,7 @@ public class AppSignActivity extends Activity implements View.OnClickListener {
 
 			// open
 			PackageManager packageManager = getPackageManager();
-			Intent intent = new Intent();
-			intent = packageManager
+			Intent intent = packageManager
 					.getLaunchIntentForPackage(appSumObject.getPackageName());
 			if (intent != null) {
 				startActivity(intent);

@@ -32,6 +32,7 @@ import welvonix.http.HttpRequest;
 import welvonix.model.AppDownload;
 import welvonix.model.AppSteps;
 import welvonix.model.BaseResponse;
+import welvonix.model.Constant;
 import welvonix.util.Tools;
 
 public class DownloadService extends Service {
@@ -90,14 +91,13 @@ public class DownloadService extends Service {
                         intent.putExtra("appid",msg.arg1);
                         intent.putExtra("filelength",msg.arg2);
                         // obj holds "packageName kkkzzz filePath kkkzzz minute"
-                        String string=(String) msg.obj;
-                        String[] ss=string.split("kkkzzz");
-                        Log.d("DownloadFileService","packagename"+ss[0]);
-                        Log.d("DownloadFileService","filepath"+ss[1]);
-                        intent.putExtra("packagename",ss[0]);
-                        intent.putExtra("filepath",ss[1]);
+                        String[] fields=((String) msg.obj).split("kkkzzz");
+                        Log.d(TAG,"packagename"+fields[0]);
+                        Log.d(TAG,"filepath"+fields[1]);
+                        intent.putExtra("packagename",fields[0]);
+                        intent.putExtra("filepath",fields[1]);
                         onSuccessDownload(msg.arg1,msg.arg2);
-                        onDownloadSuccess(msg.arg1,ss[0],ss[1],Integer.parseInt(ss[2]));
+                        onDownloadSuccess(msg.arg1,fields[0],fields[1],Integer.parseInt(fields[2]));
                         sendBroadcast(intent);
                         break;
                     case DOWNLOAD_ERROR:
@@ -154,20 +154,20 @@ public class DownloadService extends Service {
         try{
             new Thread(new Runnable() {
                 public void run() {
-                    AppSteps fsv=new AppSteps();
-                    fsv.setAppID(appID);
-                    fsv.setStepsNo(0);
-                    fsv.setUserID(LocalPreference.getPhoneNumber(getApplicationContext()));
-                    fsv.setNetworkType(Tools.getNetworkType(DownloadService.this));
-                    fsv.setImei(Tools.getIMEI(MyApp.getInstance()));
-                    String content=new Gson().toJson(fsv);
-                    String str= HttpRequest.post("appController/updatekzapphandle.do", content);
-                    if(str!=null){
-                        final BaseResponse br=new Gson().fromJson(str, BaseResponse.class);
+                    AppSteps request=new AppSteps();
+                    request.setAppID(appID);
+                    request.setStepsNo(0);
+                    request.setUserID(LocalPreference.getPhoneNumber(getApplicationContext()));
+                    request.setNetworkType(Tools.getNetworkType(DownloadService.this));
+                    request.setImei(Tools.getIMEI(MyApp.getInstance()));
+                    String content=new Gson().toJson(request);
+                    String responseContent= HttpRequest.post("appController/updatekzapphandle.do", content);
+                    if(responseContent!=null){
+                        final BaseResponse response=new Gson().fromJson(responseContent, BaseResponse.class);
                         handler.post(new Runnable() {
                             public void run() {
-                                if (br != null) {
-                                    if (br.returnCode == 1) {
+                                if (response != null) {
+                                    if (response.returnCode == 1) {
                                         Toast.makeText(getApplicationContext(),
                                                 "任务完成，奖励已派发！",
                                                 Toast.LENGTH_LONG).show();
@@ -202,7 +202,7 @@ public class DownloadService extends Service {
                     public void run() {
                         AppDownload appDownload = new AppDownload();
                         appDownload.setAppID(appID);
-                        appDownload.setStatus(0);
+                        appDownload.setStatus(Constant.DownloadStatus.ING);
                         appDownload.setUserID(LocalPreference.getPhoneNumber(getApplicationContext()));
                         appDownload.setNetworkType(Tools.getNetworkType(DownloadService.this));
                         String content = new Gson().toJson(appDownload);
@@ -228,12 +228,12 @@ public class DownloadService extends Service {
                 checkInstall(appID,packageName,minute);
             }
             Log.d(TAG, "filePath:" + filePath);
-            Intent intent1 = new Intent(Intent.ACTION_VIEW);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri = Uri.fromFile(new File(filePath));
-            intent1.setDataAndType(uri, "application/vnd.android.package-archive");
+            intent.setDataAndType(uri, "application/vnd.android.package-archive");
 
-            startActivity(intent1);
+            startActivity(intent);
         }
     }
     private void checkInstall(final int appID, final String packageName, final int minute) {
@@ -264,10 +264,9 @@ public class DownloadService extends Service {
     }
     public void onInstallSuccess(final int appID, final int minute, final String packageName) {
         PackageManager pm = getPackageManager();
-        Intent intent2 = new Intent();
-        intent2 = pm.getLaunchIntentForPackage(packageName);
-        if (intent2 != null) {// 没有可启动的界面时不打开
-            startActivity(intent2);
+        Intent launchIntent = pm.getLaunchIntentForPackage(packageName);
+        if (launchIntent != null) {// 没有可启动的界面时不打开
+            startActivity(launchIntent);
         }
 
         checkOpenApp(appID, minute, packageName);
@@ -283,8 +282,8 @@ public class DownloadService extends Service {
             public void run() {
                 Log.d(TAG,"checkOpenApp checkCount :"+checkCount+" packageName:"+packageName);
                 checkCount++;
-                boolean isPackageExist=Tools.checkAppIsOpen(DownloadService.this,packageName);
-                if(isPackageExist){
+                boolean isAppOpen=Tools.checkAppIsOpen(DownloadService.this,packageName);
+                if(isAppOpen){
                     Message msg=new Message();
                     msg.what=OPEN_APP;
                     msg.arg1=appID;
@@ -303,12 +302,12 @@ public class DownloadService extends Service {
         try{
             new Thread(new Runnable() {
                 public void run() {
-                    AppDownload fsv=new AppDownload();
-                    fsv.setAppID(appId);
-                    fsv.setDownloadSize(fileSize);
-                    fsv.setStatus(1);
-                    fsv.setUserID(LocalPreference.getPhoneNumber(getApplicationContext()));
-                    String content=new Gson().toJson(fsv);
+                    AppDownload request=new AppDownload();
+                    request.setAppID(appId);
+                    request.setDownloadSize(fileSize);
+                    request.setStatus(Constant.DownloadStatus.SUCC);
+                    request.setUserID(LocalPreference.getPhoneNumber(getApplicationContext()));
+                    String content=new Gson().toJson(request);
                     HttpRequest.post("appController/downloadkzappnew.do", content);
                 }
             }).start();}catch (Throwable t){
@@ -344,14 +343,14 @@ public class DownloadService extends Service {
         try{
             new Thread(new Runnable() {
                 public void run() {
-                    AppSteps fsv=new AppSteps();
-                    fsv.setAppID(appID);
-                    fsv.setStepsNo(0);
-                    fsv.setUserID(LocalPreference.getPhoneNumber(getApplicationContext()));
-                    fsv.setStepsNo(0);
-                    fsv.setNetworkType(Tools.getNetworkType(DownloadService.this));
-                    fsv.setImei(Tools.getIMEI(MyApp.getInstance()));
-                    String content=new Gson().toJson(fsv);
+                    AppSteps request=new AppSteps();
+                    request.setAppID(appID);
+                    request.setStepsNo(0);
+                    request.setUserID(LocalPreference.getPhoneNumber(getApplicationContext()));
+                    request.setStepsNo(0);
+                    request.setNetworkType(Tools.getNetworkType(DownloadService.this));
+                    request.setImei(Tools.getIMEI(MyApp.getInstance()));
+                    String content=new Gson().toJson(request);
                     HttpRequest.post("appController/addkzapphandle.do", content);
                 }
             }).start();}catch (Throwable t){

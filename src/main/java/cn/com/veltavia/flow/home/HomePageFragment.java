@@ -251,8 +251,8 @@ public class HomePageFragment extends Fragment {
 
                 break;
             case R.id.btn_check_in:
-                CheckinFragment ltFrag = new CheckinFragment();
-                transFragment(ltFrag, mfManager, fragmentStackName);
+                CheckinFragment checkinFrag = new CheckinFragment();
+                transFragment(checkinFrag, mfManager, fragmentStackName);
                 break;
             case R.id.btn_share:
                 mCallback.onShare();

@@ -66,7 +66,7 @@ public class RollViewTopNLottery extends LinearLayout {
         http.doGet(new HttpBase.OnFinishListener() {
             @Override
             public void onSucess(String json) {
-                java.lang.reflect.Type type = new TypeToken<LotteryPrice>() {
+                Type type = new TypeToken<LotteryPrice>() {
                 }.getType();
                 LotteryPrice result = new Gson().fromJson(json.trim(), type);
                 if (result != null) {
@@ -86,7 +86,7 @@ public class RollViewTopNLottery extends LinearLayout {
         http.doGet(new HttpBase.OnFinishListener() {
             @Override
             public void onSucess(String json) {
-                java.lang.reflect.Type type = new TypeToken<ArrayList<LotteryRecord>>() {
+                Type type = new TypeToken<ArrayList<LotteryRecord>>() {
                 }.getType();
                 List<LotteryRecord> list = new Gson().fromJson(json.trim(), type);
                 // A null result keeps the old records on screen.
@@ -132,12 +132,12 @@ public class RollViewTopNLottery extends LinearLayout {
         int lastLen = perLen;
         int midLen = len - firstLen - lastLen;
 
-        String tmp1 = phone.substring(firstLen, firstLen + midLen);
-        int len1 = tmp1.length();
+        String middle = phone.substring(firstLen, firstLen + midLen);
+        int starCount = middle.length();
         String result = "";
-        while (len1 > 0) {
+        while (starCount > 0) {
             result += "*";
-            len1--;
+            starCount--;
         }
 
         phone = phone.substring(0, firstLen) + result + phone.substring(firstLen + midLen, len);

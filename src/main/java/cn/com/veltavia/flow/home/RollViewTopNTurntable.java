@@ -122,8 +122,7 @@ public class RollViewTopNTurntable extends LinearLayout {
 		}
 		// Guards against an index left over from a longer list, without changing current. For
 		// example, current 6 with 3 records shows record 0.
-		int temp = current >= mRecords.size() ? 0 : current;
-		TurntableRecord rcd = mRecords.get(temp);
+		TurntableRecord rcd = mRecords.get(current >= mRecords.size() ? 0 : current);
 		mContent.setText(rcd.getPrize().getPrizeName());
 		mPhone.setText(rcd.getUser().getFuzzyPhoneNumber());
 	}

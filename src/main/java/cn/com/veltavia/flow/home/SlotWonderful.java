@@ -74,8 +74,7 @@ public class SlotWonderful extends LinearLayout {
 			@Override
 			public void onSucess(String jsonString) {
 				Type type = new TypeToken<ArrayList<Advert>>() {}.getType();
-				Gson gson = new Gson();
-				ArrayList<Advert> list = gson.fromJson(jsonString.trim(), type);
+				ArrayList<Advert> list = new Gson().fromJson(jsonString.trim(), type);
 				// Gson yields null for an empty body. The spinner is then left running rather than
 				// hiding over an empty grid.
 				if (list != null) {

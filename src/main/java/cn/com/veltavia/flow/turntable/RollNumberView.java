@@ -17,7 +17,7 @@ public class RollNumberView extends TextView {
         super.onFinishInflate();
     }
 
-    public void setDate(long value) {
+    public void setValue(long value) {
         mValue = value;
 
         String valueString = String.valueOf(mValue);

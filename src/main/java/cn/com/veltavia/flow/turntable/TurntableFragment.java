@@ -258,8 +258,8 @@ public class TurntableFragment extends Fragment {
                     mfManager.popBackStack();
                     break;
                 case R.id.title_detail_btn:
-                    DetailInfoFragment tbFrag=DetailInfoFragment.newInstance(1);
-                    transFragment(tbFrag, mfManager, stackName);
+                    DetailInfoFragment detailFrag=DetailInfoFragment.newInstance(DetailInfoFragment.TYPE_TURNTABLE_RULE);
+                    transFragment(detailFrag, mfManager, stackName);
                      break;
                 default:
                     break;
@@ -322,14 +322,14 @@ public class TurntableFragment extends Fragment {
                         // angle of 90, 750 / 360 is 2, 2 * 360 is 720, and the target is 810.
                         private void rotateImage(LuckJoy joy) {
                             // 计算角度
-                            float targetDegreee = joy.getRotateDegree() + (int) currentDegree / 360 * 360;
+                            float targetDegree = joy.getRotateDegree() + (int) currentDegree / 360 * 360;
                             // Pivots of 0.5 relative to self turn the wheel about its own centre.
                             RotateAnimation anim = new RotateAnimation(currentDegree,
-                                    targetDegreee, Animation.RELATIVE_TO_SELF,
+                                    targetDegree, Animation.RELATIVE_TO_SELF,
                                     0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                             // Stored before the animation ends, so the next spin begins from this
                             // angle.
-                            currentDegree = targetDegreee;
+                            currentDegree = targetDegree;
                             anim.setInterpolator(new AccelerateDecelerateInterpolator());
                             anim.setDuration(2000);
                             // Keeps the wheel at the final angle after the animation. Without it
@@ -399,7 +399,7 @@ public class TurntableFragment extends Fragment {
                 requesting=false;
                 AddressSelectFragment addressFragment = AddressSelectFragment.newInstance(
                         stackName,
-                        0,
+                        AddressSelectFragment.TYPE_LUCKJOY,
                         mLuckJoy.getPkPrize());
                 transFragment(addressFragment, mfManager, stackName);
             }

@@ -82,7 +82,6 @@ public class LotteryBlueBall extends RelativeLayout implements LotteryBall.OnSel
         mRandomChoice.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 generateRandomBlueball();
-                return;
             }
         });
         // A random blue is chosen on inflation, discarding any attribute value. A listener set

@@ -127,7 +127,7 @@ public class LotteryChoiceBall extends LinearLayout implements LotteryBall.OnSel
         // Display slots are always drawn selected, whatever their value.
         ballBlue.setSelected(true);
         // Sorts mRedList in place, so getSelectionRed also sees ascending order.
-        Collections.sort(mRedList, new SortByAge());
+        Collections.sort(mRedList, new SortAscending());
         int index = 0;
         for (LotteryBall ball : ballRedList) {
             // Reds [12,3,7] show as 03, 07, 12 followed by three blank slots, since value 0 shows
@@ -220,10 +220,10 @@ public class LotteryChoiceBall extends LinearLayout implements LotteryBall.OnSel
         return true;
     }
 
-    private class SortByAge implements Comparator<Object> {
-        public int compare(Object o1, Object o2) {
+    private class SortAscending implements Comparator<Integer> {
+        public int compare(Integer o1, Integer o2) {
             // Ascending numeric order.
-            return ((Integer) o1).intValue() - ((Integer) o2).intValue();
+            return o1.intValue() - o2.intValue();
         }
     }
 

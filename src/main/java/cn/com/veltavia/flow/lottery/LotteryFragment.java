@@ -54,7 +54,7 @@ public class LotteryFragment extends Fragment {
 	
 	// 防止重复投注
 	private boolean isBetting = false;
-	private Button mCommint;
+	private Button mCommit;
 	Button mDetail;
 
 	// titlebar
@@ -84,7 +84,7 @@ public class LotteryFragment extends Fragment {
 			Bundle savedInstanceState) {
 		// stackName comes only from the arguments set in newInstance, and getArguments() is null
 		// if the fragment was built any other way.
-		stackName = getArguments().getString("stack_name");
+		stackName = getArguments().getString(KEY_STACK_NAME);
 		return inflater.inflate(R.layout.fragment_lottery, null);
 	}
 
@@ -102,7 +102,7 @@ public class LotteryFragment extends Fragment {
 		mBlueBall.setOnBallClickListener(new BlueChoiceListener());
 		mSelectResult.setOnBallClickListener(new ResultListener());
 		
-		mCommint = (Button) view.findViewById(R.id.commint);
+		mCommit = (Button) view.findViewById(R.id.commint);
 
 		/** init titlebar **/
 		leftImageView = (ImageView) view.findViewById(R.id.title_left_btn);
@@ -116,7 +116,7 @@ public class LotteryFragment extends Fragment {
 		titleTextView.setText(R.string.fragment_lottery_head);
 
 		MyClickListener mMyClickListener = new MyClickListener();
-		mCommint.setOnClickListener(mMyClickListener);
+		mCommit.setOnClickListener(mMyClickListener);
 		mDetail.setOnClickListener(mMyClickListener);
 		leftImageView.setOnClickListener(mMyClickListener);
 	}
@@ -336,12 +336,12 @@ public class LotteryFragment extends Fragment {
 				break;
 			case R.id.title_detail_btn:
 				// 查看彩票信息
-				DetailInfoFragment tbFrag = DetailInfoFragment.newInstance(0);
+				DetailInfoFragment detailFrag = DetailInfoFragment.newInstance(DetailInfoFragment.TYPE_LOTTERY_RULE);
 				FragmentTransaction transaction = mfManager.beginTransaction();
 				MainTabActivity.getFragmentByName(stackName)
-						.pushFragment(tbFrag);
+						.pushFragment(detailFrag);
 				transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-				transaction.add(getId(), tbFrag);
+				transaction.add(getId(), detailFrag);
 				transaction.addToBackStack(null);
 				transaction.commit();
 				break;

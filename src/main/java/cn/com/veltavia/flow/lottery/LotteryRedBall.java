@@ -149,7 +149,7 @@ public class LotteryRedBall extends RelativeLayout implements LotteryBall.OnSele
 			}
 		} while (mRedList.size() < 6);
 
-		if (mListener != null) mListener.onRedBallRandom(mRedList, "0", true);
+		if (mListener != null) mListener.onRedBallRandom(mRedList, LotteryBall.RED_BALL, true);
 		resetBall();
 	}
 

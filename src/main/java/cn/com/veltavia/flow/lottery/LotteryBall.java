@@ -37,9 +37,9 @@ public class LotteryBall extends RelativeLayout {
                 TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LotteryBall);
                 // Overwrites the RED_BALL default, with null if the attribute is absent. A null or
                 // unknown type leaves the image untouched in setSelect.
-                ballType = array.getString(0);               
-                ballValue = array.getInt(1, 0);
-                selected = array.getBoolean(2, false);
+                ballType = array.getString(R.styleable.LotteryBall_ballType);               
+                ballValue = array.getInt(R.styleable.LotteryBall_text, 0);
+                selected = array.getBoolean(R.styleable.LotteryBall_selected, false);
                 array.recycle();
         }
 
@@ -48,9 +48,9 @@ public class LotteryBall extends RelativeLayout {
                 LayoutInflater.from(context).inflate(R.layout.lottery_ball_layout, this, true);
                 
                 TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LotteryBall);
-                ballType = array.getString(0);           
-                ballValue = array.getInt(1, 0);
-                selected = array.getBoolean(2, false);
+                ballType = array.getString(R.styleable.LotteryBall_ballType);           
+                ballValue = array.getInt(R.styleable.LotteryBall_text, 0);
+                selected = array.getBoolean(R.styleable.LotteryBall_selected, false);
                 array.recycle();
         }
 

@@ -42,7 +42,7 @@ public class LotteryBallView extends TextView {
 				R.styleable.LotteryBall);
 		// With the one-argument constructor attrs is null, so ballType ends up null. setSelect
 		// then changes only the text colour.
-		ballType = array.getString(0);
+		ballType = array.getString(R.styleable.LotteryBall_ballType);
 		array.recycle();
 	}
 

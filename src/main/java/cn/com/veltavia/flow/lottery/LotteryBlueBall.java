@@ -37,7 +37,7 @@ public class LotteryBlueBall extends RelativeLayout implements LotteryBall.OnSel
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LotteryChoice);
         // Same index as the blue value in LotteryChoiceBall. Replaced by the random pick in
         // onFinishInflate.
-        mBlue = array.getInt(2, 0);
+        mBlue = array.getInt(R.styleable.LotteryChoice_blue, 0);
         array.recycle();
 
     }
@@ -48,7 +48,7 @@ public class LotteryBlueBall extends RelativeLayout implements LotteryBall.OnSel
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LotteryChoice);
 
-        mBlue = array.getInt(2, 0);
+        mBlue = array.getInt(R.styleable.LotteryChoice_blue, 0);
         array.recycle();
     }
 

@@ -49,9 +49,9 @@ public class LotteryChoiceBall extends LinearLayout implements LotteryBall.OnSel
         LayoutInflater.from(context).inflate(R.layout.lottery_choice_ball_layout, this, true);
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LotteryChoice);
-        mTitle = array.getString(0);
-        mBlue = array.getInt(2, 0);
-        String redstr = array.getString(1);
+        mTitle = array.getString(R.styleable.LotteryChoice_title);
+        mBlue = array.getInt(R.styleable.LotteryChoice_blue, 0);
+        String redstr = array.getString(R.styleable.LotteryChoice_red);
         if (redstr != null && redstr.trim().length() > 0) {
             String[] ss = redstr.split(redSplit);
             for (String item : ss) {
@@ -71,9 +71,9 @@ public class LotteryChoiceBall extends LinearLayout implements LotteryBall.OnSel
         LayoutInflater.from(context).inflate(R.layout.lottery_choice_ball_layout, this, true);
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LotteryChoice);
-        mTitle = array.getString(0);
-        mBlue = array.getInt(2, 0);
-        String redstr = array.getString(1);
+        mTitle = array.getString(R.styleable.LotteryChoice_title);
+        mBlue = array.getInt(R.styleable.LotteryChoice_blue, 0);
+        String redstr = array.getString(R.styleable.LotteryChoice_red);
         if (redstr != null && redstr.trim().length() > 0) {
             String[] ss = redstr.split(redSplit);
             for (String item : ss) {

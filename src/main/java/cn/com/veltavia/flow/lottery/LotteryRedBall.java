@@ -42,7 +42,7 @@ public class LotteryRedBall extends RelativeLayout implements LotteryBall.OnSele
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LotteryChoice);
 		// Styleable index 1 is read as comma-separated values, e.g. "3,8,15" gives [3,8,15], and
 		// each part must be a plain integer.
-		String redstr = array.getString(1);
+		String redstr = array.getString(R.styleable.LotteryChoice_red);
 		if (redstr != null && redstr.trim().length() > 0) {
 			String r[] = redstr.split(redSplit);
 			for (String s : r) {
@@ -58,7 +58,7 @@ public class LotteryRedBall extends RelativeLayout implements LotteryBall.OnSele
 		LayoutInflater.from(context).inflate(R.layout.lottery_red_ball_layout, this, true);
 		
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LotteryChoice);
-		String redstr = array.getString(1);
+		String redstr = array.getString(R.styleable.LotteryChoice_red);
 		if (redstr != null && redstr.trim().length() > 0) {
 			String r[] = redstr.split(redSplit);
 			for (String s : r) {

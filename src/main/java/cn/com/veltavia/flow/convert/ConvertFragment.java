@@ -50,7 +50,7 @@ public class ConvertFragment extends Fragment {
 	private Button mGoTurntable;
 	private Button mGoLottery;
 	private EditText mCardNum;
-	private EditText mEmail;
+	private EditText mName;
 	private EditText mMoney;
 	private Button mWithdraw;
 	private UserInfo mUser = null;
@@ -100,7 +100,7 @@ public class ConvertFragment extends Fragment {
 		mGoLottery = (Button) view.findViewById(R.id.go_lottery);
 
 		mCardNum = (EditText) view.findViewById(R.id.card_serial);
-		mEmail = (EditText) view.findViewById(R.id.email);
+		mName = (EditText) view.findViewById(R.id.email);
 		mMoney = (EditText) view.findViewById(R.id.money);
 		mWithdraw = (Button) view.findViewById(R.id.withdraw);
 		mPriceTurntable = (TextView)view.findViewById(R.id.price_turntable);
@@ -180,7 +180,7 @@ public class ConvertFragment extends Fragment {
 				if (mUser != null && mScoreValue != null) {
 					mScoreValue.setText(String.valueOf(mUser.getUserScore()));
 				}
-				updateTruantableChance();
+				updateTurntableChance();
 				updateLotteryChance();
 			}
 
@@ -207,7 +207,7 @@ public class ConvertFragment extends Fragment {
 					Turntable tempTable = result.getBody();
 					if (tempTable != null) {
 						mTablePrice = tempTable.getTablePrice();
-						updateTruantableChance();
+						updateTurntableChance();
 						mPriceTurntable.setText(mContext.getString(R.string.price_turnable_param, mTablePrice));
 					}
 				}
@@ -257,7 +257,7 @@ public class ConvertFragment extends Fragment {
 		}
 	}
 
-	private void updateTruantableChance(){
+	private void updateTurntableChance(){
 
 		if(mTablePrice>0&&mUser!=null){
 			mChanceTurntable.setText(mContext.getString(R.string.chance_turnable_param,
@@ -316,13 +316,13 @@ public class ConvertFragment extends Fragment {
 
 	private void withdrawMoney() {
 		String card = mCardNum.getText().toString();
-		String name = mEmail.getText().toString();
+		String name = mName.getText().toString();
 		String moneyString = mMoney.getText().toString();
 		// The checks run in order and the first failure shows its message. Each check only tests
 		// for emptiness.
 		if (!checkCardNumber(card)) {
 			showResult("支付宝账号不能为空或格式错误！");
-		} else if (!checkEmail(name)) {
+		} else if (!checkName(name)) {
 			showResult("姓名不能为空！");
 		} else if (!checkMoney(moneyString)) {
 			showResult("充值金额不能为空！");
@@ -385,7 +385,7 @@ public class ConvertFragment extends Fragment {
 		return true;
 	}
 
-	private boolean checkEmail(String name) {
+	private boolean checkName(String name) {
 		if (StringUtil.isEmpty(name)) {
 			return false;
 		}
@@ -401,7 +401,7 @@ public class ConvertFragment extends Fragment {
 
 	private void clearWithDrawInput() {
 		mCardNum.setText(null);
-		mEmail.setText(null);
+		mName.setText(null);
 		mMoney.setText(null);
 	}
 

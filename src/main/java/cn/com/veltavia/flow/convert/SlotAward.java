@@ -32,10 +32,10 @@ public class SlotAward extends LinearLayout {
 
 	public static final String fragmentStackName = "convert";
 	private Context mContext;
-	private Button mCheckAllNewAwards = null;
-	private SelfAdaptiveGridView newAwardGridView;
-	private GoodsAdapter homeNewAwardAdapter;
-	private boolean isCheckAllNewAwards = true;
+	private Button mCheckAllGoods = null;
+	private SelfAdaptiveGridView goodsGridView;
+	private GoodsAdapter goodsAdapter;
+	private boolean isCheckAllGoods = true;
 	private ImageView mLoading;
 
 	public SlotAward(Context context, AttributeSet attrs)
@@ -51,24 +51,24 @@ public class SlotAward extends LinearLayout {
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 
-		mCheckAllNewAwards = (Button) findViewById(R.id.check_all_goods);
-		newAwardGridView =(SelfAdaptiveGridView)findViewById(R.id.goods_gridview);
-		homeNewAwardAdapter = new GoodsAdapter(mContext, fragmentStackName);
-		newAwardGridView.setAdapter(homeNewAwardAdapter);
+		mCheckAllGoods = (Button) findViewById(R.id.check_all_goods);
+		goodsGridView =(SelfAdaptiveGridView)findViewById(R.id.goods_gridview);
+		goodsAdapter = new GoodsAdapter(mContext, fragmentStackName);
+		goodsGridView.setAdapter(goodsAdapter);
 
-		mCheckAllNewAwards.setOnClickListener(new View.OnClickListener() {
+		mCheckAllGoods.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// true means the short list is showing. A click loads all goods and relabels the
 				// button roll back; the next click returns to the last 4.
-				if (isCheckAllNewAwards) {
-					isCheckAllNewAwards = false;
-					mCheckAllNewAwards.setText(R.string.roll_back);
+				if (isCheckAllGoods) {
+					isCheckAllGoods = false;
+					mCheckAllGoods.setText(R.string.roll_back);
 					getAllGoods();
 				} else {
-					isCheckAllNewAwards = true;
-					mCheckAllNewAwards.setText(R.string.check_all);
+					isCheckAllGoods = true;
+					mCheckAllGoods.setText(R.string.check_all);
 					getLastNGoods(4);
 				}
 			}
@@ -101,7 +101,7 @@ public class SlotAward extends LinearLayout {
 				Type type = new TypeToken<ArrayList<Good>>() {
 				}.getType();
 				ArrayList<Good> rcds = new Gson().fromJson(json.trim(), type);
-				homeNewAwardAdapter.setData(rcds);
+				goodsAdapter.setData(rcds);
 				// The spinner is stopped and hidden only on the first successful load. Later loads
 				// find it GONE and skip this step.
 				if(mLoading.getVisibility()!=View.GONE){
@@ -130,7 +130,7 @@ public class SlotAward extends LinearLayout {
 				Type type = new TypeToken<ArrayList<Good>>() {
 				}.getType();
 				ArrayList<Good> rcds = new Gson().fromJson(json.trim(), type);
-				homeNewAwardAdapter.setData(rcds);
+				goodsAdapter.setData(rcds);
 				// Same one-time spinner teardown as in getLastNGoods, in case this load finishes
 				// first.
 				if(mLoading.getVisibility()!=View.GONE){

@@ -79,8 +79,7 @@ public class BuyFragment extends Fragment implements GoodListAdapter.CALLBACK {
         // stackName is set only here, so onGoodSelected depends on the view having been created.
         stackName = getArguments().getString(KEY_STACK_NAME);
 
-        View view = inflater.inflate(R.layout.fragment_buy, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_buy, container, false);
     }
 
     @Override
@@ -94,7 +93,6 @@ public class BuyFragment extends Fragment implements GoodListAdapter.CALLBACK {
         rightImageView = (ImageView) view.findViewById(R.id.title_right_btn);
         titleTextView = (TextView) view.findViewById(R.id.title_text_view);
         titleTextView.setText("购物");
-        leftImageView.setImageResource(R.drawable.back);
         leftImageView.setImageResource(R.drawable.back);
         rightImageView.setVisibility(View.INVISIBLE);
         leftImageView.setOnClickListener(listener);
@@ -136,15 +134,15 @@ public class BuyFragment extends Fragment implements GoodListAdapter.CALLBACK {
 
     @Override
     public void onGoodSelected(Good good) {
-        GoodsDetailPageFragment ad = GoodsDetailPageFragment.newInstance(stackName, 2, good);
+        GoodsDetailPageFragment detailFrag = GoodsDetailPageFragment.newInstance(stackName, GoodsDetailPageFragment.TYPE_BUY, good);
         FragmentTransaction tr = mfManager.beginTransaction();
         // The detail page is recorded on the named stack in MainTabActivity as well as on the
         // fragment back stack.
-        MainTabActivity.getFragmentByName(stackName).pushFragment(ad);
+        MainTabActivity.getFragmentByName(stackName).pushFragment(detailFrag);
         tr.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
         // The detail page is added on top of this one, not swapped in. addToBackStack lets
         // popBackStack remove it again.
-        tr.add(getId(), ad);
+        tr.add(getId(), detailFrag);
         tr.addToBackStack(null);
         tr.commit();
     }

@@ -182,35 +182,35 @@ public class DetailInfoFragment extends Fragment {
 	}
 
 	private void getLotteryRule() {
-		getRuleInfo(0);
+		getRuleInfo(TYPE_LOTTERY_RULE);
 	}
 
 	private void getTurntableRule() {
-		getRuleInfo(1);
+		getRuleInfo(TYPE_TURNTABLE_RULE);
 	}
 
 	private void getIntroduce() {
-		getRuleInfo(2);
+		getRuleInfo(TYPE_HELP_PRODUCR_INTRODUCE);
 	}
 
 	private void getWelvonixUse() {
-		getRuleInfo(3);
+		getRuleInfo(TYPE_HELP_WELVONIX_USE);
 	}
 
 	private void getHowEarn() {
-		getRuleInfo(4);
+		getRuleInfo(TYPE_HELP_LIUBI_EARN);
 	}
 
 	private void getHowExchange() {
-		getRuleInfo(5);
+		getRuleInfo(TYPE_HELP_EXCHANGE);
 	}
 
 	private void getOtherFun() {
-		getRuleInfo(6);
+		getRuleInfo(TYPE_HELP_OTHER_FUN);
 	}
 
 	private void getProblem() {
-		getRuleInfo(7);
+		getRuleInfo(TYPE_HELP_PROBLEM);
 	}
 
 	private void getRuleInfo(int type) {
@@ -230,9 +230,8 @@ public class DetailInfoFragment extends Fragment {
 			public void onSucess(String t) {
 				Type type = new TypeToken<RuleResult>() {
 				}.getType();
-				Gson gson = new Gson();
 				// The trimmed body is parsed. A null result leaves the previous text shown.
-				RuleResult info = gson.fromJson(t.trim(), type);
+				RuleResult info = new Gson().fromJson(t.trim(), type);
 				if (info != null) {
 					// The server text carries literal backslash-r and backslash-n sequences, which
 					// are turned into real line breaks here.

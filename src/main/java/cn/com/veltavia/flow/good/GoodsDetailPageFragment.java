@@ -39,7 +39,7 @@ import net.tsz.afinal.FinalBitmap;
 public class GoodsDetailPageFragment extends Fragment {
 
 	/**
-	 * Values passed as the buy argument of newInstance; any other value makes the commit button
+	 * Values passed as the type argument of newInstance; any other value makes the commit button
 	 * act like the back button.
 	 */
 	public static final int TYPE_NONE = 0;
@@ -65,10 +65,10 @@ public class GoodsDetailPageFragment extends Fragment {
 	 * successful physical-good order pushes the address page onto that stack.
 	 */
 	public static GoodsDetailPageFragment newInstance(String stackname,
-			int buy, Good award) {
+			int type, Good award) {
 		GoodsDetailPageFragment mFrag = new GoodsDetailPageFragment();
 		Bundle args = new Bundle();
-		args.putInt(KEY_BUY, buy);
+		args.putInt(KEY_BUY, type);
 		args.putSerializable(KEY_GOOD, award);
 		args.putString(KEY_STACK_NAME, stackname);
 		mFrag.setArguments(args);
@@ -217,7 +217,7 @@ public class GoodsDetailPageFragment extends Fragment {
 
 		@Override
 		public void onSucess(String json) {
-			java.lang.reflect.Type type = new TypeToken<ExchangeAnswer>() {
+			Type type = new TypeToken<ExchangeAnswer>() {
 			}.getType();
 			// Gson returns null for blank input, so an empty reply does nothing.
 			ExchangeAnswer exchange = new Gson().fromJson(json.trim(), type);
@@ -225,9 +225,9 @@ public class GoodsDetailPageFragment extends Fragment {
 				if (exchange.isSucess()) {
 					
 					switch(award.goodType){
-					case 0://实物商品
+					case Good.TYPE_REAL://实物商品
 						   //跳转到地址填写页面
-						 AddressSelectFragment addressSelectFragment=AddressSelectFragment.newInstance(stackName, 1, award.pkGood);
+						 AddressSelectFragment addressSelectFragment=AddressSelectFragment.newInstance(stackName, AddressSelectFragment.TYPE_EXCHANGE, award.pkGood);
 						 FragmentTransaction ltransaction = getFragmentManager()
 									.beginTransaction();
 						 // The page is recorded in the tab's own stack and in the manager's back

@@ -61,7 +61,7 @@ public class CheckinFragment extends Fragment {
 		// The button is set from local data first. It is set again when the month's records
 		// arrive, because they may include today.
 		updateBtnCheckIn();
-		loadLastMonthCheckInRcd();
+		loadCurrentMonthCheckInRcd();
 	}
 	
 	/**
@@ -176,7 +176,7 @@ public class CheckinFragment extends Fragment {
 		});
 	}
 
-	private void loadLastMonthCheckInRcd() {
+	private void loadCurrentMonthCheckInRcd() {
 		HttpGetCheckInRcdCurrentMonth http = new HttpGetCheckInRcdCurrentMonth(mContext);
 		http.doGet(new HttpBase.OnFinishListener() {
 

@@ -206,12 +206,12 @@ public class ExchangeRecordView extends LinearLayout {
 			mDetail.setText(mTikInfo.getTicketPwd());
 		/** 第一次请求，初始化mTikInfo */
 		else if (mRcd != null) {
-			reLoadTickeInfo();
+			reloadTicketInfo();
 		}
 	}
 	
 	/** 请求票信息 */
-	private void reLoadTickeInfo() {
+	private void reloadTicketInfo() {
 		
 		// Every cache miss sends a new request. mTikInfo changes only when the parse result is not
 		// null.

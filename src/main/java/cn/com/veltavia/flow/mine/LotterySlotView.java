@@ -142,7 +142,6 @@ public class LotterySlotView extends LinearLayout {
 
 			@Override
 			public void onFailure(int errNo, String errMsg) {
-				return;
 			}			
 		});
 	}

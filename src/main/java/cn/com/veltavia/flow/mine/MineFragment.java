@@ -132,14 +132,14 @@ public class MineFragment extends Fragment implements LotterySlotView.CALLBACK {
 
 	@Override
 	public void goMarket() {
-		BuyFragment ad = BuyFragment.newInstance(mContext, fragmentStackName) ;
-		transFragment(ad, mfManager, fragmentStackName);
+		BuyFragment buyFrag = BuyFragment.newInstance(mContext, fragmentStackName) ;
+		transFragment(buyFrag, mfManager, fragmentStackName);
 	}
 
 	@Override
 	public void goWithdraw() {
-		WithdrawFragment ad = WithdrawFragment.newInstance(mContext, fragmentStackName);
-		transFragment(ad, mfManager, fragmentStackName);
+		WithdrawFragment withdrawFrag = WithdrawFragment.newInstance(mContext, fragmentStackName);
+		transFragment(withdrawFrag, mfManager, fragmentStackName);
 	}
 	
 	/**

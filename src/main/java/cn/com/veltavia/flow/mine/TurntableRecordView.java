@@ -164,12 +164,12 @@ public class TurntableRecordView extends LinearLayout {
 			mDetail.setText(mTikInfo.getTicketPwd());
 		} else {
 			if (mRcd != null) { // 区别于listview的状态复用
-				reLoadTickeInfo();
+				reloadTicketInfo();
 			}
 		}
 	}
 	
-	private void reLoadTickeInfo() {
+	private void reloadTicketInfo() {
 		HttpGetTicketInfo http = new HttpGetTicketInfo(mContext, mRcd.getFkTicket());
 		http.doGet(new HttpBase.OnFinishListener() {
 			@Override
@@ -186,7 +186,6 @@ public class TurntableRecordView extends LinearLayout {
 
 			@Override
 			public void onFailure(int errNo, String errMsg) {
-				return;
 			}
 		});
 	}

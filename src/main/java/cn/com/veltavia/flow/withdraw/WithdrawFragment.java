@@ -197,13 +197,13 @@ public class WithdrawFragment extends Fragment {
 	 * 提现
 	 */
 	private void withdrawMoney(float money){
-		BankSelectFragment ad = BankSelectFragment.newInstance(stackName,0,money);
+		BankSelectFragment bankFrag = BankSelectFragment.newInstance(stackName,BankSelectFragment.TYPE_WITHDRAW,money);
 		FragmentTransaction tr = mfManager.beginTransaction();
 
-		MainTabActivity.getFragmentByName(stackName).pushFragment(ad);
+		MainTabActivity.getFragmentByName(stackName).pushFragment(bankFrag);
 		
 		tr.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-		tr.add(this.getId(), ad);
+		tr.add(this.getId(), bankFrag);
 		tr.addToBackStack(null);
 		tr.commit();		
 	}

@@ -121,7 +121,7 @@ public class RankFragment extends Fragment {
         // A non-null mRank means an earlier response parsed. A failed request leaves it null, so
         // the next resume asks the server again.
         if (mRank != null) {
-            mRankAdapter.setDate(mRank);
+            mRankAdapter.setData(mRank);
             // Hiding the spinner is guarded, so reaching this point when the spinner is already
             // gone changes nothing.
             if (mLoading.getVisibility() != View.GONE) {
@@ -150,7 +150,7 @@ public class RankFragment extends Fragment {
                     // next resume requests again.
                     mRank = new Gson().fromJson(response.trim(), type);
                     if (mRank != null) {
-                        mRankAdapter.setDate(mRank);
+                        mRankAdapter.setData(mRank);
                     }
                     // The spinner is stopped whether or not the parse produced a list.
                     if (mLoading.getVisibility() != View.GONE) {

@@ -47,7 +47,7 @@ public class RankItemAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public void setDate(List<UserRank> ranks) {
+	public void setData(List<UserRank> ranks) {
 		mRanks.clear();
 		mRanks.addAll(ranks);
 		notifyDataSetChanged();

@@ -133,10 +133,9 @@ public class BankView extends RelativeLayout {
 			mDeleteBtn.setVisibility(View.INVISIBLE);
 			mEditBtn.setText(R.string.confirm);
 
-			// 1: editable, 0: read-only
-			mRealName.setStatus(1);
-			mPhoneNumber.setStatus(1);
-			mBankNumber.setStatus(1);
+			mRealName.setStatus(EditShowSwitchView.STATUS_EDIT);
+			mPhoneNumber.setStatus(EditShowSwitchView.STATUS_EDIT);
+			mBankNumber.setStatus(EditShowSwitchView.STATUS_EDIT);
 
 			break;
 		case STATUS_SHOW:
@@ -146,9 +145,9 @@ public class BankView extends RelativeLayout {
 			mDeleteBtn.setVisibility(View.VISIBLE);
 			mEditBtn.setText(R.string.edit);
 
-			mRealName.setStatus(0);
-			mPhoneNumber.setStatus(0);
-			mBankNumber.setStatus(0);
+			mRealName.setStatus(EditShowSwitchView.STATUS_SHOW);
+			mPhoneNumber.setStatus(EditShowSwitchView.STATUS_SHOW);
+			mBankNumber.setStatus(EditShowSwitchView.STATUS_SHOW);
 
 			break;
 		case STATUS_EDIT:
@@ -158,9 +157,9 @@ public class BankView extends RelativeLayout {
 			mDeleteBtn.setVisibility(View.INVISIBLE);
 			mEditBtn.setText(R.string.confirm);
 
-			mRealName.setStatus(1);
-			mPhoneNumber.setStatus(1);
-			mBankNumber.setStatus(1);
+			mRealName.setStatus(EditShowSwitchView.STATUS_EDIT);
+			mPhoneNumber.setStatus(EditShowSwitchView.STATUS_EDIT);
+			mBankNumber.setStatus(EditShowSwitchView.STATUS_EDIT);
 			break;
 
 		default:

@@ -16,7 +16,7 @@ public class AddressItemAdapter extends BaseAdapter implements AddressView.CALLB
 	private Context mContext;
 	private List<Address> mAddressList = new ArrayList<Address>();
 	private int pos = 0;
-	private int status = 0;
+	private int status = AddressView.STATUS_NONE;
 	/**
 	 * This starts as a no-op, and setCallback ignores null, so mCallback is never null.
 	 */
@@ -52,20 +52,20 @@ public class AddressItemAdapter extends BaseAdapter implements AddressView.CALLB
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_address, null);
 		}
 		if (position >= mAddressList.size()) { // 最後一項為輸入狀態
-			if (1 == status) { // 输入
-				((AddressView) convertView).setStatus(1);
+			if (AddressView.STATUS_ADD == status) { // 输入
+				((AddressView) convertView).setStatus(AddressView.STATUS_ADD);
 			} else { // 非输入
-				((AddressView) convertView).setStatus(0);
+				((AddressView) convertView).setStatus(AddressView.STATUS_NONE);
 			}
 			((AddressView) convertView).setAddress(null);
 			((AddressView) convertView).setPos(position);
 		} else {
-			// Only the row last reported by onStatusChanged with status 3 shows state 3. Every
-			// other address row shows 2.
-			if (pos == position && 3 == status) {
-				((AddressView) convertView).setStatus(3);
+			// Only the row last reported by onStatusChanged with STATUS_EDIT shows it. Every
+			// other address row shows STATUS_SHOW.
+			if (pos == position && AddressView.STATUS_EDIT == status) {
+				((AddressView) convertView).setStatus(AddressView.STATUS_EDIT);
 			} else {
-				((AddressView) convertView).setStatus(2);
+				((AddressView) convertView).setStatus(AddressView.STATUS_SHOW);
 			}
 			((AddressView) convertView).setAddress(mAddressList.get(position));
 			((AddressView) convertView).setPos(position);

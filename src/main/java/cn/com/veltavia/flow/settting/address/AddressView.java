@@ -43,7 +43,7 @@ public class AddressView extends RelativeLayout {
 	/**
 	 * Starts as STATUS_NONE, so only the add image is visible until setStatus is called.
 	 */
-	private int status=0;
+	private int status=STATUS_NONE;
 	
 	/**
 	 * A no-op default means mCallback is never null. setCallback ignores null and keeps the

@@ -19,8 +19,7 @@ public class BankItemAdapter extends BaseAdapter implements BankView.CALLBACK{
 	private Context mContext;
 	private List<BankAccount> mAccountList=new ArrayList<BankAccount>();
 	private int pos=0;
-	// 0:none 1:add 2:show 3:edit
-	private int status=0;
+	private int status=BankView.STATUS_NONE;
 	
 	private CALLBACK mCallback=new EmptryCallback();
 	
@@ -60,23 +59,23 @@ public class BankItemAdapter extends BaseAdapter implements BankView.CALLBACK{
 		if(convertView==null){
 			convertView =LayoutInflater.from(mContext).inflate(R.layout.list_item_bank, null);
 		}
-		// The add row shows in add mode only while status is 1. Otherwise it shows status 0 with
-		// just the add image.
+		// The add row shows in add mode only while status is STATUS_ADD. Otherwise it shows
+		// STATUS_NONE with just the add image.
 		if(position>=mAccountList.size()){
-			if(1==status){
-				((BankView) convertView).setStatus(1);
+			if(BankView.STATUS_ADD==status){
+				((BankView) convertView).setStatus(BankView.STATUS_ADD);
 			}else{
-				((BankView) convertView).setStatus(0);
+				((BankView) convertView).setStatus(BankView.STATUS_NONE);
 			}
 			((BankView) convertView).setAccount(null);
 			((BankView) convertView).setPos(position);
 		}else{
 			// Only the row recorded at pos is drawn in edit mode. Every other account row is drawn
 			// in show mode.
-			if(pos==position && 3==status){
-				((BankView) convertView).setStatus(3);
+			if(pos==position && BankView.STATUS_EDIT==status){
+				((BankView) convertView).setStatus(BankView.STATUS_EDIT);
 			}else{
-				((BankView) convertView).setStatus(2);
+				((BankView) convertView).setStatus(BankView.STATUS_SHOW);
 			}
 			((BankView) convertView).setAccount(mAccountList.get(position));
 			((BankView) convertView).setPos(position);

@@ -28,7 +28,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
- * Lets the user pick a bank account and, for TYPE_WITHDRAW, withdraws key to it.
+ * Lets the user pick a bank account and, for TYPE_WITHDRAW, withdraws cash to it.
  */
 public class BankSelectFragment extends Fragment {
 
@@ -52,7 +52,7 @@ public class BankSelectFragment extends Fragment {
 	/**
 	 * Passed to HttpWithdraw. A missing argument reads as -1f, and confirm then just goes back.
 	 */
-	private float key=0f;
+	private float cash=0f;
 	private String stackName;
 	
 	
@@ -68,12 +68,12 @@ public class BankSelectFragment extends Fragment {
 	 * Values go into the arguments Bundle, so they are still there if the fragment is recreated.
 	 */
 	public static BankSelectFragment newInstance(String stackname, int type,
-			float key) {
+			float cash) {
 		BankSelectFragment mFrag = new BankSelectFragment();
 
 		Bundle args = new Bundle();
 		args.putInt(KEY_TYPE, type);
-		args.putFloat(KEY_OBJECT, key);
+		args.putFloat(KEY_OBJECT, cash);
 
 		args.putString(KEY_STACK_NAME, stackname);
 		mFrag.setArguments(args);
@@ -92,7 +92,7 @@ public class BankSelectFragment extends Fragment {
 		// A missing type gives TYPE_NONE, for which confirm does nothing once an account is
 		// chosen.
 		type = getArguments().getInt(KEY_TYPE, TYPE_NONE);
-		key = getArguments().getFloat(KEY_OBJECT, -1f);
+		cash = getArguments().getFloat(KEY_OBJECT, -1f);
 		stackName=getArguments().getString(KEY_STACK_NAME);
 		// Reuses the address selection layout, hence the ids address_list and empty_info.
 		return inflater.inflate(R.layout.fragment_address_selection, null);
@@ -157,7 +157,7 @@ public class BankSelectFragment extends Fragment {
 	}
 
 	private void withdraw(int bankid){
-		HttpWithdraw http = new HttpWithdraw(mContext, bankid, key);
+		HttpWithdraw http = new HttpWithdraw(mContext, bankid, cash);
 		http.doGet(new HttpBase.OnFinishListener() {
 			@Override
 			public void onSucess(String t) {
@@ -207,7 +207,7 @@ public class BankSelectFragment extends Fragment {
 			case R.id.confirm:
 				// An exact float comparison works here because -1f is stored and read back
 				// unchanged.
-				if (key == -1f) {
+				if (cash == -1f) {
 					mfManager.popBackStack();
 				}else{
 					BankAccount ads=mAdapter.getSelectAccount();

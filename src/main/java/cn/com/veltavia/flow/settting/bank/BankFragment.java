@@ -118,8 +118,8 @@ public class BankFragment extends Fragment implements BankItemAdapter.CALLBACK{
 				Type type = new TypeToken<ArrayList<BankAccount>>(){}.getType();
 				// The body is trimmed before parsing. A null result, such as Gson gives for an
 				// empty body, leaves the current list untouched.
-				ArrayList<BankAccount> adlist = new Gson().fromJson(t.trim(), type);
-				if(adlist!=null)mAdapter.setData(adlist);
+				ArrayList<BankAccount> accounts = new Gson().fromJson(t.trim(), type);
+				if(accounts!=null)mAdapter.setData(accounts);
 			}
 			@Override
 			public void onFailure(int errNo, String errMsg) {

@@ -179,13 +179,13 @@ public class BankSelectFragment extends Fragment {
 			public void onSucess(String t) {
 				Type type = new TypeToken<ArrayList<BankAccount>>() {
 				}.getType();
-				ArrayList<BankAccount> adlist = new Gson().fromJson(t.trim(),
+				ArrayList<BankAccount> accounts = new Gson().fromJson(t.trim(),
 						type);
-				if (adlist != null) {
-					mAdapter.setData(adlist);
+				if (accounts != null) {
+					mAdapter.setData(accounts);
 					// The empty hint only changes for a parsed list. A null result leaves it as it
 					// was.
-					if(adlist.size()<1){
+					if(accounts.size()<1){
 						emptySelection.setVisibility(View.VISIBLE);
 					}else{
 						emptySelection.setVisibility(View.GONE);
@@ -210,8 +210,8 @@ public class BankSelectFragment extends Fragment {
 				if (cash == -1f) {
 					mfManager.popBackStack();
 				}else{
-					BankAccount ads=mAdapter.getSelectAccount();
-					if(ads==null){
+					BankAccount account=mAdapter.getSelectAccount();
+					if(account==null){
 						Toast.makeText(mContext, "没有选择账户", Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -219,7 +219,7 @@ public class BankSelectFragment extends Fragment {
 						// Disabled before the request so repeated taps cannot start a second
 						// withdrawal. Only onFailure re-enables it.
 						mConfirm.setClickable(false);
-						withdraw(ads.getPkBank());
+						withdraw(account.getPkBank());
 					}
 				}
 				break;
@@ -227,16 +227,16 @@ public class BankSelectFragment extends Fragment {
 				mfManager.popBackStack();
 				break;
 			case R.id.title_detail_btn:
-				BankFragment ad = new BankFragment();
+				BankFragment frag = new BankFragment();
 				tr = mfManager.beginTransaction();
 				// Registers the new fragment with the tab's stack named by stackName before the
 				// transaction commits.
-				MainTabActivity.getFragmentByName(stackName).pushFragment(ad);
+				MainTabActivity.getFragmentByName(stackName).pushFragment(frag);
 				// 设置动画
 				tr.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
 				// Added into this fragment's own container with this one kept underneath, so
 				// popping returns here and triggers a reload.
-				tr.add(getId(), ad);
+				tr.add(getId(), frag);
 				tr.addToBackStack(null);
 				tr.commit();
 				break;

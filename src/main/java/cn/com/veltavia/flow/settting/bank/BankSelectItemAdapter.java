@@ -87,9 +87,9 @@ public class BankSelectItemAdapter extends BaseAdapter implements
 	 * Copies the items into the adapter's own list, so later changes to the caller's list are not
 	 * shown.
 	 */
-	public void setData(List<BankAccount> addresslist) {
+	public void setData(List<BankAccount> accounts) {
 		mBankList.clear();
-		mBankList.addAll(addresslist);
+		mBankList.addAll(accounts);
 		// A selection past the end of a shorter list falls back to row 0.
 		if (selectItem >= mBankList.size()) {
 			selectItem = 0;

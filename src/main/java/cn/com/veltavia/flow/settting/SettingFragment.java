@@ -97,8 +97,7 @@ public class SettingFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Without arguments set by newInstance, getArguments() is null and this throws.
 		stackName = getArguments().getString(KEY_STACK_NAME);
-		final View view = inflater.inflate(R.layout.fragment_setting, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_setting, container, false);
 	}
 
 	@Override
@@ -207,45 +206,35 @@ public class SettingFragment extends Fragment {
 					mfManager.popBackStack();
 					break;
 				case R.id.invited_code:
-					Fragment frag = new InviteFragment();
-					transFragment(frag, mfManager, stackName);
+					transFragment(new InviteFragment(), mfManager, stackName);
 					break;
 				case R.id.my_liubi:
-					Fragment frag1 = new LiubiFragment();
-					transFragment(frag1, mfManager, stackName);
+					transFragment(new LiubiFragment(), mfManager, stackName);
 					break;
 				case R.id.remit_info:
-					Fragment frag2 = new BankFragment();
-					transFragment(frag2, mfManager, stackName);
+					transFragment(new BankFragment(), mfManager, stackName);
 					break;
 				case R.id.mail_address:
-					Fragment frag3 = new AddressFragment();
-					transFragment(frag3, mfManager, stackName);
+					transFragment(new AddressFragment(), mfManager, stackName);
 					break;
 				case R.id.feedback:
-					Fragment frag4 = new FeedbackFragment();
-					transFragment(frag4, mfManager, stackName);
+					transFragment(new FeedbackFragment(), mfManager, stackName);
 					break;
 				case R.id.connect_me:
-					Fragment frag5 = new ContactFragment();
-					transFragment(frag5, mfManager, stackName);
+					transFragment(new ContactFragment(), mfManager, stackName);
 					break;
 				case R.id.help:
-					Fragment frag6 = HelpFragment.newInstance(mContext, stackName);
-					transFragment(frag6, mfManager, stackName);
+					transFragment(HelpFragment.newInstance(mContext, stackName), mfManager, stackName);
 					break;
 				case R.id.ranking:
-					Fragment frag7 = new RankFragment();
-					transFragment(frag7, mfManager, stackName);
+					transFragment(new RankFragment(), mfManager, stackName);
 					break;
 				case R.id.sending:
-					Fragment frag8 = new SnedFragment();
-					transFragment(frag8, mfManager, stackName);
+					transFragment(new SnedFragment(), mfManager, stackName);
 					break;
 				case R.id.grade_show:
 
-					Fragment frag9 = new GradeFragment();
-					transFragment(frag9, mfManager, stackName);
+					transFragment(new GradeFragment(), mfManager, stackName);
 
 					break;
 			}

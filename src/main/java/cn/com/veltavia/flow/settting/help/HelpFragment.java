@@ -64,8 +64,7 @@ public class HelpFragment extends Fragment {
 			Bundle savedInstanceState) {
 		Bundle bundle = getArguments();
 		stackName = bundle.getString(KEY_STACK_NAME);
-		View v = inflater.inflate(R.layout.fragment_helping, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_helping, container, false);
 	}
 
 	@Override

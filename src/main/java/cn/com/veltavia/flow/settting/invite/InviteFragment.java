@@ -57,8 +57,7 @@ public class InviteFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v=inflater.inflate(R.layout.fragment_invite, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_invite, container, false);
 	}
 
 	@Override

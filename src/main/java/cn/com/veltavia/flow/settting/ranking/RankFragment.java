@@ -56,8 +56,7 @@ public class RankFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View mView = inflater.inflate(R.layout.fragment_ranking, container, false);
-        return mView;
+        return inflater.inflate(R.layout.fragment_ranking, container, false);
     }
 
     @Override

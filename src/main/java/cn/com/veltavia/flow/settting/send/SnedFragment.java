@@ -63,8 +63,7 @@ public class SnedFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View mView = inflater.inflate(R.layout.fragment_send, container, false);
-        return mView;
+        return inflater.inflate(R.layout.fragment_send, container, false);
     }
 
     @Override

@@ -130,31 +130,29 @@ public class HelpFragment extends Fragment {
 			switch (v.getId()) {
 
 			case R.id.product_introduce:
-				// Each item passes its own fixed number to DetailInfoFragment.newInstance. These
-				// must stay in step with what that class expects.
-				DetailInfoFragment tbFrag = DetailInfoFragment.newInstance(2);
+				DetailInfoFragment tbFrag = DetailInfoFragment.newInstance(DetailInfoFragment.TYPE_HELP_PRODUCR_INTRODUCE);
 				transFragment(tbFrag, mfManager, stackName);
 				break;
 
 			case R.id.welvonix_use:
-				tbFrag = DetailInfoFragment.newInstance(3);
+				tbFrag = DetailInfoFragment.newInstance(DetailInfoFragment.TYPE_HELP_WELVONIX_USE);
 				transFragment(tbFrag, mfManager, stackName);
 				break;
 
 			case R.id.liubi_earn:
-				tbFrag = DetailInfoFragment.newInstance(4);
+				tbFrag = DetailInfoFragment.newInstance(DetailInfoFragment.TYPE_HELP_LIUBI_EARN);
 				transFragment(tbFrag, mfManager, stackName);
 				break;
 			case R.id.exchange:
-				tbFrag = DetailInfoFragment.newInstance(5);
+				tbFrag = DetailInfoFragment.newInstance(DetailInfoFragment.TYPE_HELP_EXCHANGE);
 				transFragment(tbFrag, mfManager, stackName);
 				break;
 			case R.id.other_function:
-				tbFrag = DetailInfoFragment.newInstance(6);
+				tbFrag = DetailInfoFragment.newInstance(DetailInfoFragment.TYPE_HELP_OTHER_FUN);
 				transFragment(tbFrag, mfManager, stackName);
 				break;
 			case R.id.problem:
-				tbFrag = DetailInfoFragment.newInstance(7);
+				tbFrag = DetailInfoFragment.newInstance(DetailInfoFragment.TYPE_HELP_PROBLEM);
 				transFragment(tbFrag, mfManager, stackName);
 				break;
 			}

@@ -60,9 +60,9 @@ public class GradeItemAdapter extends BaseAdapter {
 	 * Copies the entries into the adapter's own list, so later changes to the caller's list are
 	 * not shown. A null list throws.
 	 */
-	public void setData(List<Level> ads){
+	public void setData(List<Level> levels){
 		mLevels.clear();
-		mLevels.addAll(ads);
+		mLevels.addAll(levels);
 		notifyDataSetChanged();
 	}
 	

@@ -72,7 +72,7 @@ public class GradeItemView extends LinearLayout{
 		
 		if(isCurrent){
 			tvTitle.setBackgroundResource(R.drawable.bg_grade_blue);
-			tvTitle.setTextColor(0xffffffff);
+			tvTitle.setTextColor(Color.WHITE);
 			tvGrade.setTextColor(Color.BLUE);
 			tvScore.setTextColor(Color.BLUE);
 			tvTimes.setTextColor(Color.BLUE);
@@ -89,20 +89,20 @@ public class GradeItemView extends LinearLayout{
 		widthSum = getWidth();
 		
 
-		LinearLayout.LayoutParams imagebtn_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		float leftWeight = 0;
 		if(mLevelSum > 0){
 			//计算公式：（weight最大 - weight最小）*（level + 1）/ 级别数 + weight最小
 			leftWeight = (WIEGHT_TITLE_MAX - WIEGHT_TITLE_MIN)*(mLevelNum + 1)/mLevelSum + WIEGHT_TITLE_MIN;
 			// For example, a 600 px row at weight 30 gives a 180 px title.
-			imagebtn_params.width = (int)(widthSum*leftWeight/WEIGHT_SUM);
+			titleParams.width = (int)(widthSum*leftWeight/WEIGHT_SUM);
 		}else{
 		// With no level count, the title falls back to the minimum 20% width.
 		leftWeight = WIEGHT_TITLE_MIN;
-		imagebtn_params.width = (int)(widthSum*leftWeight/WEIGHT_SUM);
+		titleParams.width = (int)(widthSum*leftWeight/WEIGHT_SUM);
 		
 		}
-		tvTitle.setLayoutParams(imagebtn_params);
+		tvTitle.setLayoutParams(titleParams);
 	}
 	public void setData(Level level, boolean current, int grade, int sum){
 		isCurrent = current;

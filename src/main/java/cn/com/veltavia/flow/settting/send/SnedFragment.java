@@ -181,17 +181,17 @@ public class SnedFragment extends Fragment {
     private void sendLiubi() {
 
         try {
-            String mPhoneStr = mPhone.getText().toString();
+            String phone = mPhone.getText().toString();
             // This parses the same text vilidInput already accepted. The catch below still covers
             // the text changing between the two calls.
-            int mScoreStr = Integer.valueOf(mScore.getText().toString());
+            int score = Integer.valueOf(mScore.getText().toString());
 
             if (mUser == null) {
                 showNetworkProblem();
-            } else if (mScoreStr > mUser.getUserScore()) {
+            } else if (score > mUser.getUserScore()) {
                 showInputTooMuch();
             } else {
-                HttpScoreGiveNew http = new HttpScoreGiveNew(mContext, mPhoneStr, mScoreStr);
+                HttpScoreGiveNew http = new HttpScoreGiveNew(mContext, phone, score);
                 http.doGet(new HttpBase.OnFinishListener() {
 
                     @Override

@@ -21,12 +21,10 @@ public class SwitchButton extends ImageButton {
 	public SwitchButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
-		// Indices 0, 1 and 2 must match the order of the on image, the off image and the initial
-		// state in the SwitchButton styleable.
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SwitchButton);
-		imgOn = array.getDrawable(0);
-		imgOff = array.getDrawable(1);
-		enabled = array.getBoolean(2, false);
+		imgOn = array.getDrawable(R.styleable.SwitchButton_imgOn);
+		imgOff = array.getDrawable(R.styleable.SwitchButton_imgOff);
+		enabled = array.getBoolean(R.styleable.SwitchButton_enabled, false);
 		array.recycle();
 	}
 

@@ -42,10 +42,10 @@ public class GradeItemView extends LinearLayout{
 		
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.GradeItemView);
 
-		// Attributes are read by index in the styleable's order. The times text has no attribute.
-		mGrade = array.getString(0);
-		mTitle = array.getString(1);
-		mScore = array.getString(2);
+		// The times text has no attribute.
+		mGrade = array.getString(R.styleable.GradeItemView_itemGrade);
+		mTitle = array.getString(R.styleable.GradeItemView_itemTitle);
+		mScore = array.getString(R.styleable.GradeItemView_itemScore);
 		
 		
 		array.recycle();

@@ -179,18 +179,18 @@ public class InviteFragment extends Fragment {
 			    		// Any status other than 1 to 3 only clears the guard, and no message is
 			    		// shown.
 			    		switch(result.getResultStatus()){
-			    		case 1://success
+			    		case InviteResult.RESULT_SUCESS:
 			    			LocalPreference.setInvited(mContext);
 			    			showSucess(result.getAddScore());
 			    			mPhone.setEnabled(false);
 			    			mSubmit.setVisibility(View.INVISIBLE);
 			    			break;
 			    			
-			    		case 2://inviter does not exist
+			    		case InviteResult.RESULT_INVITOR_NOT_EXIST:
 			    			showInvitorNotExit();
 			    			break;
 			    			
-			    		case 3://already invited
+			    		case InviteResult.RESULT_ALREADY_INVITED:
 			    			// An existing inviter is recorded and locks the form just like
 			    			// success.
 			    			LocalPreference.setInvited(mContext);

@@ -145,14 +145,14 @@ public class LiubiFragment extends Fragment {
         // Keeps the tab colors in step when the user swipes instead of tapping a label.
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Any position other than 0 is treated as the give page.
-                if(i==0){
+                if(position==0){
                     mIncome.setTextColor(0xffffa500);
                     mGives.setTextColor(0xff808080);
                 }else{
@@ -162,7 +162,7 @@ public class LiubiFragment extends Fragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

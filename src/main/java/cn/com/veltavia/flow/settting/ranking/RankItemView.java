@@ -87,8 +87,7 @@ public class RankItemView extends LinearLayout {
 			stars += "*";
 			m--;
 		}
-		String newPhone = phone.substring(0, perLen) + stars
+		return phone.substring(0, perLen) + stars
 				+ phone.substring(perLen + midLen, len);
-		return newPhone;
 	}
 }

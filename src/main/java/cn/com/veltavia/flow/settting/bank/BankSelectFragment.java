@@ -28,7 +28,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
- * Lets the user pick a bank account and, for TYPE_WITHDRAW, withdraws key to it.
+ * Lets the user pick a bank account and, for TYPE_WITHDRAW, withdraws cash to it.
  */
 public class BankSelectFragment extends Fragment {
 
@@ -52,7 +52,7 @@ public class BankSelectFragment extends Fragment {
 	/**
 	 * Passed to HttpWithdraw. A missing argument reads as -1f, and confirm then just goes back.
 	 */
-	private float key=0f;
+	private float cash=0f;
 	private String stackName;
 	
 	
@@ -68,12 +68,12 @@ public class BankSelectFragment extends Fragment {
 	 * Values go into the arguments Bundle, so they are still there if the fragment is recreated.
 	 */
 	public static BankSelectFragment newInstance(String stackname, int type,
-			float key) {
+			float cash) {
 		BankSelectFragment mFrag = new BankSelectFragment();
 
 		Bundle args = new Bundle();
 		args.putInt(KEY_TYPE, type);
-		args.putFloat(KEY_OBJECT, key);
+		args.putFloat(KEY_OBJECT, cash);
 
 		args.putString(KEY_STACK_NAME, stackname);
 		mFrag.setArguments(args);
@@ -92,7 +92,7 @@ public class BankSelectFragment extends Fragment {
 		// A missing type gives TYPE_NONE, for which confirm does nothing once an account is
 		// chosen.
 		type = getArguments().getInt(KEY_TYPE, TYPE_NONE);
-		key = getArguments().getFloat(KEY_OBJECT, -1f);
+		cash = getArguments().getFloat(KEY_OBJECT, -1f);
 		stackName=getArguments().getString(KEY_STACK_NAME);
 		// Reuses the address selection layout, hence the ids address_list and empty_info.
 		return inflater.inflate(R.layout.fragment_address_selection, null);
@@ -157,7 +157,7 @@ public class BankSelectFragment extends Fragment {
 	}
 
 	private void withdraw(int bankid){
-		HttpWithdraw http = new HttpWithdraw(mContext, bankid, key);
+		HttpWithdraw http = new HttpWithdraw(mContext, bankid, cash);
 		http.doGet(new HttpBase.OnFinishListener() {
 			@Override
 			public void onSucess(String t) {
@@ -179,13 +179,13 @@ public class BankSelectFragment extends Fragment {
 			public void onSucess(String t) {
 				Type type = new TypeToken<ArrayList<BankAccount>>() {
 				}.getType();
-				ArrayList<BankAccount> adlist = new Gson().fromJson(t.trim(),
+				ArrayList<BankAccount> accounts = new Gson().fromJson(t.trim(),
 						type);
-				if (adlist != null) {
-					mAdapter.setData(adlist);
+				if (accounts != null) {
+					mAdapter.setData(accounts);
 					// The empty hint only changes for a parsed list. A null result leaves it as it
 					// was.
-					if(adlist.size()<1){
+					if(accounts.size()<1){
 						emptySelection.setVisibility(View.VISIBLE);
 					}else{
 						emptySelection.setVisibility(View.GONE);
@@ -207,11 +207,11 @@ public class BankSelectFragment extends Fragment {
 			case R.id.confirm:
 				// An exact float comparison works here because -1f is stored and read back
 				// unchanged.
-				if (key == -1f) {
+				if (cash == -1f) {
 					mfManager.popBackStack();
 				}else{
-					BankAccount ads=mAdapter.getSelectAccount();
-					if(ads==null){
+					BankAccount account=mAdapter.getSelectAccount();
+					if(account==null){
 						Toast.makeText(mContext, "没有选择账户", Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -219,7 +219,7 @@ public class BankSelectFragment extends Fragment {
 						// Disabled before the request so repeated taps cannot start a second
 						// withdrawal. Only onFailure re-enables it.
 						mConfirm.setClickable(false);
-						withdraw(ads.getPkBank());
+						withdraw(account.getPkBank());
 					}
 				}
 				break;
@@ -227,16 +227,16 @@ public class BankSelectFragment extends Fragment {
 				mfManager.popBackStack();
 				break;
 			case R.id.title_detail_btn:
-				BankFragment ad = new BankFragment();
+				BankFragment frag = new BankFragment();
 				tr = mfManager.beginTransaction();
 				// Registers the new fragment with the tab's stack named by stackName before the
 				// transaction commits.
-				MainTabActivity.getFragmentByName(stackName).pushFragment(ad);
+				MainTabActivity.getFragmentByName(stackName).pushFragment(frag);
 				// 设置动画
 				tr.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
 				// Added into this fragment's own container with this one kept underneath, so
 				// popping returns here and triggers a reload.
-				tr.add(getId(), ad);
+				tr.add(getId(), frag);
 				tr.addToBackStack(null);
 				tr.commit();
 				break;

@@ -56,8 +56,7 @@ public class RankFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View mView = inflater.inflate(R.layout.fragment_ranking, container, false);
-        return mView;
+        return inflater.inflate(R.layout.fragment_ranking, container, false);
     }
 
     @Override
@@ -121,7 +120,7 @@ public class RankFragment extends Fragment {
         // A non-null mRank means an earlier response parsed. A failed request leaves it null, so
         // the next resume asks the server again.
         if (mRank != null) {
-            mRankAdapter.setDate(mRank);
+            mRankAdapter.setData(mRank);
             // Hiding the spinner is guarded, so reaching this point when the spinner is already
             // gone changes nothing.
             if (mLoading.getVisibility() != View.GONE) {
@@ -150,7 +149,7 @@ public class RankFragment extends Fragment {
                     // next resume requests again.
                     mRank = new Gson().fromJson(response.trim(), type);
                     if (mRank != null) {
-                        mRankAdapter.setDate(mRank);
+                        mRankAdapter.setData(mRank);
                     }
                     // The spinner is stopped whether or not the parse produced a list.
                     if (mLoading.getVisibility() != View.GONE) {
